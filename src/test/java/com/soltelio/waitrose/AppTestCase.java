@@ -91,7 +91,7 @@ public abstract class AppTestCase {
             fail("expected " + type.getSimpleName() + " to start, got " + next);
         }
         T activity = Robolectric.buildActivity(type, next).setup().get();
-        idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
