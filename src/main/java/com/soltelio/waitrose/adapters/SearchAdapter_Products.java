@@ -2,23 +2,70 @@ package com.soltelio.waitrose.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.soltelio.waitrose.Models.*;
+import com.bumptech.glide.Glide;
+import com.soltelio.waitrose.Activities.ViewPager_Activity;
+import com.soltelio.waitrose.Models.Products;
+import com.soltelio.waitrose.R;
+import com.soltelio.waitrose.fragments.DepartmentProductDetailed_Fragment;
+import com.soltelio.waitrose.javaClasses.Constants;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
-// SKELETON: to be written for real.
+/**
+ * The products suggested while the user types a search (Searchfragment): picture, title and
+ * price; a tap opens the product.
+ */
 public class SearchAdapter_Products extends BaseAdapter {
-    public SearchAdapter_Products(List<Products> l, Context c, Activity a) { }
-    @Override public int getCount() { return 0; }
-    @Override public Object getItem(int i) { return null; }
-    @Override public long getItemId(int i) { return i; }
-    @Override public View getView(int i, View v, ViewGroup p) { return v; }
+
+    private final List<Products> products;
+    private final Context context;
+    private final Activity activity;
+
+    public SearchAdapter_Products(List<Products> products, Context context, Activity activity) {
+        this.products = products;
+        this.context = context;
+        this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        return products.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return products.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.search_suggestion_item, parent, false);
+        Products product = products.get(position);
+        ((TextView) row.findViewById(R.id.txt_prd_desc)).setText(product.getTitle());
+        ((TextView) row.findViewById(R.id.txt_prd_price_new)).setText(Constants.Currency + String.format(Locale.ENGLISH, " %.2f", Float.valueOf(product.getPrice())));
+        Glide.with(context).load(Constants.ImageServer + product.getImage()).into((ImageView) row.findViewById(R.id.img_prod));
+        row.setOnClickListener(v -> {
+            ViewPager_Activity.Prd_ID = product.getPk();
+            ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frame_container, DepartmentProductDetailed_Fragment.of(product, "", "", position), "DepartmentProductDetailed_Fragment")
+                    .addToBackStack(null)
+                    .commit();
+        });
+        return row;
+    }
 }

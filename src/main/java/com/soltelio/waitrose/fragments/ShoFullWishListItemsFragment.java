@@ -189,6 +189,7 @@ public class ShoFullWishListItemsFragment extends Fragment implements IOnBackPre
         }
 
         recyclerView = v.findViewById(R.id.recycler);
+        new ItemTouchHelper(simpleItemTouchCallback).attachToRecyclerView(recyclerView);
         img_cart = v.findViewById(R.id.img_cart);
         badges = v.findViewById(R.id.badges);
         prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);

@@ -1,0 +1,177 @@
+package com.soltelio.waitrose.javaClasses;
+
+import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.soltelio.waitrose.R;
+import com.soltelio.waitrose.adapters.Search_Productlisting_Adapter;
+import com.soltelio.waitrose.adapters.WishListRemoveAdapter;
+import com.soltelio.waitrose.adapters.WishlistAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+
+/**
+ * The two sheets of a product's star, for the product screens written after the first commit. The
+ * empty star's sheet lists the user's wishlists (WishlistAdapter) under a field that creates a new
+ * one, and saves the product into the chosen lists through WishlistAdapter.addWishlists; the
+ * filled star's sheet lists the editable lists holding the product (WishListRemoveAdapter) and
+ * takes it out of the chosen ones through WishListRemoveAdapter.DeleteWishListItem. The caller
+ * sets ViewPager_Activity.FavActivity, favproducts, Listposition and its own static pk first, and
+ * keeps the sheet handed to shown in its static dialog, which those replies close.
+ */
+public class WishlistSheets {
+
+    public interface Shown {
+        void sheet(BottomSheetDialog dialog);
+    }
+
+    /** The empty star: the user's first ten wishlists. */
+    public static void add(Activity activity, Shown shown) {
+        HttpUrl url = HttpUrl.parse(Constants.Getwishlists).newBuilder()
+                .addQueryParameter("page", "1")
+                .addQueryParameter("page_size", "10")
+                .build();
+        ShopCalls.send(activity, ShopCalls.request(url, "GET", null), (code, body) -> {
+            if (code != 200) {
+                ShopCalls.show(activity, body);
+                return;
+            }
+            List<Wishlists> lists = new ArrayList<>();
+            JSONArray results = new JSONObject(body).getJSONArray("results");
+            for (int i = 0; i < results.length(); i++) {
+                lists.add(wishlist(results.getJSONObject(i)));
+            }
+            BottomSheetDialog dialog = new BottomSheetDialog(activity);
+            dialog.setContentView(R.layout.wishlayout);
+            WishlistAdapter adapter = new WishlistAdapter(activity, lists, activity);
+            ListView listView = dialog.findViewById(R.id.listViewBtmSheet);
+            listView.setAdapter(adapter);
+            EditText name = dialog.findViewById(R.id.edt_name);
+            View create = dialog.findViewById(R.id.img_create_wish);
+            View addButton = dialog.findViewById(R.id.img_add_wish);
+            name.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    create.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+                    addButton.setVisibility(s.length() > 0 ? View.GONE : View.VISIBLE);
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+            create.setOnClickListener(v -> createWishlist(activity, dialog, adapter, name, listView));
+            dialog.findViewById(R.id.send).setOnClickListener(v -> {
+                for (String pk : WishlistAdapter.addedpk) {
+                    WishlistAdapter.wishlistpk = pk;
+                    try {
+                        adapter.addWishlists();
+                    } catch (IOException e) {
+                        ShopCalls.show(activity, e.getMessage());
+                    }
+                }
+            });
+            Search_Productlisting_Adapter.setListViewHeightBasedOnChildren(listView);
+            shown.sheet(dialog);
+            dialog.show();
+        });
+    }
+
+    /** The filled star: the lists holding the product that the user may change. */
+    public static void remove(Activity activity, String productPk, Shown shown) {
+        HttpUrl url = HttpUrl.parse(Constants.GetProductswishlists).newBuilder()
+                .addPathSegment(productPk + "/wishlists")
+                .addQueryParameter("page", "1")
+                .addQueryParameter("page_size", "10")
+                .build();
+        ShopCalls.send(activity, ShopCalls.request(url, "GET", null), (code, body) -> {
+            if (code != 200) {
+                ShopCalls.show(activity, body);
+                return;
+            }
+            List<Wishlists> lists = new ArrayList<>();
+            JSONArray results = new JSONObject(body).getJSONArray("results");
+            for (int i = 0; i < results.length(); i++) {
+                JSONObject list = results.getJSONObject(i);
+                if (list.getString("is_allowed_to_edit").equals("true") && list.getString("is_inside").equals("true")) {
+                    lists.add(wishlist(list));
+                }
+            }
+            if (lists.isEmpty()) {
+                ShopCalls.show(activity, "Sorry, cannot perform the requested action due to technical error!");
+                return;
+            }
+            BottomSheetDialog dialog = new BottomSheetDialog(activity);
+            dialog.setContentView(R.layout.wishremovelayout);
+            WishListRemoveAdapter adapter = new WishListRemoveAdapter(activity, lists, activity);
+            ListView listView = dialog.findViewById(R.id.listViewBtmSheet);
+            listView.setAdapter(adapter);
+            dialog.findViewById(R.id.send).setOnClickListener(v -> {
+                for (String pk : WishListRemoveAdapter.addedpk) {
+                    WishListRemoveAdapter.wishlistpk = pk;
+                    try {
+                        adapter.DeleteWishListItem();
+                    } catch (IOException e) {
+                        ShopCalls.show(activity, e.getMessage());
+                    }
+                }
+            });
+            Search_Productlisting_Adapter.setListViewHeightBasedOnChildren(listView);
+            shown.sheet(dialog);
+            dialog.show();
+        });
+    }
+
+    /** A list of the sheets: "participants_permission" holds whether the user may change it, as the sheet adapters read it. */
+    private static Wishlists wishlist(JSONObject object) throws org.json.JSONException {
+        Wishlists wishlist = new Wishlists();
+        wishlist.setPk(object.getString("pk"));
+        wishlist.setName(object.getString("name"));
+        wishlist.setProducts_count(object.getString("products_count"));
+        wishlist.setParticipants_permission(object.getString("is_allowed_to_edit"));
+        wishlist.setParticipant_count(object.getJSONArray("participants").length() + "");
+        return wishlist;
+    }
+
+    /** Creates a list from the field and puts it at the top of the sheet; a refusal closes the sheet. */
+    private static void createWishlist(Activity activity, BottomSheetDialog dialog, WishlistAdapter adapter, EditText name, ListView listView) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("name", name.getText().toString());
+        } catch (org.json.JSONException e) {
+            return;
+        }
+        ShopCalls.send(activity, ShopCalls.request(HttpUrl.parse(Constants.Createwishlist), "POST", body), (code, reply) -> {
+            if (code != 200 && code != 201) {
+                dialog.cancel();
+                ShopCalls.show(activity, reply);
+                return;
+            }
+            JSONObject created = new JSONObject(reply);
+            Wishlists wishlist = new Wishlists();
+            wishlist.setPk(created.getString("pk"));
+            wishlist.setName(created.getString("name"));
+            wishlist.setProducts_count(created.getString("products_count"));
+            wishlist.setParticipants_permission("true");
+            adapter.addItem(0, wishlist);
+            name.setText("");
+            Search_Productlisting_Adapter.setListViewHeightBasedOnChildren(listView);
+        });
+    }
+}
