@@ -1,19 +1,324 @@
 package com.soltelio.waitrose.fragments;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.soltelio.waitrose.Models.DeliveryAddress;
-import com.soltelio.waitrose.adapters.*;
+import com.google.android.material.snackbar.Snackbar;
+import com.soltelio.waitrose.Activities.Login_Activity;
+import com.soltelio.waitrose.Activities.ViewPager_Activity;
+import com.soltelio.waitrose.Models.Banners;
+import com.soltelio.waitrose.Models.Category;
+import com.soltelio.waitrose.Models.Products;
+import com.soltelio.waitrose.R;
+import com.soltelio.waitrose.adapters.Banners_Adapter;
+import com.soltelio.waitrose.adapters.Catergory_ImageAdapter;
+import com.soltelio.waitrose.adapters.CollectionsAdapter;
+import com.soltelio.waitrose.adapters.Collections_Adapter_two;
+import com.soltelio.waitrose.adapters.Offers_Adapter;
+import com.soltelio.waitrose.adapters.SliderAdapter_Second;
+import com.soltelio.waitrose.adapters.SliderAdapter_Third;
+import com.soltelio.waitrose.adapters.SliderAdapter_fourth;
+import com.soltelio.waitrose.javaClasses.Constants;
 
-// SKELETON: to be written for real.
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The home screen: banners, department tiles, the collections and the product carousels from the
+ * server, with "view more" links, a search entry and the basket. Once a day it first syncs the
+ * local basket with the server's and stamps the pref ONCE_A_DAY, which checkout reads.
+ */
 public class Home_Fragment extends Fragment {
     public static TextView badges, badges1;
     public static Offers_Adapter offers_adapter;
     public static SliderAdapter_Second sliderAdapter_second;
     public static SliderAdapter_Third sliderAdapter_third;
     public static int position_;
+    public static final String MY_PREFS_NAME = "MyPrefsFile";
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+    ViewPager_Activity activity;
+    SharedPreferences prefs;
+    View view;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_home, container, false);
+        activity = (ViewPager_Activity) getActivity();
+        prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+        DepartmentProductListing_Fragment.animateViewVisibility(ViewPager_Activity.navView, View.VISIBLE);
+        ViewPager_Activity.navView.getMenu().getItem(0).setChecked(true);
+        badges = view.findViewById(R.id.badges);
+        badges1 = view.findViewById(R.id.badges1);
+        badges.setText(prefs.getString("cartcount", "0"));
+        badges1.setText(prefs.getString("cartcount", "0"));
+        view.findViewById(R.id.search).setOnClickListener(v -> open(new Searchfragment(), "Searchfragment"));
+        view.findViewById(R.id.img_cart).setOnClickListener(v -> openBasket());
+        view.findViewById(R.id.img_cart1).setOnClickListener(v -> openBasket());
+        view.findViewById(R.id.more_offers).setOnClickListener(v -> viewMore(new ViemMore_Fragment(), "offers", "Weekly offers"));
+        view.findViewById(R.id.more_featured).setOnClickListener(v -> viewMore(new View_More_Featured_Products(), "a", "Featured products"));
+        view.findViewById(R.id.more_essentials).setOnClickListener(v -> viewMore(new View_More_Featured_Item_Fragment(), "b", "Essentials"));
+
+        String token = prefs.getString("TOKEN", "0");
+        if (!token.equals("0") && System.currentTimeMillis() - prefs.getLong("ONCE_A_DAY", 0) >= DAY) {
+            syncBasket();
+        } else {
+            loadHome();
+        }
+        get(activity, Constants.GetCategories, new Reply() {
+            @Override
+            void ok(String body) throws JSONException {
+                List<Category> tiles = departments(new JSONArray(body));
+                activity.runOnUiThread(() -> horizontal(R.id.departments).setAdapter(new Catergory_ImageAdapter(activity, tiles)));
+            }
+        });
+        return view;
+    }
+
+    /** Mirrors the server's basket into the local Cart table and the badges, then stamps the day. */
+    private void syncBasket() {
+        get(activity, Constants.GetCart, new Reply() {
+            @Override
+            void ok(String body) throws JSONException {
+                JSONArray lines = new JSONObject(body).getJSONArray("lines");
+                ViewPager_Activity.dbHelper.removeCartCount();
+                for (int i = 0; i < lines.length(); i++) {
+                    JSONObject line = lines.getJSONObject(i);
+                    ViewPager_Activity.dbHelper.insertCart(line.getJSONObject("product").getString("pk"), line.getString("quantity"));
+                }
+                prefs.edit().putString("cartcount", String.valueOf(lines.length()))
+                        .putLong("ONCE_A_DAY", System.currentTimeMillis()).apply();
+                activity.runOnUiThread(() -> {
+                    badges.setText(String.valueOf(lines.length()));
+                    badges1.setText(String.valueOf(lines.length()));
+                });
+                loadHome();
+            }
+
+            @Override
+            void failed() {
+                loadHome();
+            }
+        });
+    }
+
+    private void loadHome() {
+        get(activity, Constants.GetHomeContent, new Reply() {
+            @Override
+            void ok(String body) throws JSONException {
+                JSONObject home = new JSONObject(body);
+                List<Banners> banners = new ArrayList<>();
+                JSONArray array = home.getJSONArray("banners");
+                for (int i = 0; i < array.length(); i++) {
+                    Banners banner = new Banners();
+                    banner.setPK(array.getJSONObject(i).getString("pk"));
+                    banner.setName(array.getJSONObject(i).getString("name"));
+                    banner.setLinkUrl(array.getJSONObject(i).getString("link_url"));
+                    banner.setImage(array.getJSONObject(i).getString("image"));
+                    banners.add(banner);
+                }
+                List<Category> collections = categories(home.getJSONArray("collections"));
+                List<Products> offers = products(home.getJSONArray("offers")), featured = products(home.getJSONArray("featured")),
+                        essentials = products(home.getJSONArray("essentials")), household = products(home.getJSONArray("household"));
+                activity.runOnUiThread(() -> {
+                    if (getView() == null) {
+                        return;
+                    }
+                    ((ViewPager) view.findViewById(R.id.banners)).setAdapter(new Banners_Adapter(activity, banners));
+                    offers_adapter = new Offers_Adapter(activity, offers, activity);
+                    horizontal(R.id.offers).setAdapter(offers_adapter);
+                    horizontal(R.id.collections).setAdapter(new CollectionsAdapter(activity, collections));
+                    sliderAdapter_second = new SliderAdapter_Second(activity, featured, activity);
+                    horizontal(R.id.featured).setAdapter(sliderAdapter_second);
+                    sliderAdapter_third = new SliderAdapter_Third(activity, essentials, activity);
+                    horizontal(R.id.essentials).setAdapter(sliderAdapter_third);
+                    horizontal(R.id.collections2).setAdapter(new Collections_Adapter_two(activity, collections));
+                    horizontal(R.id.household).setAdapter(new SliderAdapter_fourth(activity, household, activity));
+                });
+            }
+        });
+    }
+
+    private RecyclerView horizontal(int id) {
+        RecyclerView list = view.findViewById(id);
+        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        return list;
+    }
+
+    private void open(Fragment fragment, String tag) {
+        getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment, tag).addToBackStack(null).commit();
+    }
+
+    private void viewMore(Fragment fragment, String list, String title) {
+        Bundle bundle = new Bundle();
+        bundle.putString("message", list);
+        bundle.putString("Title", title);
+        bundle.putInt("Page", 0);
+        fragment.setArguments(bundle);
+        open(fragment, "ViemMore_Fragment");
+    }
+
+    private void openBasket() {
+        if (!signInFirst(activity, "Please sign in to view the products")) {
+            open(new ShoppingCart_fragment(), "ShoppingCart_fragment");
+        }
+    }
+
+    /** For a guest, offers the sign-in screen and returns true; a signed-in user gets false. */
+    static boolean signInFirst(ViewPager_Activity activity, String message) {
+        if (!activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).getString("TOKEN", "0").equals("0")) {
+            return false;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle("Sign in required")
+                .setMessage(message)
+                .setPositiveButton("PROCEED TO SIGN IN", (dialog, which) -> {
+                    dialog.dismiss();
+                    activity.startActivity(new Intent(activity, Login_Activity.class));
+                    activity.finish();
+                })
+                .setNegativeButton("CANCEL", (dialog, which) -> dialog.dismiss())
+                .show();
+        return true;
+    }
+
+    /** The departments (depth 1) of the category tree, after the special collections. */
+    static List<Category> departments(JSONArray tree) throws JSONException {
+        List<Category> list = new ArrayList<>();
+        String[][] specials = {{"is_new", "New Products"}, {"is_christmas", "Christmas"}, {"is_ramadan", "Ramadan"}};
+        for (String[] special : specials) {
+            Category category = new Category();
+            category.setId(special[0]);
+            category.setName(special[1]);
+            list.add(category);
+        }
+        for (Category category : categories(tree)) {
+            if (category.getDepth().equals("1")) {
+                list.add(category);
+            }
+        }
+        return list;
+    }
+
+    private static List<Category> categories(JSONArray array) throws JSONException {
+        List<Category> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject object = array.getJSONObject(i);
+            Category category = new Category();
+            category.setId(object.getString("id"));
+            category.setUrl(object.getString("url"));
+            category.setSlug(object.getString("slug"));
+            category.setName(object.getString("name"));
+            category.setDepth(object.getString("depth"));
+            list.add(category);
+        }
+        return list;
+    }
+
+    static List<Products> products(JSONArray array) throws JSONException {
+        List<Products> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(product(array.getJSONObject(i)));
+        }
+        return list;
+    }
+
+    /** A product as the listings read it; its quantity comes from the local basket, its star goes to Fav. */
+    static Products product(JSONObject object) throws JSONException {
+        Products product = new Products();
+        product.setPk(object.getString("pk"));
+        product.setUrl(object.getString("url"));
+        product.setTitle(object.getString("title"));
+        product.setPrice(object.getString("price"));
+        product.setBefore_offer_price(object.getString("before_offer_price"));
+        product.setOn_offer(object.getString("on_offer"));
+        product.setUom(object.getString("uom"));
+        product.setImage(object.isNull("image_thumbnail") ? "" : object.getJSONObject("image_thumbnail").getString("url"));
+        product.setStarrating(object.isNull("rating") ? "0" : object.getString("rating"));
+        product.setIsnew(object.isNull("is_new") ? "false" : object.getString("is_new"));
+        product.setMin_qty(object.getString("minimum_quantity"));
+        product.setMax_qty(object.getString("maximum_quantity"));
+        product.setFavourite(object.getString("is_favourite"));
+        product.setHint(object.getString("hint"));
+        product.setOrigin(object.getString("origin_country_code"));
+        product.setIsorganic(object.getString("is_organic"));
+        product.setIshalal(object.isNull("is_pork_or_tobacco") ? "false" : object.getString("is_pork_or_tobacco"));
+        product.setQty(ViewPager_Activity.dbHelper.CheckCartItemExist(product.getPk()));
+        ViewPager_Activity.dbHelper.UpdateFav(product.getFavourite(), product.getPk());
+        return product;
+    }
+
+    /** What a GET does with a 200 reply's body; other replies and failures also show in a Snackbar. */
+    abstract static class Reply {
+        abstract void ok(String body) throws JSONException;
+
+        void failed() {
+        }
+    }
+
+    /** GETs the URL with the stored token, if any, and hands a 200 reply's body to the callback. */
+    static void get(ViewPager_Activity activity, String url, Reply reply) {
+        SharedPreferences prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            Request.Builder builder = chain.request().newBuilder();
+            if (!prefs.getString("TOKEN", "0").equals("0")) {
+                builder.header("Authorization", "Token " + prefs.getString("TOKEN", "0"));
+            }
+            return chain.proceed(builder.build());
+        }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
+        Request request = new Request.Builder().url(url).header("Accept", "application/json")
+                .header("Content-Type", "application/json").build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                activity.runOnUiThread(() -> show(activity, "Check your internet connection"));
+                reply.failed();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
+                if (response.code() != 200) {
+                    activity.runOnUiThread(() -> show(activity, body.replaceAll("[\\[\\](){}\"]", "")));
+                    reply.failed();
+                    return;
+                }
+                try {
+                    reply.ok(body);
+                } catch (JSONException e) {
+                    Log.e("", "error in getting response get request with query string okhttp");
+                }
+            }
+        });
+    }
+
+    static void show(ViewPager_Activity activity, String message) {
+        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
+        snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
+        snackbar.show();
+    }
 }
