@@ -11,14 +11,11 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.soltelio.waitrose.Models.Cart;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.fragments.Home_Fragment;
 import com.soltelio.waitrose.fragments.ReviewOrder_Fragment;
-import com.soltelio.waitrose.fragments.ShoppingCart_fragment;
 import com.soltelio.waitrose.javaClasses.Constants;
 import com.soltelio.waitrose.javaClasses.CustomProgressBar;
 import com.google.android.material.snackbar.Snackbar;
@@ -118,6 +115,7 @@ public class ACSActivity extends AppCompatActivity {
                         mybundle.putString("vat",ReviewOrder_Fragment.vat.getText().toString());
                         mybundle.putString("taxableamt",ReviewOrder_Fragment.shipping.getText().toString());
                         mybundle.putString("discount",ReviewOrder_Fragment.discount.getText().toString());
+                        mybundle.putString("packing",ReviewOrder_Fragment.packing.getText().toString());
                         myintent.putExtras(mybundle);
                         startActivity(myintent);
                         finish();
@@ -249,11 +247,8 @@ public class ACSActivity extends AppCompatActivity {
                                         setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
-                                                ShoppingCart_fragment shoppingCart_fragment = new ShoppingCart_fragment();
-                                                FragmentManager fragManager = getSupportFragmentManager();
-                                                FragmentTransaction fragTransaction = fragManager.beginTransaction();
-                                                fragTransaction.replace(R.id.container, shoppingCart_fragment, "ShoppingCart_fragment");
-                                                fragTransaction.commit();
+                                                // The cart lives in the host, which placing the order closed
+                                                startActivity(new Intent(ACSActivity.this, ViewPager_Activity.class).putExtra("cart", true));
                                                 finish();
                                             }
                                         }).show();

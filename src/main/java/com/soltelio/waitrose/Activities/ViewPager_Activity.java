@@ -23,6 +23,7 @@ import com.soltelio.waitrose.fragments.ProfileDetailFragment;
 import com.soltelio.waitrose.fragments.PromoCode_Fragment;
 import com.soltelio.waitrose.fragments.Recipes_NewFragment;
 import com.soltelio.waitrose.fragments.SavedCardsFragment;
+import com.soltelio.waitrose.fragments.ShoppingCart_fragment;
 import com.soltelio.waitrose.fragments.WishlistFragment;
 import com.soltelio.waitrose.javaClasses.DataBaseHelper;
 import com.soltelio.waitrose.javaClasses.IOnBackPressed;
@@ -63,6 +64,8 @@ public class ViewPager_Activity extends AppCompatActivity {
             if (RiderectToUpdateProfile.equals("true")) {
                 RiderectToUpdateProfile = "false";
                 show(new ProfileDetailFragment(), "ProfileDetailFragment", true);
+            } else if (getIntent().getBooleanExtra("cart", false)) { // after a declined card payment
+                show(new ShoppingCart_fragment(), "ShoppingCart_fragment", true);
             }
         }
     }

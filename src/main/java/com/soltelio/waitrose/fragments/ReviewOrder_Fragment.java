@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.soltelio.waitrose.Activities.ACSActivity;
 import com.soltelio.waitrose.Activities.ThanksOrderActivity;
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.Models.Cart;
@@ -654,7 +655,9 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
 
                                 progressBar.getDialog().dismiss();
                                 if (PaybyCashorCard_Fragment.PaymentMethod.equals("Online")) {
-                                    Intent intent = new Intent(activity, ThanksOrderActivity.class);
+                                    // A card added at payment first passes its 3-D Secure page
+                                    Intent intent = PaybyCashorCard_Fragment.html.equals("") ? new Intent(activity, ThanksOrderActivity.class)
+                                            : new Intent(activity, ACSActivity.class).putExtra("html", PaybyCashorCard_Fragment.html);
                                     Bundle bundle = new Bundle();
                                     ViewPager_Activity.dbHelper.removeCartCount();
                                     // These totals are read back from the TextViews that
