@@ -400,10 +400,11 @@ public class WishLists_ShowAdapter extends RecyclerView.Adapter<WishLists_ShowAd
 
                     AppCompatActivity activity = (AppCompatActivity) activitys;
                     // Detaching and then attaching the "WishlistFragment" recreates its view, so
-                    // the list is rebuilt without the removed wishlist.
+                    // the list is rebuilt without the removed wishlist. The detach is a transaction
+                    // of its own: one holding both changes nothing.
                     Fragment currentFragment  = activity.getSupportFragmentManager().findFragmentByTag("WishlistFragment");
                     FragmentTransaction fragTransaction =  activity.getSupportFragmentManager().beginTransaction();
-                    fragTransaction.detach(currentFragment);
+                    activitys.runOnUiThread(() -> activity.getSupportFragmentManager().beginTransaction().detach(currentFragment).commitNow());
                     fragTransaction.attach(currentFragment);
                     fragTransaction.commit();
                 } else {

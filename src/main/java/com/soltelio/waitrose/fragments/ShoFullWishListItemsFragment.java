@@ -887,7 +887,6 @@ public class ShoFullWishListItemsFragment extends Fragment implements IOnBackPre
                 if (response.code() == HttpURLConnection.HTTP_OK || response.code() == HttpURLConnection.HTTP_CREATED) {
                     try {
                         JSONObject reader = new JSONObject(mMessage);
-                        productsList = new ArrayList<>();
                         // basket.lines is required. Its length becomes the new cart count.
                         final JSONArray Lines = reader.getJSONObject("basket").getJSONArray("lines");
                         activity.runOnUiThread(new Runnable() {
