@@ -9,13 +9,22 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
+import com.soltelio.waitrose.fragments.Delivery_Fragment;
+import com.soltelio.waitrose.fragments.Fragment_FilterbyBrands_search;
+import com.soltelio.waitrose.fragments.Fragment_FilterbySearch;
+import com.soltelio.waitrose.fragments.Fragment_SortbySearch;
+import com.soltelio.waitrose.fragments.SearchResultsFragment;
+import com.soltelio.waitrose.fragments.Searchfragment;
 import com.soltelio.waitrose.fragments.EditShoppingListFragment;
+import com.soltelio.waitrose.fragments.Home_Fragment;
+import com.soltelio.waitrose.fragments.ShoppingCart_fragment;
 import com.soltelio.waitrose.fragments.ShoFullWishListItemsFragment;
 import com.soltelio.waitrose.fragments.WishlistFragment;
 
@@ -32,6 +41,106 @@ import java.util.TreeMap;
 
 /** The jobs of the basket issue: search, product details, basket steps, cart, favourites and wishlists. */
 public class BasketJobsTest extends AppTestCase {
+
+    /** J7: suggestions while typing, a misspelt search answered with "did you mean", then a brand filter and a sort. */
+    @Test
+    public void searchesProducts() throws Exception {
+        ViewPager_Activity host = startApp(registerUser());
+        waitForScreen(host, Home_Fragment.class);
+        click(host.findViewById(R.id.search));
+        waitForScreen(host, Searchfragment.class);
+        Searchfragment.searchView.setQuery("chees", false);
+        ListView suggestions = host.findViewById(R.id.listmproducts);
+        idleUntil(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 7 && suggestions.getChildCount() > 0);
+        assertEquals("Mature Cheddar", text(suggestions.getChildAt(0), R.id.txt_prd_desc));
+
+        Searchfragment.searchView.setQuery("chese", true);
+        SearchResultsFragment results = waitForScreen(host, SearchResultsFragment.class);
+        TextView suggested = results.getView().findViewById(R.id.textsuggested);
+        idleUntil(() -> suggested.getText().toString().equals("cheese"));
+        click(suggested);
+        RecyclerView found = waitForList(host, SearchResultsFragment.class, R.id.recycler, 7);
+        assertEquals("We found 7 results for cheese", text(results.getView(), R.id.subtitle));
+
+        click(results.getView().findViewById(R.id.img_filter));
+        click(waitForScreen(host, Fragment_FilterbySearch.class).getView().findViewById(R.id.departmentby));
+        RecyclerView brands = waitForList(host, Fragment_FilterbyBrands_search.class, R.id.department, 3);
+        assertEquals("Casa Nonna (2)", text(row(brands, 1), R.id.edt_name));
+        click(row(brands, 1).findViewById(R.id.cardview));
+        click(host.findViewById(R.id.btn_apply));
+        found = waitForList(host, SearchResultsFragment.class, R.id.recycler, 2);
+        assertEquals("Parmigiano Reggiano", text(row(found, 0), R.id.txt_prd_desc));
+
+        click(screen(host).getView().findViewById(R.id.img_filter));
+        click(waitForScreen(host, Fragment_FilterbySearch.class).getView().findViewById(R.id.sortby));
+        RecyclerView sorts = waitForList(host, Fragment_SortbySearch.class, R.id.listm, 6);
+        click(row(sorts, 3).findViewById(R.id.cardview));
+        click(host.findViewById(R.id.btn_apply));
+        idleUntil(() -> screen(host) instanceof SearchResultsFragment && screen(host) != results);
+        found = waitForList(host, SearchResultsFragment.class, R.id.recycler, 2);
+        assertEquals("Buffalo Mozzarella", text(row(found, 0), R.id.txt_prd_desc));
+    }
+
+    /** J9: "+" and "-" on Home's product cards, one of them out of stock. */
+    @Test
+    public void changesTheBasketFromProductCards() throws Exception {
+        String token = registerUser();
+        ViewPager_Activity host = startApp(token);
+        waitForScreen(host, Home_Fragment.class);
+        RecyclerView offers = waitForList(host, Home_Fragment.class, R.id.offers, 9);
+        RecyclerView household = host.findViewById(R.id.household);
+        View cheddar = row(offers, 0);
+        click(cheddar.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(cheddar, R.id.edt_qty).equals("1"));
+        click(cheddar.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(cheddar, R.id.edt_qty).equals("2"));
+        click(cheddar.findViewById(R.id.img_prd_price_minus));
+        idleUntil(() -> text(cheddar, R.id.edt_qty).equals("1"));
+        View liquid = row(household, 0);
+        click(liquid.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(liquid, R.id.edt_qty).equals("1"));
+        View tablets = row(household, 3);
+        click(tablets.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> snackbar(host).equals("\"Dishwasher Tablets is out of stock.\""));
+
+        assertEquals("0", text(tablets, R.id.edt_qty));
+        assertEquals("{1=1, 38=1}", basket(token).toString());
+        assertEquals("1", ViewPager_Activity.dbHelper.CheckCartItemExist("1"));
+        assertEquals("1", ViewPager_Activity.dbHelper.CheckCartItemExist("38"));
+        assertEquals("2", host.getSharedPreferences("MyPrefsFile", 0).getString("cartcount", ""));
+        assertEquals("2", Home_Fragment.badges.getText().toString());
+        assertEquals("2", Home_Fragment.badges1.getText().toString());
+    }
+
+    /** J10: the cart from Home's icon: +, - and remove on its lines, checkout refused under the minimum, then allowed. */
+    @Test
+    public void changesTheCartAndChecksOut() throws Exception {
+        String token = registerUser();
+        basket(token, 1, 13, 13, 31);
+        ViewPager_Activity host = startApp(token);
+        waitForScreen(host, Home_Fragment.class);
+        click(host.findViewById(R.id.img_cart));
+        RecyclerView lines = waitForList(host, ShoppingCart_fragment.class, R.id.listm, 3);
+        TextView total = host.findViewById(R.id.totalcart);
+        assertEquals("AED 38.25", total.getText().toString());
+        click(row(lines, 0).findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> total.getText().toString().equals("AED 56.75"));
+        click(row(lines, 1).findViewById(R.id.img_prd_price_minus));
+        idleUntil(() -> total.getText().toString().equals("AED 50.25"));
+        click(row(lines, 2).findViewById(R.id.remove));
+        idleUntil(() -> total.getText().toString().equals("AED 43.50"));
+        assertEquals("{1=2, 13=1}", basket(token).toString());
+        assertEquals("2", text(row(lines, 0), R.id.edt_qty));
+
+        click(host.findViewById(R.id.txt_checkout));
+        idleUntil(() -> snackbar(host).equals("Minimum order amount is AED50 "));
+        click(row(lines, 1).findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> total.getText().toString().equals("AED 50.00"));
+        click(host.findViewById(R.id.txt_checkout));
+        waitForScreen(host, Delivery_Fragment.class);
+        assertEquals("{1=2, 13=2}", basket(token).toString());
+        assertEquals("2", ViewPager_Activity.dbHelper.CheckCartItemExist("13"));
+    }
 
     /** J12: the lists, a list's items chosen into the basket and swiped away, a rename (first with no name), a deletion. */
     @Test
@@ -90,13 +199,17 @@ public class BasketJobsTest extends AppTestCase {
         return text == null ? "" : text.getText().toString();
     }
 
-    /** Waits for a screen of this type to show a list of this many rows, and returns the list. */
     private static RecyclerView waitForRows(ViewPager_Activity host, Class<? extends Fragment> type, int rows) {
+        return waitForList(host, type, R.id.recycler, rows);
+    }
+
+    /** Waits for a screen of this type to show this list with this many rows, and returns the list. */
+    private static RecyclerView waitForList(ViewPager_Activity host, Class<? extends Fragment> type, int id, int rows) {
         idleUntil(() -> {
-            RecyclerView list = type.isInstance(screen(host)) && screen(host).getView() != null ? screen(host).getView().findViewById(R.id.recycler) : null;
+            RecyclerView list = type.isInstance(screen(host)) && screen(host).getView() != null ? screen(host).getView().findViewById(id) : null;
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
         });
-        return screen(host).getView().findViewById(R.id.recycler);
+        return screen(host).getView().findViewById(id);
     }
 
     private static String text(View parent, int id) {
@@ -139,6 +252,13 @@ public class BasketJobsTest extends AppTestCase {
             }
         }
         return products;
+    }
+
+    /** Puts one step of each product into the user's basket at the server. */
+    private static void basket(String token, int... products) throws Exception {
+        for (int product : products) {
+            call("POST", "api/basket/add/" + product + "/", token, "{}");
+        }
     }
 
     /** Makes a wishlist with these products at the server and returns its pk. */

@@ -76,7 +76,7 @@ public class Home_Fragment extends Fragment {
         badges1 = view.findViewById(R.id.badges1);
         badges.setText(prefs.getString("cartcount", "0"));
         badges1.setText(prefs.getString("cartcount", "0"));
-        view.findViewById(R.id.search).setOnClickListener(v -> open(new Searchfragment(), "Searchfragment"));
+        view.findViewById(R.id.search).setOnClickListener(v -> open(new Searchfragment(), "ProductListingFragment"));
         view.findViewById(R.id.img_cart).setOnClickListener(v -> openBasket());
         view.findViewById(R.id.img_cart1).setOnClickListener(v -> openBasket());
         view.findViewById(R.id.more_offers).setOnClickListener(v -> viewMore(new ViemMore_Fragment(), "offers", "Weekly offers"));
