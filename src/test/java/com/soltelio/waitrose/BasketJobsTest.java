@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.fragments.Delivery_Fragment;
+import com.soltelio.waitrose.fragments.DepartmentProductDetailed_Fragment;
+import com.soltelio.waitrose.fragments.ReadReviewsFragment;
+import com.soltelio.waitrose.fragments.WriteAReviewFragment;
 import com.soltelio.waitrose.fragments.Fragment_FilterbyBrands_search;
 import com.soltelio.waitrose.fragments.Fragment_FilterbySearch;
 import com.soltelio.waitrose.fragments.Fragment_SortbySearch;
@@ -79,6 +83,44 @@ public class BasketJobsTest extends AppTestCase {
         idleUntil(() -> screen(host) instanceof SearchResultsFragment && screen(host) != results);
         found = waitForList(host, SearchResultsFragment.class, R.id.recycler, 2);
         assertEquals("Buffalo Mozzarella", text(row(found, 0), R.id.txt_prd_desc));
+    }
+
+    /** J8: a product opened from Home: price and offer, "+", an alternative's "+", its reviews and a new one (first without a title). */
+    @Test
+    public void showsProductDetailsAndReviews() throws Exception {
+        String token = registerUser();
+        ViewPager_Activity host = startApp(token);
+        RecyclerView offers = waitForList(host, Home_Fragment.class, R.id.offers, 9);
+        click(row(offers, 0).findViewById(R.id.txt_prd_desc));
+        View detail = waitForScreen(host, DepartmentProductDetailed_Fragment.class).getView();
+        assertEquals("Mature Cheddar", text(detail, R.id.txt_prd_desc));
+        assertEquals("AED 18.50", text(detail, R.id.txt_prd_price_new));
+        assertEquals("AED 21.00", text(detail, R.id.txt_prd_price_old));
+        click(detail.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(detail, R.id.edt_qty).equals("1"));
+        RecyclerView alternatives = detail.findViewById(R.id.alternatives);
+        idleUntil(() -> alternatives.getAdapter() != null && alternatives.getAdapter().getItemCount() == 10);
+        View brie = row(alternatives, 0);
+        assertEquals("Creamy Brie", text(brie, R.id.txt_prd_desc));
+        click(brie.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(detail, R.id.badges).equals("2"));
+        assertEquals("{1=1, 2=1}", basket(token).toString());
+
+        click(detail.findViewById(R.id.reviews));
+        RecyclerView reviews = waitForList(host, ReadReviewsFragment.class, R.id.listorders, 3);
+        assertEquals("Based on 3 reviews", text(screen(host).getView(), R.id.basedon));
+        click(screen(host).getView().findViewById(R.id.send));
+        View write = waitForScreen(host, WriteAReviewFragment.class).getView();
+        ((RatingBar) write.findViewById(R.id.simpleRatingBar)).setRating(4);
+        ((EditText) write.findViewById(R.id.edt_body)).setText("Lovely with apples.");
+        click(write.findViewById(R.id.send));
+        idleUntil(() -> snackbar(host).equals("\"Please give your review a title.\""));
+        ((EditText) write.findViewById(R.id.edt_title)).setText("Crumbly");
+        click(write.findViewById(R.id.send));
+        reviews = waitForList(host, ReadReviewsFragment.class, R.id.listorders, 4);
+        assertEquals("Crumbly", text(row(reviews, 0), R.id.desc));
+        assertEquals("Sam Tester", text(row(reviews, 0), R.id.customer));
+        assertEquals(4, new JSONObject(call("GET", "api/products/1/reviews", token, null)).getInt("count"));
     }
 
     /** J9: "+" and "-" on Home's product cards, one of them out of stock. */

@@ -80,6 +80,7 @@ public class Ingredents_GoeswithAdapter extends RecyclerView.Adapter<Ingredents_
             super(itemView);
             image = itemView.findViewById(R.id.imageView1);
             txt_prod_name = itemView.findViewById(R.id.txt_product_name);
+            txt_prod_subname = itemView.findViewById(R.id.txt_product_subname);
             parentLayout = itemView.findViewById(R.id.sss);
 
             // Fonts are read from assets once per created holder, not on every bind.
