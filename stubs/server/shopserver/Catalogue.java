@@ -50,7 +50,7 @@ final class Catalogue {
             return true;
         }));
         s.route("GET", "api/products/suggest", r -> obj("results", array(found(r.q("query", "").trim(), null).stream().limit(10).toList(), p -> json(p, r.userOrNull()))));
-        s.route("GET", "api/featured/*", r -> page(r, featured(r.args.get(0)), 15, p -> json(p, null).put("image", image(imagePath(p)))));
+        s.route("GET", "api/featured/*", r -> page(r, featured(r.args.get(0)), 15, p -> json(p, r.userOrNull()).put("image", image(imagePath(p)))));
         s.route("GET", "api/products/*/reviews", r -> page(r, reviewsOf(product(r.arg(0))), 20, this::review));
         s.route("POST", "api/products/*/reviews", this::writeReview);
         s.route("GET", "api/products/*/alternatives", this::alternatives);
@@ -189,6 +189,7 @@ final class Catalogue {
     }
 
     private List<JSONObject> featured(String list) {
+        if (list.equals("offers")) return visible().stream().filter(this::onOffer).toList();
         JSONArray pks = s.seed.optJSONObject("featured").optJSONArray(list);
         if (pks == null) throw new Fail(404, "Not found.");
         List<JSONObject> out = new ArrayList<>();

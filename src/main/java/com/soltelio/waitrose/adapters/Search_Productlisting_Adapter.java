@@ -219,7 +219,7 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
         if(position==0){
             // The first row gets a top margin equal to the filter/sort bar's measured height, so
             // it starts below the bar. The height is 0 if the bar has not been measured yet.
-            SearchResultsFragment.heightdiiference=SearchResultsFragment.filtersort.getMeasuredHeight();
+            SearchResultsFragment.heightdiiference=(this instanceof Department_Productlisting_Adapter ? DepartmentProductListing_Fragment.filtersort : SearchResultsFragment.filtersort).getMeasuredHeight();
             setMargins(holder.cards, 0, SearchResultsFragment.heightdiiference, 0, 0);
         }else {
             // Other rows reset the margin to 0, because a recycled holder keeps the margin from
@@ -1913,7 +1913,7 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
                             } else if (ViewPager_Activity.FavActivity == 4) {
                                 ViewPager_Activity.dbHelper.UpdateFav("true", Search_Productlisting_Adapter.pk);
                                 Search_Productlisting_Adapter.dialog.cancel();
-                                SearchResultsFragment.department_productlisting_adapter.addItem(ViewPager_Activity.Listposition, ViewPager_Activity.favproducts);
+                                Search_Productlisting_Adapter.this.addItem(ViewPager_Activity.Listposition, ViewPager_Activity.favproducts);
                             } else if (ViewPager_Activity.FavActivity == 1) {
                                 ViewPager_Activity.dbHelper.UpdateFav("true", Offers_Adapter.pk);
                                 Offers_Adapter.dialog.cancel();
@@ -2055,12 +2055,12 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
                                 // favourite.
                                 if (wishListRemoveAdapter.getCount() - WishListRemoveAdapter.addedpk.size() == 0) {
                                     dialog.cancel();
-                                    SearchResultsFragment.department_productlisting_adapter.addItem(ViewPager_Activity.Listposition, ViewPager_Activity.favproducts);
+                                    Search_Productlisting_Adapter.this.addItem(ViewPager_Activity.Listposition, ViewPager_Activity.favproducts);
                                     ViewPager_Activity.dbHelper.UpdateFav("false", Search_Productlisting_Adapter.pk);
                                 } else {
                                     dialog.cancel();
                                     ViewPager_Activity.favproducts.setFavourite("true");
-                                    SearchResultsFragment.department_productlisting_adapter.addItem(ViewPager_Activity.Listposition, ViewPager_Activity.favproducts);
+                                    Search_Productlisting_Adapter.this.addItem(ViewPager_Activity.Listposition, ViewPager_Activity.favproducts);
                                     ViewPager_Activity.dbHelper.UpdateFav("true", Search_Productlisting_Adapter.pk);
                                 }
                             }

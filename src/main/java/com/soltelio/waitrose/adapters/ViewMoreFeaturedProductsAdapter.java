@@ -2,27 +2,18 @@ package com.soltelio.waitrose.adapters;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
-import androidx.recyclerview.widget.RecyclerView;
+import com.soltelio.waitrose.Models.Products;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.soltelio.waitrose.Models.*;
-
-import java.util.ArrayList;
 import java.util.List;
 
-// SKELETON: to be written for real.
-public class ViewMoreFeaturedProductsAdapter extends BaseAdapter {
-    public ViewMoreFeaturedProductsAdapter(Context c, List<Products> l, Activity a) { }
-    public static String pk;
-    public static BottomSheetDialog dialog;
-    public void addItem(int position, Products product) { }
-    public void addProduct(List<Products> list) { }
-    @Override public int getCount() { return 0; }
-    @Override public Object getItem(int i) { return null; }
-    @Override public long getItemId(int i) { return i; }
-    @Override public View getView(int i, View v, ViewGroup p) { return v; }
+/**
+ * The cards of the second "view more" grid (View_More_Featured_Item_Fragment): the same cards as
+ * ViewMoreBuyTheseIngredientsAdapter's, sharing its statics pk and dialog.
+ */
+public class ViewMoreFeaturedProductsAdapter extends ViewMoreBuyTheseIngredientsAdapter {
+
+    public ViewMoreFeaturedProductsAdapter(Context context, List<Products> products, Activity activity) {
+        super(context, products, activity);
+    }
 }

@@ -1,15 +1,46 @@
 package com.soltelio.waitrose.fragments;
 
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.soltelio.waitrose.Models.DeliveryAddress;
-import com.soltelio.waitrose.adapters.*;
+import com.soltelio.waitrose.Activities.ViewPager_Activity;
+import com.soltelio.waitrose.Models.Category;
+import com.soltelio.waitrose.R;
+import com.soltelio.waitrose.adapters.ListviewAdapter_Stores;
+import com.soltelio.waitrose.javaClasses.Constants;
 
-// SKELETON: to be written for real.
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.List;
+
+/** The departments screen: the special collections and every department, each opening its listing. */
 public class GridViewListView_Fragment extends Fragment {
     public static TextView badges;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_departments, container, false);
+        ViewPager_Activity activity = (ViewPager_Activity) getActivity();
+        DepartmentProductListing_Fragment.animateViewVisibility(ViewPager_Activity.navView, View.VISIBLE);
+        badges = view.findViewById(R.id.badges);
+        badges.setText(activity.getSharedPreferences(Home_Fragment.MY_PREFS_NAME, Context.MODE_PRIVATE).getString("cartcount", "0"));
+        view.findViewById(R.id.img_cart).setOnClickListener(v -> Home_Fragment.openBasket(this));
+        ListView list = view.findViewById(R.id.lv_listm);
+        Home_Fragment.get(activity, Constants.GetCategories, new Home_Fragment.Reply() {
+            @Override
+            public void ok(String body) throws JSONException {
+                List<Category> departments = Home_Fragment.departments(new JSONArray(body));
+                activity.runOnUiThread(() -> list.setAdapter(new ListviewAdapter_Stores(departments, activity)));
+            }
+        });
+        return view;
+    }
 }

@@ -1,5 +1,6 @@
 package com.soltelio.waitrose.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -77,8 +78,8 @@ public class Home_Fragment extends Fragment {
         badges.setText(prefs.getString("cartcount", "0"));
         badges1.setText(prefs.getString("cartcount", "0"));
         view.findViewById(R.id.search).setOnClickListener(v -> open(new Searchfragment(), "Searchfragment"));
-        view.findViewById(R.id.img_cart).setOnClickListener(v -> openBasket());
-        view.findViewById(R.id.img_cart1).setOnClickListener(v -> openBasket());
+        view.findViewById(R.id.img_cart).setOnClickListener(v -> openBasket(this));
+        view.findViewById(R.id.img_cart1).setOnClickListener(v -> openBasket(this));
         view.findViewById(R.id.more_offers).setOnClickListener(v -> viewMore(new ViemMore_Fragment(), "offers", "Weekly offers"));
         view.findViewById(R.id.more_featured).setOnClickListener(v -> viewMore(new View_More_Featured_Products(), "a", "Featured products"));
         view.findViewById(R.id.more_essentials).setOnClickListener(v -> viewMore(new View_More_Featured_Item_Fragment(), "b", "Essentials"));
@@ -91,7 +92,7 @@ public class Home_Fragment extends Fragment {
         }
         get(activity, Constants.GetCategories, new Reply() {
             @Override
-            void ok(String body) throws JSONException {
+            public void ok(String body) throws JSONException {
                 List<Category> tiles = departments(new JSONArray(body));
                 activity.runOnUiThread(() -> horizontal(R.id.departments).setAdapter(new Catergory_ImageAdapter(activity, tiles)));
             }
@@ -103,7 +104,7 @@ public class Home_Fragment extends Fragment {
     private void syncBasket() {
         get(activity, Constants.GetCart, new Reply() {
             @Override
-            void ok(String body) throws JSONException {
+            public void ok(String body) throws JSONException {
                 JSONArray lines = new JSONObject(body).getJSONArray("lines");
                 ViewPager_Activity.dbHelper.removeCartCount();
                 for (int i = 0; i < lines.length(); i++) {
@@ -120,7 +121,7 @@ public class Home_Fragment extends Fragment {
             }
 
             @Override
-            void failed() {
+            public void failed() {
                 loadHome();
             }
         });
@@ -129,7 +130,7 @@ public class Home_Fragment extends Fragment {
     private void loadHome() {
         get(activity, Constants.GetHomeContent, new Reply() {
             @Override
-            void ok(String body) throws JSONException {
+            public void ok(String body) throws JSONException {
                 JSONObject home = new JSONObject(body);
                 List<Banners> banners = new ArrayList<>();
                 JSONArray array = home.getJSONArray("banners");
@@ -182,17 +183,19 @@ public class Home_Fragment extends Fragment {
         open(fragment, "ViemMore_Fragment");
     }
 
-    private void openBasket() {
-        if (!signInFirst(activity, "Please sign in to view the products")) {
-            open(new ShoppingCart_fragment(), "ShoppingCart_fragment");
+    /** Opens the basket over this screen; a guest is offered the sign-in screen instead. */
+    static void openBasket(Fragment from) {
+        Activity activity = from.getActivity();
+        if (activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).getString("TOKEN", "0").equals("0")) {
+            askToSignIn(activity, "Please sign in to view the products");
+        } else {
+            from.getFragmentManager().beginTransaction().replace(R.id.frame_container, new ShoppingCart_fragment(), "ShoppingCart_fragment")
+                    .addToBackStack(null).commit();
         }
     }
 
-    /** For a guest, offers the sign-in screen and returns true; a signed-in user gets false. */
-    static boolean signInFirst(ViewPager_Activity activity, String message) {
-        if (!activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).getString("TOKEN", "0").equals("0")) {
-            return false;
-        }
+    /** Tells a guest that this needs an account and offers the sign-in screen. */
+    public static void askToSignIn(Activity activity, String message) {
         new AlertDialog.Builder(activity)
                 .setTitle("Sign in required")
                 .setMessage(message)
@@ -203,7 +206,6 @@ public class Home_Fragment extends Fragment {
                 })
                 .setNegativeButton("CANCEL", (dialog, which) -> dialog.dismiss())
                 .show();
-        return true;
     }
 
     /** The departments (depth 1) of the category tree, after the special collections. */
@@ -272,16 +274,20 @@ public class Home_Fragment extends Fragment {
         return product;
     }
 
-    /** What a GET does with a 200 reply's body; other replies and failures also show in a Snackbar. */
-    abstract static class Reply {
-        abstract void ok(String body) throws JSONException;
+    /** What a request does with a successful reply's body; other replies and failures also show in a Snackbar. */
+    public abstract static class Reply {
+        public abstract void ok(String body) throws JSONException;
 
-        void failed() {
+        public void failed() {
         }
     }
 
-    /** GETs the URL with the stored token, if any, and hands a 200 reply's body to the callback. */
-    static void get(ViewPager_Activity activity, String url, Reply reply) {
+    static void get(Activity activity, String url, Reply reply) {
+        call(activity, new Request.Builder().url(url), reply);
+    }
+
+    /** Sends the request with the stored token, if any, and hands a 2xx reply's body to the callback. */
+    public static void call(Activity activity, Request.Builder request, Reply reply) {
         SharedPreferences prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
             Request.Builder builder = chain.request().newBuilder();
@@ -290,9 +296,7 @@ public class Home_Fragment extends Fragment {
             }
             return chain.proceed(builder.build());
         }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
-        Request request = new Request.Builder().url(url).header("Accept", "application/json")
-                .header("Content-Type", "application/json").build();
-        client.newCall(request).enqueue(new Callback() {
+        client.newCall(request.header("Accept", "application/json").header("Content-Type", "application/json").build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(() -> show(activity, "Check your internet connection"));
@@ -302,7 +306,7 @@ public class Home_Fragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
-                if (response.code() != 200) {
+                if (!response.isSuccessful()) {
                     activity.runOnUiThread(() -> show(activity, body.replaceAll("[\\[\\](){}\"]", "")));
                     reply.failed();
                     return;
@@ -316,7 +320,7 @@ public class Home_Fragment extends Fragment {
         });
     }
 
-    static void show(ViewPager_Activity activity, String message) {
+    public static void show(Activity activity, String message) {
         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
         snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
         snackbar.show();

@@ -76,7 +76,7 @@ public class View_More_Featured_Item_Fragment extends Fragment {
 
     TextView backtext;
     ViewPager_Activity activity;
-    LinearLayout filtersort;
+    FrameLayout filtersort;
     ListView listView;
     private Menu mOptionsMenu;
     Toolbar toolbar;
@@ -92,7 +92,7 @@ public class View_More_Featured_Item_Fragment extends Fragment {
     Request request;
     HttpUrl url;
     final String dialogTag = "dialog";
-    AppCompatImageView sortby;
+    LinearLayout sortby;
     EditText search;
     RecyclerView category;
     public static TextView badges;

@@ -83,7 +83,7 @@ public class View_More_Featured_Products extends Fragment {
     public static String mainid = "";
     SharedPreferences prefs;
     EditText search;
-    LinearLayout filtersort;
+    FrameLayout filtersort;
     final String dialogTag = "dialog";
     ListView listView;
     GridView gridview;
@@ -148,7 +148,7 @@ public class View_More_Featured_Products extends Fragment {
         img_back = (AppCompatImageView) actionBarView.findViewById(R.id.img_menu);
         img_cart = (FrameLayout) actionBarView.findViewById(R.id.img_cart);
         search = (EditText) actionBarView.findViewById(R.id.inputSearch);
-        filtersort = (LinearLayout) actionBarView.findViewById(R.id.filtersort);
+        filtersort = (FrameLayout) actionBarView.findViewById(R.id.filtersort);
         img_cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

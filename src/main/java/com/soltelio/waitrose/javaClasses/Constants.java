@@ -81,6 +81,8 @@ public class Constants {
     public static final String Register = API + "register/";
     /** GET -> {banners: [{pk, name, link_url, image (absolute URL)}], offers, featured, essentials, household: [PRODUCT], collections: [category]}. */
     public static final String GetHomeContent = API + "home/";
+    /** GET ?page&page_size -> {count, next, results: [PRODUCT]}: every product on offer, for the weekly offers' "view more". */
+    public static final String GetOffers = API + "featured/offers/";
     /** GET -> [{id, url (image path), slug, name, depth}]: each department (depth 1) followed by its sub-categories (depth 2). */
     public static final String GetCategories = API + "categories/";
     /** GET + "<productPk>/alternatives" -> {count, next, results: [PRODUCT]}: same sub-category first, then same department. */

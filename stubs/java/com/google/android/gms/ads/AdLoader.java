@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads loader: loads no ad and reports the failure to the listener on the main looper.
+// Stand-in for the Google Mobile Ads loader: loads no ad and reports the failure to the listener on the main looper,
+// two seconds later, as an ad server's "no fill" answer comes after a round trip.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,7 +17,7 @@ public final class AdLoader {
 
     public void loadAd(AdRequest request) {
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(new LoadAdError("No ad to show.")));
+            new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onAdFailedToLoad(new LoadAdError("No ad to show.")), 2000);
         }
     }
 
