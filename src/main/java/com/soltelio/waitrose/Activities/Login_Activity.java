@@ -32,8 +32,9 @@ import okhttp3.Response;
 
 /**
  * The launcher. A stored token, or an earlier choice to go on as a guest ("Skip"), opens the shop at
- * once. Otherwise the user signs in, registers, or skips. After an account was deleted ("LOGOUT") the
- * token and the local tables are dropped first.
+ * once. Otherwise the user signs in, registers (and goes on to the first delivery address), or skips.
+ * After an account was deleted ("LOGOUT") the token and the local tables are dropped first. A new
+ * sign-in clears ONCE_A_DAY, so Home syncs that user's basket.
  */
 public class Login_Activity extends AppCompatActivity {
 
@@ -50,7 +51,7 @@ public class Login_Activity extends AppCompatActivity {
             new DataBaseHelper(this).removeFullDB();
             prefs.edit().putString("TOKEN", "0").putString("LOGOUT", "0").putString("cartcount", "0").apply();
         } else if (!prefs.getString("TOKEN", "0").equals("0") || prefs.getString("Skip", "0").equals("1")) {
-            openShop();
+            open(ViewPager_Activity.class);
             return;
         }
         setContentView(R.layout.activity_login);
@@ -66,12 +67,12 @@ public class Login_Activity extends AppCompatActivity {
         register.setOnClickListener(v -> send(Constants.Register, true));
         skip.setOnClickListener(v -> {
             prefs.edit().putString("TOKEN", "0").putString("Skip", "1").apply();
-            openShop();
+            open(ViewPager_Activity.class);
         });
     }
 
-    private void openShop() {
-        startActivity(new Intent(this, ViewPager_Activity.class));
+    private void open(Class<?> next) {
+        startActivity(new Intent(this, next));
         finish();
     }
 
@@ -129,8 +130,8 @@ public class Login_Activity extends AppCompatActivity {
                                     .putString("LAST_NAME", user.getString("last_name"))
                                     .putString("TITLE", user.getString("title"))
                                     .putString("PROFILE_COMPLETED", user.getString("profile_completed"))
-                                    .putString("Skip", "0").apply();
-                            openShop();
+                                    .putString("Skip", "0").putLong("ONCE_A_DAY", 0).apply();
+                            open(registering ? SelectLocation_Activity.class : ViewPager_Activity.class);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -23,6 +23,7 @@ import com.soltelio.waitrose.fragments.ViemMore_Fragment;
 import com.soltelio.waitrose.fragments.View_More_Featured_Item_Fragment;
 import com.soltelio.waitrose.fragments.View_More_Featured_Products;
 import com.soltelio.waitrose.javaClasses.Constants;
+import com.soltelio.waitrose.javaClasses.ShopClient;
 import com.soltelio.waitrose.javaClasses.Wishlists;
 
 import org.json.JSONArray;
@@ -125,7 +126,7 @@ public class ViewMoreBuyTheseIngredientsAdapter extends BaseAdapter {
 
     private boolean signedIn() {
         if (activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).getString("TOKEN", "0").equals("0")) {
-            Home_Fragment.askToSignIn(activity, "Please sign in to add the products");
+            ShopClient.askToSignIn(activity, "Please sign in to add the products");
             return false;
         }
         return true;
@@ -137,7 +138,7 @@ public class ViewMoreBuyTheseIngredientsAdapter extends BaseAdapter {
             return;
         }
         loaded = true;
-        Home_Fragment.call(activity, request.url(url + product.getPk() + "/"), new Home_Fragment.Reply() {
+        ShopClient.call(activity, request.url(url + product.getPk() + "/"), new ShopClient.Reply() {
             @Override
             public void ok(String body) throws JSONException {
                 JSONArray lines = new JSONObject(body).getJSONArray("lines");
@@ -176,7 +177,7 @@ public class ViewMoreBuyTheseIngredientsAdapter extends BaseAdapter {
 
     /** The sheet of the user's lists: tick some and send, or name a new list to create it first. */
     private void addToWishlists(Products product) {
-        Home_Fragment.call(activity, new Request.Builder().url(Constants.Getwishlists + "?page=1&page_size=10"), new Home_Fragment.Reply() {
+        ShopClient.call(activity, new Request.Builder().url(Constants.Getwishlists + "?page=1&page_size=10"), new ShopClient.Reply() {
             @Override
             public void ok(String body) throws JSONException {
                 List<Wishlists> lists = wishlists(body, false);
@@ -218,8 +219,8 @@ public class ViewMoreBuyTheseIngredientsAdapter extends BaseAdapter {
             return;
         }
         String body = new JSONObject(Collections.singletonMap("name", name.getText().toString())).toString();
-        Home_Fragment.call(activity, new Request.Builder().url(Constants.Createwishlist)
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)), new Home_Fragment.Reply() {
+        ShopClient.call(activity, new Request.Builder().url(Constants.Createwishlist)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)), new ShopClient.Reply() {
             @Override
             public void ok(String body) throws JSONException {
                 JSONObject created = new JSONObject(body);
@@ -238,8 +239,8 @@ public class ViewMoreBuyTheseIngredientsAdapter extends BaseAdapter {
 
     /** The sheet of the user's lists that hold the product, to take it out of the ticked ones. */
     private void removeFromWishlists(Products product) {
-        Home_Fragment.call(activity, new Request.Builder().url(Constants.GetProductswishlists + product.getPk() + "/wishlists?page=1&page_size=10"),
-                new Home_Fragment.Reply() {
+        ShopClient.call(activity, new Request.Builder().url(Constants.GetProductswishlists + product.getPk() + "/wishlists?page=1&page_size=10"),
+                new ShopClient.Reply() {
                     @Override
                     public void ok(String body) throws JSONException {
                         List<Wishlists> lists = wishlists(body, true);
@@ -282,7 +283,7 @@ public class ViewMoreBuyTheseIngredientsAdapter extends BaseAdapter {
 
     /** Puts the product into one list or takes it out; the star then shows whether a list still holds it. */
     private void favourite(Products product, Request.Builder request, String favourite) {
-        Home_Fragment.call(activity, request, new Home_Fragment.Reply() {
+        ShopClient.call(activity, request, new ShopClient.Reply() {
             @Override
             public void ok(String body) {
                 activity.runOnUiThread(() -> {

@@ -15,6 +15,7 @@ import com.soltelio.waitrose.Models.Category;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.adapters.ListviewAdapter_Stores;
 import com.soltelio.waitrose.javaClasses.Constants;
+import com.soltelio.waitrose.javaClasses.ShopClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +35,7 @@ public class GridViewListView_Fragment extends Fragment {
         badges.setText(activity.getSharedPreferences(Home_Fragment.MY_PREFS_NAME, Context.MODE_PRIVATE).getString("cartcount", "0"));
         view.findViewById(R.id.img_cart).setOnClickListener(v -> Home_Fragment.openBasket(this));
         ListView list = view.findViewById(R.id.lv_listm);
-        Home_Fragment.get(activity, Constants.GetCategories, new Home_Fragment.Reply() {
+        ShopClient.get(activity, Constants.GetCategories, new ShopClient.Reply() {
             @Override
             public void ok(String body) throws JSONException {
                 List<Category> departments = Home_Fragment.departments(new JSONArray(body));

@@ -2,23 +2,18 @@ package com.soltelio.waitrose.fragments;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.snackbar.Snackbar;
-import com.soltelio.waitrose.Activities.Login_Activity;
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.Models.Banners;
 import com.soltelio.waitrose.Models.Category;
@@ -33,21 +28,14 @@ import com.soltelio.waitrose.adapters.SliderAdapter_Second;
 import com.soltelio.waitrose.adapters.SliderAdapter_Third;
 import com.soltelio.waitrose.adapters.SliderAdapter_fourth;
 import com.soltelio.waitrose.javaClasses.Constants;
+import com.soltelio.waitrose.javaClasses.ShopClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * The home screen: banners, department tiles, the collections and the product carousels from the
@@ -90,7 +78,7 @@ public class Home_Fragment extends Fragment {
         } else {
             loadHome();
         }
-        get(activity, Constants.GetCategories, new Reply() {
+        ShopClient.get(activity, Constants.GetCategories, new ShopClient.Reply() {
             @Override
             public void ok(String body) throws JSONException {
                 List<Category> tiles = departments(new JSONArray(body));
@@ -102,7 +90,7 @@ public class Home_Fragment extends Fragment {
 
     /** Mirrors the server's basket into the local Cart table and the badges, then stamps the day. */
     private void syncBasket() {
-        get(activity, Constants.GetCart, new Reply() {
+        ShopClient.get(activity, Constants.GetCart, new ShopClient.Reply() {
             @Override
             public void ok(String body) throws JSONException {
                 JSONArray lines = new JSONObject(body).getJSONArray("lines");
@@ -128,7 +116,7 @@ public class Home_Fragment extends Fragment {
     }
 
     private void loadHome() {
-        get(activity, Constants.GetHomeContent, new Reply() {
+        ShopClient.get(activity, Constants.GetHomeContent, new ShopClient.Reply() {
             @Override
             public void ok(String body) throws JSONException {
                 JSONObject home = new JSONObject(body);
@@ -187,25 +175,11 @@ public class Home_Fragment extends Fragment {
     static void openBasket(Fragment from) {
         Activity activity = from.getActivity();
         if (activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).getString("TOKEN", "0").equals("0")) {
-            askToSignIn(activity, "Please sign in to view the products");
+            ShopClient.askToSignIn(activity, "Please sign in to view the products");
         } else {
             from.getFragmentManager().beginTransaction().replace(R.id.frame_container, new ShoppingCart_fragment(), "ShoppingCart_fragment")
                     .addToBackStack(null).commit();
         }
-    }
-
-    /** Tells a guest that this needs an account and offers the sign-in screen. */
-    public static void askToSignIn(Activity activity, String message) {
-        new AlertDialog.Builder(activity)
-                .setTitle("Sign in required")
-                .setMessage(message)
-                .setPositiveButton("PROCEED TO SIGN IN", (dialog, which) -> {
-                    dialog.dismiss();
-                    activity.startActivity(new Intent(activity, Login_Activity.class));
-                    activity.finish();
-                })
-                .setNegativeButton("CANCEL", (dialog, which) -> dialog.dismiss())
-                .show();
     }
 
     /** The departments (depth 1) of the category tree, after the special collections. */
@@ -272,57 +246,5 @@ public class Home_Fragment extends Fragment {
         product.setQty(ViewPager_Activity.dbHelper.CheckCartItemExist(product.getPk()));
         ViewPager_Activity.dbHelper.UpdateFav(product.getFavourite(), product.getPk());
         return product;
-    }
-
-    /** What a request does with a successful reply's body; other replies and failures also show in a Snackbar. */
-    public abstract static class Reply {
-        public abstract void ok(String body) throws JSONException;
-
-        public void failed() {
-        }
-    }
-
-    static void get(Activity activity, String url, Reply reply) {
-        call(activity, new Request.Builder().url(url), reply);
-    }
-
-    /** Sends the request with the stored token, if any, and hands a 2xx reply's body to the callback. */
-    public static void call(Activity activity, Request.Builder request, Reply reply) {
-        SharedPreferences prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request.Builder builder = chain.request().newBuilder();
-            if (!prefs.getString("TOKEN", "0").equals("0")) {
-                builder.header("Authorization", "Token " + prefs.getString("TOKEN", "0"));
-            }
-            return chain.proceed(builder.build());
-        }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
-        client.newCall(request.header("Accept", "application/json").header("Content-Type", "application/json").build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                activity.runOnUiThread(() -> show(activity, "Check your internet connection"));
-                reply.failed();
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
-                if (!response.isSuccessful()) {
-                    activity.runOnUiThread(() -> show(activity, body.replaceAll("[\\[\\](){}\"]", "")));
-                    reply.failed();
-                    return;
-                }
-                try {
-                    reply.ok(body);
-                } catch (JSONException e) {
-                    Log.e("", "error in getting response get request with query string okhttp");
-                }
-            }
-        });
-    }
-
-    public static void show(Activity activity, String message) {
-        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
-        snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
-        snackbar.show();
     }
 }

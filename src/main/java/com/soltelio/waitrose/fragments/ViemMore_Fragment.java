@@ -16,6 +16,7 @@ import com.soltelio.waitrose.Models.Products;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.adapters.ViewMoreBuyTheseIngredientsAdapter;
 import com.soltelio.waitrose.javaClasses.Constants;
+import com.soltelio.waitrose.javaClasses.ShopClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +67,7 @@ public class ViemMore_Fragment extends Fragment {
 
     private void getOffers(int pages) {
         isloading = true;
-        Home_Fragment.get(activity, Constants.GetOffers + "?page=" + pages + "&page_size=15", new Home_Fragment.Reply() {
+        ShopClient.get(activity, Constants.GetOffers + "?page=" + pages + "&page_size=15", new ShopClient.Reply() {
             @Override
             public void ok(String body) throws JSONException {
                 JSONObject reply = new JSONObject(body);
