@@ -2,24 +2,67 @@ package com.soltelio.waitrose.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.soltelio.waitrose.Models.*;
+import com.bumptech.glide.Glide;
+import com.soltelio.waitrose.Models.Ingredients;
+import com.soltelio.waitrose.R;
+import com.soltelio.waitrose.javaClasses.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// SKELETON: to be written for real.
+/**
+ * The sheet of a recipe's chosen ingredients: each with its product's picture and quantity, ticked
+ * (CHK "true") or not; a tap on a row changes it. The sheet's send button reads categoryList.
+ */
 public class BottomIngredientsAdapter extends BaseAdapter {
     public static List<Ingredients> categoryList;
-    public BottomIngredientsAdapter(Context c, ArrayList<String> n, ArrayList<String> i, Activity a, List<Ingredients> l) { categoryList = l; }
-    @Override public int getCount() { return 0; }
-    @Override public Object getItem(int i) { return null; }
-    @Override public long getItemId(int i) { return i; }
-    @Override public View getView(int i, View v, ViewGroup p) { return v; }
+    private final Activity activity;
+
+    /** The names and images lists are not read: every row's product is in the ingredients. */
+    public BottomIngredientsAdapter(Context context, ArrayList<String> names, ArrayList<String> images, Activity activity, List<Ingredients> ingredients) {
+        this.activity = activity;
+        categoryList = ingredients;
+    }
+
+    @Override
+    public int getCount() {
+        return categoryList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return categoryList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View row, ViewGroup parent) {
+        if (row == null) {
+            row = LayoutInflater.from(activity).inflate(R.layout.fragment_ingredients_detail_items, parent, false);
+        }
+        Ingredients ingredient = categoryList.get(position);
+        Glide.with(activity).load(Constants.ImageServer + ingredient.getImg()).into((ImageView) row.findViewById(R.id.img));
+        ((TextView) row.findViewById(R.id.name)).setText(ingredient.getName());
+        ((TextView) row.findViewById(R.id.qty)).setText(ingredient.getQty());
+        boolean chosen = ingredient.getCHK().equals("true");
+        row.findViewById(R.id.chk).setVisibility(chosen ? View.VISIBLE : View.GONE);
+        row.findViewById(R.id.nochk).setVisibility(chosen ? View.GONE : View.VISIBLE);
+        row.findViewById(R.id.hidechk).setVisibility(View.GONE);
+        row.setOnClickListener(v -> {
+            ingredient.setCHK(chosen ? "false" : "true");
+            notifyDataSetChanged();
+        });
+        return row;
+    }
 }

@@ -73,11 +73,11 @@ public class CusinCourseNewAdapter extends RecyclerView.Adapter<CusinCourseNewAd
                 AppCompatActivity a = ((AppCompatActivity) mContext);
                 Fragment myFragment = new Recipes_Detailed_Fragment();
 
-                // Needs a fragment tagged Cusine_Courses_Occassion_fragment in the activity's
+                // Needs a fragment tagged CusineCoarseNewFragment in the activity's
                 // fragment manager. addToBackStack(null) lets back pop the detail and show the
                 // hidden fragment again.
                 a.getSupportFragmentManager().beginTransaction()
-                        .hide(a.getSupportFragmentManager().findFragmentByTag("Cusine_Courses_Occassion_fragment"))
+                        .hide(a.getSupportFragmentManager().findFragmentByTag("CusineCoarseNewFragment"))
                         .add(R.id.frame_container, myFragment,"RecipeDetailFragment")
                         .addToBackStack(null).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
                 myFragment.setArguments(bundle);

@@ -89,10 +89,10 @@ public class Cusine_Courses_Occassion_Adapter extends BaseAdapter {
                 AppCompatActivity a = ((AppCompatActivity) rowView.getContext());
                 Fragment myFragment = new Recipes_Detailed_Fragment();
 
-                // Needs a fragment tagged Cusine_Courses_Occassion_fragment. It is hidden, not
+                // Needs a fragment tagged CusineCoarseNewFragment. It is hidden, not
                 // removed, and the back stack entry lets back return to it.
                 a.getSupportFragmentManager().beginTransaction()
-                        .hide(a.getSupportFragmentManager().findFragmentByTag("Cusine_Courses_Occassion_fragment"))
+                        .hide(a.getSupportFragmentManager().findFragmentByTag("CusineCoarseNewFragment"))
                         .add(R.id.frame_container, myFragment,"RecipeDetailFragment")
                         .addToBackStack(null).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
                 myFragment.setArguments(bundle);

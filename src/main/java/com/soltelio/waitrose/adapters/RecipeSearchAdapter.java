@@ -1,24 +1,40 @@
 package com.soltelio.waitrose.adapters;
 
-import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.soltelio.waitrose.Models.*;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.soltelio.waitrose.Models.Recipes;
+import com.soltelio.waitrose.R;
+import com.soltelio.waitrose.javaClasses.Constants;
 
-import java.util.ArrayList;
 import java.util.List;
 
-// SKELETON: to be written for real.
-public class RecipeSearchAdapter extends BaseAdapter {
-    public RecipeSearchAdapter(List<Recipes> l, Context c) { }
-    @Override public int getCount() { return 0; }
-    @Override public Object getItem(int i) { return null; }
-    @Override public long getItemId(int i) { return i; }
-    @Override public View getView(int i, View v, ViewGroup p) { return v; }
+/**
+ * The recipes suggested while typing a search (images through Fresco); a tap opens the recipe
+ * over the search screen.
+ */
+public class RecipeSearchAdapter extends ArrayAdapter<Recipes> {
+
+    public RecipeSearchAdapter(List<Recipes> recipes, Context context) {
+        super(context, R.layout.recipe_search_item, recipes);
+    }
+
+    @Override
+    public View getView(int position, View row, ViewGroup parent) {
+        if (row == null) {
+            row = LayoutInflater.from(getContext()).inflate(R.layout.recipe_search_item, parent, false);
+        }
+        Recipes recipe = getItem(position);
+        ((TextView) row.findViewById(R.id.name)).setText(recipe.getTitle());
+        ((SimpleDraweeView) row.findViewById(R.id.image)).setImageURI(Constants.ImageServer + recipe.getRecipe_image());
+        row.setOnClickListener(v -> RecipeResultsAdapter.open((AppCompatActivity) getContext(), recipe, "SearchRecipesFragment"));
+        return row;
+    }
 }

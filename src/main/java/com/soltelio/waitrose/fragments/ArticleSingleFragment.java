@@ -1,14 +1,36 @@
 package com.soltelio.waitrose.fragments;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import com.bumptech.glide.Glide;
+import com.soltelio.waitrose.R;
+import com.soltelio.waitrose.javaClasses.Constants;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.soltelio.waitrose.Models.DeliveryAddress;
-import com.soltelio.waitrose.adapters.*;
+import okhttp3.HttpUrl;
 
-// SKELETON: to be written for real.
-public class ArticleSingleFragment extends Fragment {
+import org.json.JSONObject;
+
+/**
+ * One article of the recipes home (arguments "Title", "Pk", "ShortDesc" and "image"): its picture,
+ * title and summary at once, its text from the shop.
+ */
+public class ArticleSingleFragment extends RecipesBaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.article_single, container, false);
+        header(view, "Articles");
+        Glide.with(this).load(Constants.ImageServer + getArguments().getString("image")).into((ImageView) view.findViewById(R.id.imageView1));
+        ((TextView) view.findViewById(R.id.tit)).setText(getArguments().getString("Title"));
+        ((TextView) view.findViewById(R.id.t1)).setText(getArguments().getString("ShortDesc"));
+        TextView body = view.findViewById(R.id.body);
+        get(HttpUrl.parse(Constants.GetRecipesDetail).newBuilder().addPathSegment(getArguments().getString("Pk")).build(),
+                json -> body.setText(new JSONObject(json).getString("body")));
+        return view;
+    }
 }

@@ -1,15 +1,78 @@
 package com.soltelio.waitrose.fragments;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.soltelio.waitrose.Models.DeliveryAddress;
-import com.soltelio.waitrose.adapters.*;
+import com.soltelio.waitrose.Models.SubCategory;
+import com.soltelio.waitrose.R;
+import com.soltelio.waitrose.adapters.ChefAdapter;
+import com.soltelio.waitrose.adapters.CusinesAdapter;
+import com.soltelio.waitrose.adapters.FoodArticleAdapter;
+import com.soltelio.waitrose.adapters.Inspirational_Adapter;
+import com.soltelio.waitrose.adapters.Recipes_Second_Adapter;
+import com.soltelio.waitrose.javaClasses.Constants;
 
-// SKELETON: to be written for real.
-public class Recipes_NewFragment extends Fragment {
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * The recipes home, the bottom bar's Recipes: the way into all cuisines, courses and occasions,
+ * the cuisines, the chef's, the week's and the editors' picks, the saved recipes and the
+ * articles, each list with its "view more"; the recipe search and the basket.
+ */
+public class Recipes_NewFragment extends RecipesBaseFragment {
     public static TextView badges;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.recipes_home, container, false);
+        badges = header(view, "Recipes");
+        view.findViewById(R.id.img_menu).setVisibility(View.GONE);
+        view.findViewById(R.id.inputSearch).setOnClickListener(v -> open(new SearchRecipesFragment(), "SearchRecipesFragment"));
+        view.findViewById(R.id.chefmore).setOnClickListener(v -> open(new ViewMoreChef_Fragment(), "ViewMoreChef_Fragment"));
+        view.findViewById(R.id.weeklymore).setOnClickListener(v -> open(new ViewMoreRecipesFragment(), "ViewMoreRecipesFragment"));
+        view.findViewById(R.id.editorsmore).setOnClickListener(v -> open(new ViewMoreEditors_Fragment(), "ViewMoreEditors_Fragment"));
+        view.findViewById(R.id.savedmore).setOnClickListener(v -> open(new ViewMoreFavouriteRecipeFragment(), "ViewMoreFavouriteRecipeFragment"));
+
+        // Recipes_Second_Adapter gives rows 0, 1 and 2 the titles and types of these three
+        List<SubCategory> kinds = new ArrayList<>();
+        String[][] names = {{"cuisine", "Cuisines"}, {"course", "Courses"}, {"occassions", "Occasions"}};
+        for (String[] name : names) {
+            SubCategory kind = new SubCategory();
+            kind.setId(name[0]);
+            kind.setName(name[1]);
+            kinds.add(kind);
+        }
+        strip(view, R.id.groups).setAdapter(new Recipes_Second_Adapter(activity, kinds, new ArrayList<>()));
+
+        get(Constants.GetRecipesHome, body -> {
+            JSONObject home = new JSONObject(body);
+            strip(view, R.id.cusines).setAdapter(new CusinesAdapter(activity, groups(home.getJSONArray("cuisines"))));
+            strip(view, R.id.chef).setAdapter(new ChefAdapter(activity, recipes(home.getJSONArray("chef"))));
+            strip(view, R.id.weekly).setAdapter(new Inspirational_Adapter(activity, recipes(home.getJSONArray("weekly"))));
+            strip(view, R.id.editors).setAdapter(new ChefAdapter(activity, recipes(home.getJSONArray("editors"))));
+            strip(view, R.id.saved).setAdapter(new ChefAdapter(activity, recipes(home.getJSONArray("saved"))));
+            strip(view, R.id.articles).setAdapter(new FoodArticleAdapter(activity, recipes(home.getJSONArray("articles"))));
+        });
+        return view;
+    }
+
+    private RecyclerView strip(View view, int id) {
+        RecyclerView list = view.findViewById(id);
+        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        return list;
+    }
+
+    private void open(Fragment fragment, String tag) {
+        getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment, tag).addToBackStack(null).commit();
+    }
 }

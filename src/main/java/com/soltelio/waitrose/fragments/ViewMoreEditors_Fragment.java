@@ -1,15 +1,19 @@
 package com.soltelio.waitrose.fragments;
 
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import com.soltelio.waitrose.javaClasses.Constants;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.soltelio.waitrose.Models.DeliveryAddress;
-import com.soltelio.waitrose.adapters.*;
-
-// SKELETON: to be written for real.
-public class ViewMoreEditors_Fragment extends Fragment {
+/** "View more" of the recipes home's editor's picks. */
+public class ViewMoreEditors_Fragment extends ViewMoreRecipesFragment {
     public static TextView badges;
+
+    public ViewMoreEditors_Fragment() {
+        super(Constants.GetRecipeList + "editors/", "Editor's picks");
+    }
+
+    @Override
+    void setBadges(TextView badge) {
+        badges = badge;
+    }
 }

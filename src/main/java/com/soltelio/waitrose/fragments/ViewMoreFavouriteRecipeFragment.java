@@ -1,15 +1,19 @@
 package com.soltelio.waitrose.fragments;
 
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import com.soltelio.waitrose.javaClasses.Constants;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.soltelio.waitrose.Models.DeliveryAddress;
-import com.soltelio.waitrose.adapters.*;
-
-// SKELETON: to be written for real.
-public class ViewMoreFavouriteRecipeFragment extends Fragment {
+/** The user's saved recipes, "view more" of the recipes home's saved ones; a guest is told to sign in. */
+public class ViewMoreFavouriteRecipeFragment extends ViewMoreRecipesFragment {
     public static TextView badges;
+
+    public ViewMoreFavouriteRecipeFragment() {
+        super(Constants.GetSavedRecipes, "Saved recipes");
+    }
+
+    @Override
+    void setBadges(TextView badge) {
+        badges = badge;
+    }
 }

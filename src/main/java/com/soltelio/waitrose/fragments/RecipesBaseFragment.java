@@ -1,0 +1,166 @@
+package com.soltelio.waitrose.fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.soltelio.waitrose.Activities.ViewPager_Activity;
+import com.soltelio.waitrose.Models.Recipes;
+import com.soltelio.waitrose.R;
+import com.soltelio.waitrose.javaClasses.CustomProgressBar;
+import com.soltelio.waitrose.javaClasses.IOnBackPressed;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * What the recipe screens share: the header (back, title, basket and its badge), the shop's GET
+ * calls (the token goes only when signed in, so guests browse too) and the reading of recipes and
+ * recipe groups into Recipes.
+ */
+public abstract class RecipesBaseFragment extends Fragment implements IOnBackPressed {
+    public static final String MY_PREFS_NAME = "MyPrefsFile";
+    ViewPager_Activity activity;
+    SharedPreferences prefs;
+    TextView badge, catname;
+
+    /** Handles the body of a 200 reply, on the UI thread. */
+    interface Reply {
+        void onJson(String body) throws JSONException;
+    }
+
+    /** Sets up the header of a recipe screen and shows the bottom bar; returns the badge for the screen's static. */
+    TextView header(View view, String title) {
+        activity = (ViewPager_Activity) getActivity();
+        prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+        Recipes_Single_Fragment.animateViewVisibility(ViewPager_Activity.navView, View.VISIBLE);
+        catname = view.findViewById(R.id.catname);
+        catname.setText(title);
+        view.findViewById(R.id.img_menu).setOnClickListener(v -> onBackPressed());
+        view.findViewById(R.id.img_cart).setOnClickListener(v -> getFragmentManager().beginTransaction().hide(this)
+                .add(R.id.frame_container, new ShoppingCart_fragment(), "ShoppingCart_fragment").addToBackStack(null).commit());
+        badge = view.findViewById(R.id.badges);
+        badge.setText(prefs.getString("cartcount", "0"));
+        return badge;
+    }
+
+    /** Shown again after the basket or a recipe put over it. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            Recipes_Single_Fragment.animateViewVisibility(ViewPager_Activity.navView, View.VISIBLE);
+            badge.setText(prefs.getString("cartcount", "0"));
+        }
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        if (getFragmentManager().getBackStackEntryCount() == 0) {
+            return false;
+        }
+        getFragmentManager().popBackStack();
+        return true;
+    }
+
+    void get(String url, Reply reply) {
+        get(HttpUrl.parse(url), reply);
+    }
+
+    /** GETs the URL with a progress dialog; a 200 reply goes to the screen, any other in a Snackbar. */
+    void get(HttpUrl url, Reply reply) {
+        CustomProgressBar progressBar = new CustomProgressBar();
+        progressBar.show(activity, "");
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(chain -> {
+            Request.Builder request = chain.request().newBuilder();
+            if (!prefs.getString("TOKEN", "0").equals("0")) {
+                request.header("Authorization", "Token " + prefs.getString("TOKEN", "0"));
+            }
+            return chain.proceed(request.build());
+        });
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        Request request = new Request.Builder().url(url)
+                .header("Accept", "application/json")
+                .header("Content-Type", "application/json")
+                .build();
+        builder.build().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                activity.runOnUiThread(() -> done(progressBar, e.getMessage(), null, reply));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
+                boolean ok = response.code() == 200;
+                activity.runOnUiThread(() -> done(progressBar, ok ? null : body.replaceAll("[\\[\\](){}]", ""), body, reply));
+            }
+        });
+    }
+
+    private void done(CustomProgressBar progressBar, String error, String body, Reply reply) {
+        progressBar.getDialog().dismiss();
+        if (error == null) {
+            try {
+                reply.onJson(body);
+                return;
+            } catch (JSONException e) {
+                error = e.getMessage();
+            }
+        }
+        Snackbar.make(activity.findViewById(android.R.id.content), error, Snackbar.LENGTH_SHORT).show();
+    }
+
+    /** RECIPE objects; the time shown on the cards is preparation plus cooking. */
+    static List<Recipes> recipes(JSONArray array) throws JSONException {
+        List<Recipes> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            Recipes recipe = new Recipes();
+            recipe.setId(o.getString("pk"));
+            recipe.setTitle(o.getString("title"));
+            recipe.setRecipe_image(o.getJSONObject("main_image").getString("url"));
+            recipe.setCuisine(o.getJSONObject("cuisine").getString("name"));
+            recipe.setCook_time(String.valueOf(o.optInt("cook_time") + o.optInt("prepare_time")));
+            recipe.setServing(o.getString("serving"));
+            recipe.setShortDesc(o.getString("short_description"));
+            recipe.setFav(o.getString("is_favourite"));
+            list.add(recipe);
+        }
+        return list;
+    }
+
+    /** Cuisines, courses or occasions {pk, name, image}, as the group adapters read them. */
+    static List<Recipes> groups(JSONArray array) throws JSONException {
+        List<Recipes> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            Recipes group = new Recipes();
+            group.setId(o.getString("pk"));
+            group.setTitle(o.getString("name"));
+            group.setRecipe_image(o.getJSONObject("image").getString("url"));
+            list.add(group);
+        }
+        return list;
+    }
+}

@@ -1,0 +1,159 @@
+package com.soltelio.waitrose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soltelio.waitrose.Activities.ViewPager_Activity;
+import com.soltelio.waitrose.fragments.ArticleSingleFragment;
+import com.soltelio.waitrose.fragments.CusineCoarseNewFragment;
+import com.soltelio.waitrose.fragments.Recipes_Detailed_Fragment;
+import com.soltelio.waitrose.fragments.Recipes_NewFragment;
+import com.soltelio.waitrose.fragments.ViewMoreChef_Fragment;
+import com.soltelio.waitrose.fragments.ViewMoreFavouriteRecipeFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The recipe jobs (issue 6): browse, search, a recipe's details, save, ingredients to the basket. */
+public class RecipesJobsTest extends AppTestCase {
+
+    /** J13: a guest browses the recipes home, the cuisines and occasions, an article and a "view more" list. */
+    @Test
+    public void browseRecipes() throws Exception {
+        ViewPager_Activity host = startApp("0");
+        Recipes_NewFragment home = openRecipes(host);
+        assertEquals(5, list(home, R.id.chef).getAdapter().getItemCount());
+        assertEquals(3, list(home, R.id.articles).getAdapter().getItemCount());
+        assertEquals("Spaghetti al pomodoro", text(list(home, R.id.chef).getChildAt(0), R.id.txt_product_name));
+
+        click(row(list(home, R.id.groups), "Cuisines"));
+        CusineCoarseNewFragment cuisines = waitForScreen(host, CusineCoarseNewFragment.class);
+        ViewGroup grid = cuisines.getView().findViewById(R.id.gr_gridView);
+        idleUntil(() -> grid.getChildCount() == 4);
+        click(row(grid, "Arabic"));
+        Recipes_Detailed_Fragment arabic = waitForScreen(host, Recipes_Detailed_Fragment.class);
+        RecyclerView recipes = list(arabic, R.id.recycler);
+        idleUntil(() -> recipes.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("Halloumi flatbreads", "Lamb and date tagine", "Date and banana smoothie"), texts(recipes, R.id.txt_product_name));
+        RecyclerView strip = list(arabic, R.id.category);
+        idleUntil(() -> strip.getChildCount() > 0);
+        click(row(strip, "Indian"));
+        idleUntil(() -> "Chicken tikka".equals(text(item(recipes, 0), R.id.txt_product_name)));
+        assertEquals(Arrays.asList("Chicken tikka", "Vegetable biryani", "Mango lassi pots"), texts(recipes, R.id.txt_product_name));
+        assertEquals("Indian", text(arabic.getView(), R.id.catname));
+
+        back(host);
+        back(host);
+        home = waitForScreen(host, Recipes_NewFragment.class);
+        click(row(list(home, R.id.groups), "Occasions"));
+        ViewGroup occasions = waitForScreen(host, CusineCoarseNewFragment.class).getView().findViewById(R.id.lv_listm);
+        idleUntil(() -> occasions.getChildCount() == 3);
+        click(find(occasions, "Christmas"));
+        Recipes_Detailed_Fragment christmas = waitForScreen(host, Recipes_Detailed_Fragment.class);
+        idleUntil(() -> list(christmas, R.id.recycler).getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("Roast turkey crown", "Festive cheeseboard"), texts(list(christmas, R.id.recycler), R.id.txt_product_name));
+
+        back(host);
+        back(host);
+        home = openRecipes(host);
+        click(item(list(home, R.id.articles), 1).findViewById(R.id.imageView1));
+        ArticleSingleFragment article = waitForScreen(host, ArticleSingleFragment.class);
+        idleUntil(() -> !text(article.getView(), R.id.body).isEmpty());
+        assertEquals("Five ways with dates", text(article.getView(), R.id.tit));
+        assertTrue(text(article.getView(), R.id.body).startsWith("Stuff them, blend them"));
+
+        back(host);
+        home = openRecipes(host);
+        click(home.getView().findViewById(R.id.chefmore));
+        RecyclerView chef = list(waitForScreen(host, ViewMoreChef_Fragment.class), R.id.recycler);
+        idleUntil(() -> chef.getAdapter().getItemCount() > 0);
+        JSONObject server = new JSONObject(call("GET", "api/recipes/lists/chef/", null, null));
+        assertEquals(server.getInt("count"), chef.getAdapter().getItemCount());
+        assertEquals(server.getJSONArray("results").getJSONObject(4).getString("title"), text(item(chef, 4), R.id.txt_product_name));
+
+        // A guest has no saved recipes to see
+        back(host);
+        home = openRecipes(host);
+        assertEquals(0, list(home, R.id.saved).getAdapter().getItemCount());
+        click(home.getView().findViewById(R.id.savedmore));
+        waitForScreen(host, ViewMoreFavouriteRecipeFragment.class);
+        idleUntil(() -> snackbar(host) != null);
+        assertEquals("\"Please sign in to continue.\"", snackbar(host));
+    }
+
+    private static Recipes_NewFragment openRecipes(ViewPager_Activity host) {
+        click(host.findViewById(R.id.navigation_recipes));
+        Recipes_NewFragment home = waitForScreen(host, Recipes_NewFragment.class);
+        idleUntil(() -> list(home, R.id.articles).getChildCount() > 0);
+        return home;
+    }
+
+    /** The system back key. */
+    private static void back(ViewPager_Activity host) {
+        host.onBackPressed();
+        idleUntil(() -> true);
+    }
+
+    private static String snackbar(ViewPager_Activity host) {
+        TextView text = host.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static RecyclerView list(Fragment screen, int id) {
+        return screen.getView().findViewById(id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of this view in each item of the list, scrolled into sight in turn. */
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.add(text(item(list, i), id));
+        }
+        return texts;
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row of the list that shows this text. */
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The view in this one that shows this text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
