@@ -11,13 +11,20 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
+import androidx.viewpager.widget.ViewPager;
+
 import com.soltelio.waitrose.fragments.ArticleSingleFragment;
+import com.soltelio.waitrose.fragments.Recipe_DirectionFragment;
+import com.soltelio.waitrose.fragments.Recipe_IngredientsFragment;
+import com.soltelio.waitrose.fragments.Recipe_NutritionFragment;
+import com.soltelio.waitrose.fragments.Recipes_Single_Fragment;
 import com.soltelio.waitrose.fragments.CusineCoarseNewFragment;
 import com.soltelio.waitrose.fragments.Recipes_Detailed_Fragment;
 import com.soltelio.waitrose.fragments.Recipes_NewFragment;
 import com.soltelio.waitrose.fragments.ViewMoreChef_Fragment;
 import com.soltelio.waitrose.fragments.ViewMoreFavouriteRecipeFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -90,6 +97,100 @@ public class RecipesJobsTest extends AppTestCase {
         waitForScreen(host, ViewMoreFavouriteRecipeFragment.class);
         idleUntil(() -> snackbar(host) != null);
         assertEquals("\"Please sign in to continue.\"", snackbar(host));
+    }
+
+    /** J15: two recipes' ingredients, directions and nutrition; the shop leaves the second's sugars empty. */
+    @Test
+    public void recipeDetails() throws Exception {
+        ViewPager_Activity host = startApp("0");
+        View view = openCard(host, R.id.chef, 0).getView();
+        assertEquals(1f, view.getAlpha(), 0f);
+        assertEquals("Spaghetti al pomodoro", text(view, R.id.tit));
+        assertEquals(Arrays.asList("4", "10m", "15m"), Arrays.asList(text(view, R.id.serving), text(view, R.id.preptime), text(view, R.id.cooktime)));
+        RecyclerView ingredients = tab(host, Recipe_IngredientsFragment.class);
+        assertEquals(Arrays.asList("Spaghetti", "Tomato passata", "Olive oil", "Dried oregano", "Fresh basil"), texts(ingredients, R.id.name));
+        assertEquals("500g", text(item(ingredients, 0), R.id.qty));
+        // the basil is sold nowhere: it can't be ticked
+        assertEquals(View.VISIBLE, item(ingredients, 4).findViewById(R.id.hidechk).getVisibility());
+        assertEquals(View.VISIBLE, item(ingredients, 0).findViewById(R.id.chk).getVisibility());
+        click(find(view.findViewById(R.id.tabs), "Directions"));
+        assertEquals(3, tab(host, Recipe_DirectionFragment.class).getAdapter().getItemCount());
+
+        back(host);
+        view = openCard(host, R.id.editors, 0).getView();
+        assertEquals("Parmesan risotto", text(view, R.id.tit));
+        assertEquals(4, tab(host, Recipe_IngredientsFragment.class).getAdapter().getItemCount());
+        click(find(view.findViewById(R.id.tabs), "Nutritional Facts"));
+        RecyclerView nutrition = tab(host, Recipe_NutritionFragment.class);
+        assertEquals(Arrays.asList("Calories", "Fat", "Saturated fat", "Protien", "Carbs", "Sugars"), texts(nutrition, R.id.name));
+        assertEquals(Arrays.asList("610", "18.0g", "7.5g", "19.0g", "90.0g", "0g"), texts(nutrition, R.id.qty));
+    }
+
+    /** J16: a customer saves two recipes, finds them among the saved ones and unsaves one from there. */
+    @Test
+    public void saveRecipes() throws Exception {
+        String token = registerUser();
+        ViewPager_Activity host = startApp(token);
+        View view = openCard(host, R.id.chef, 0).getView();
+        click(view.findViewById(R.id.recipestatussave));
+        idleUntil(() -> "Spaghetti al pomodoro has been added to your saved recipes list".equals(snackbar(host)));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.recipestatussaved).getVisibility());
+        back(host);
+        click(item(list(openRecipes(host), R.id.weekly), 2).findViewById(R.id.readmores));
+        view = waitForScreen(host, Recipes_Single_Fragment.class).getView();
+        assertEquals("Date and banana smoothie", text(view, R.id.tit));
+        click(view.findViewById(R.id.img_fav_white));
+        idleUntil(() -> "Date and banana smoothie has been added to your saved recipes list".equals(snackbar(host)));
+        assertEquals(Arrays.asList(101, 106), saved(token));
+
+        back(host);
+        Recipes_NewFragment home = openRecipes(host);
+        assertEquals(Arrays.asList("Spaghetti al pomodoro", "Date and banana smoothie"), texts(list(home, R.id.saved), R.id.txt_product_name));
+        click(home.getView().findViewById(R.id.savedmore));
+        RecyclerView saved = list(waitForScreen(host, ViewMoreFavouriteRecipeFragment.class), R.id.recycler);
+        idleUntil(() -> saved.getAdapter().getItemCount() == 2);
+        click(item(saved, 0).findViewById(R.id.imageView1));
+        view = waitForScreen(host, Recipes_Single_Fragment.class).getView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.img_fav_black).getVisibility());
+        click(view.findViewById(R.id.img_fav_black));
+        idleUntil(() -> "Spaghetti al pomodoro has been removed from your saved recipes list".equals(snackbar(host)));
+        assertEquals(Arrays.asList(106), saved(token));
+        back(host);
+        RecyclerView left = list(waitForScreen(host, ViewMoreFavouriteRecipeFragment.class), R.id.recycler);
+        idleUntil(() -> left.getAdapter().getItemCount() == 1);
+    }
+
+    /** The pks of the user's saved recipes, from the shop. */
+    private static List<Integer> saved(String token) throws Exception {
+        JSONArray results = new JSONObject(call("GET", "api/recipes/lists/saved/", token, null)).getJSONArray("results");
+        List<Integer> pks = new ArrayList<>();
+        for (int i = 0; i < results.length(); i++) {
+            pks.add(results.getJSONObject(i).getInt("pk"));
+        }
+        return pks;
+    }
+
+    /** Opens the recipe of a card of the recipes home. */
+    private static Recipes_Single_Fragment openCard(ViewPager_Activity host, int list, int position) {
+        click(item(list(openRecipes(host), list), position).findViewById(R.id.imageView1));
+        Recipes_Single_Fragment recipe = waitForScreen(host, Recipes_Single_Fragment.class);
+        idleUntil(() -> ((ViewPager) recipe.getView().findViewById(R.id.viewPager)).getAdapter() != null);
+        return recipe;
+    }
+
+    /** The list of the recipe's tab of this type, once its page is in the recipe's pager. */
+    private static RecyclerView tab(ViewPager_Activity host, Class<? extends Fragment> type) {
+        ViewPager pager = host.findViewById(R.id.viewPager);
+        RecyclerView[] list = new RecyclerView[1];
+        idleUntil(() -> {
+            for (Fragment page : host.getSupportFragmentManager().getFragments()) {
+                if (type == page.getClass() && page.getView() != null && page.getView().getParent() == pager) {
+                    list[0] = (RecyclerView) page.getView();
+                }
+            }
+            return list[0] != null;
+        });
+        return list[0];
     }
 
     private static Recipes_NewFragment openRecipes(ViewPager_Activity host) {

@@ -268,6 +268,7 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
         if (Build.VERSION.SDK_INT >= 21) {
             mainimage.setTransitionName(transitionName);
         }
+        startPostponedEnterTransition();
 
         ll = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing);
         // White scrim once collapsed. The built-in title is disabled so only the custom title
