@@ -3,8 +3,10 @@ package com.soltelio.waitrose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +29,7 @@ import com.soltelio.waitrose.fragments.ViewMoreFavouriteRecipeFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,6 +161,37 @@ public class RecipesJobsTest extends AppTestCase {
         back(host);
         RecyclerView left = list(waitForScreen(host, ViewMoreFavouriteRecipeFragment.class), R.id.recycler);
         idleUntil(() -> left.getAdapter().getItemCount() == 1);
+    }
+
+    /** J17: a customer puts two of a recipe's ingredients into the basket, after first choosing none. */
+    @Test
+    public void ingredientsToBasket() throws Exception {
+        String token = registerUser();
+        ViewPager_Activity host = startApp(token);
+        View view = openCard(host, R.id.chef, 0).getView();
+        RecyclerView ingredients = tab(host, Recipe_IngredientsFragment.class);
+        for (int i = 0; i < 4; i++) {
+            click(item(ingredients, i).findViewById(R.id.chk));
+        }
+        click(view.findViewById(R.id.showIngredients));
+        idleUntil(() -> "Sorry no ingredients available for the moment".equals(snackbar(host)));
+        for (int i = 0; i < 3; i++) {
+            click(item(ingredients, i).findViewById(R.id.nochk));
+        }
+        click(view.findViewById(R.id.showIngredients));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ListView chosen = sheet.findViewById(R.id.listViewBtmSheet);
+        idleUntil(() -> chosen.getChildCount() == 3);
+        click(row(chosen, "Tomato passata"));
+        click(sheet.findViewById(R.id.send));
+        idleUntil(() -> "2 Products has been added to cart".equals(snackbar(host)));
+        JSONArray lines = new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines");
+        assertEquals(2, lines.length());
+        assertEquals("Spaghetti", lines.getJSONObject(0).getJSONObject("product").getString("title"));
+        assertEquals("Extra Virgin Olive Oil", lines.getJSONObject(1).getJSONObject("product").getString("title"));
+        assertEquals(1, lines.getJSONObject(1).getInt("quantity"));
+        back(host);
+        assertEquals("2", text(waitForScreen(host, Recipes_NewFragment.class).getView(), R.id.badges));
     }
 
     /** The pks of the user's saved recipes, from the shop. */
