@@ -129,8 +129,8 @@ final class Account {
 
     private static JSONObject profile(User u) throws Exception {
         JSONObject out = obj("pk", u.pk, "email", u.email, "profile_completed", completed(u));
-        // Phone, gender, nationality and birth date are null until given.
-        for (String k : PROFILE_TEXT) out.put(k, u.profile.optString(k).isEmpty() && PROFILE_TEXT.indexOf(k) > 2 ? JSONObject.NULL : u.profile.optString(k));
+        // Phone, gender and birth date are null until given; nationality is "" (the app reads "" as none).
+        for (String k : PROFILE_TEXT) out.put(k, u.profile.optString(k).isEmpty() && PROFILE_TEXT.indexOf(k) > 2 && !k.equals("nationality") ? JSONObject.NULL : u.profile.optString(k));
         for (String k : PROFILE_FLAGS) out.put(k, u.profile.optBoolean(k));
         return out;
     }

@@ -361,13 +361,15 @@ public class NewAddressAdapter extends RecyclerView.Adapter<NewAddressAdapter.Vi
 
                         }
                     }).setActionTextColor(activitys.getResources().getColor(android.R.color.holo_red_light)).show();
-                    // Detaching and reattaching MyAddress_Fragment in one transaction tears down
-                    // and rebuilds its view. The activity must be an AppCompatActivity, and a
-                    // fragment must be found under that tag.
+                    // Detaching and then reattaching MyAddress_Fragment, in two transactions (in one
+                    // they cancel out), tears down and rebuilds its view. The activity must be an
+                    // AppCompatActivity, and a fragment must be found under that tag.
                     AppCompatActivity activity = (AppCompatActivity) activitys;
                     Fragment address = activity.getSupportFragmentManager().findFragmentByTag("MyAddress_Fragment");
                     FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                     ft.detach(address);
+                    ft.commit();
+                    ft = activity.getSupportFragmentManager().beginTransaction();
                     ft.attach(address);
                     ft.commit();
                 } else {

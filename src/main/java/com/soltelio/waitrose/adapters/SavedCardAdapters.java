@@ -172,14 +172,16 @@ public class SavedCardAdapters extends RecyclerView.Adapter<SavedCardAdapters.My
                 }
 
 
-                // Writes static state of the payment fragment, so its views must already exist or
-                // these calls throw. Both the cash and card-on-delivery buttons are reset to the
-                // unselected drawable.
+                // Writes static state of the payment fragment; its views exist only once it was
+                // shown (not from the saved cards screen). Both the cash and card-on-delivery
+                // buttons are reset to the unselected drawable.
                 PaybyCashorCard_Fragment.PaymentMethod="Online";
+                if (PaybyCashorCard_Fragment.checkout != null) {
                 PaybyCashorCard_Fragment.checkout.setHint("CONTINUE");
 
                 PaybyCashorCard_Fragment.cashselected.setBackgroundResource(R.drawable.notokgold);
                 PaybyCashorCard_Fragment.cardselected.setBackgroundResource(R.drawable.notokgold);
+                }
 
 
 

@@ -320,9 +320,12 @@ public class SavedCard_RemoveAdapter extends RecyclerView.Adapter<SavedCard_Remo
                     FragmentTransaction fragmentTransaction =activity1.getSupportFragmentManager().beginTransaction();
 
 
-                    // Detach and attach in one transaction rebuilds the fragment's view and
-                    // reloads the list. A fragment with that tag must be added.
+                    // Detach and then attach, in two transactions (in one they cancel out),
+                    // rebuilds the fragment's view and reloads the list. A fragment with that tag
+                    // must be added.
                     fragmentTransaction.detach(fragment);
+                    fragmentTransaction.commit();
+                    fragmentTransaction = activity1.getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.attach(fragment);
                     fragmentTransaction.commit();
 

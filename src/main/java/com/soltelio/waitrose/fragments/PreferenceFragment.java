@@ -176,7 +176,7 @@ public class PreferenceFragment extends Fragment implements IOnBackPressed {
                 Fragment myAddress_fragment = new MyAddress_Fragment();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.frame_container, myAddress_fragment);
+                fragmentTransaction.replace(R.id.frame_container, myAddress_fragment, "MyAddress_Fragment");
 
                 // The back stack entry lets the back text, and onBackPressed, return to this
                 // screen.

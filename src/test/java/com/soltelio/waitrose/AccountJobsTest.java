@@ -1,0 +1,185 @@
+package com.soltelio.waitrose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soltelio.waitrose.Activities.ViewPager_Activity;
+import com.soltelio.waitrose.fragments.EditAddressFragment;
+import com.soltelio.waitrose.fragments.MyAddress_Fragment;
+import com.soltelio.waitrose.fragments.NewAddressAdd_Fragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
+
+/** The account jobs (J27-J31), each reached from the host's account menu by a signed-in user. */
+public class AccountJobsTest extends AppTestCase {
+
+    @Test
+    public void addressBook() throws Exception {
+        String token = registerUser();
+        addAddress(token, "Home Street", "home");
+        addAddress(token, "Office Tower", "work");
+        ViewPager_Activity host = openAccount(token, R.id.account_addresses);
+        MyAddress_Fragment book = waitForScreen(host, MyAddress_Fragment.class);
+        RecyclerView list = book.getView().findViewById(R.id.listm);
+        idleUntil(() -> rows(list) == 2);
+
+        // make the office the default
+        click(row(list, 1));
+        click(book.getView().findViewById(R.id.txt_continue));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.proceed));
+        idleUntil(() -> snackbar(host, "Your default address has been changed"));
+        assertEquals("Office Tower", defaultAddress(token).getString("line1"));
+
+        // edit the home address, placing its pin on the map
+        click(row(list, 0).findViewById(R.id.edit));
+        EditAddressFragment edit = waitForScreen(host, EditAddressFragment.class);
+        EditText line1 = edit.getView().findViewById(R.id.line1);
+        idleUntil(() -> line1.getText().toString().equals("Home Street"));
+        line1.setText("Home Street 5");
+        click(edit.getView().findViewById(R.id.pinloc));
+        tapMap(edit, 0.25f, 0.75f);
+        click(edit.getView().findViewById(R.id.txt_checkout));
+        waitForScreen(host, MyAddress_Fragment.class);
+        JSONObject home = addresses(token).getJSONObject(0);
+        assertEquals("Home Street 5", home.getString("line1"));
+        assertTrue(home.getDouble("latitude") < 25.2 && home.getDouble("longitude") < 55.2);
+
+        // add one from a pin; sending it before choosing the area is refused
+        click(book.getView().findViewById(R.id.img_add));
+        tapMap(book, 0.5f, 0.5f);
+        NewAddressAdd_Fragment form = waitForScreen(host, NewAddressAdd_Fragment.class);
+        EditText firstname = form.getView().findViewById(R.id.firstname);
+        idleUntil(() -> firstname.getText().toString().equals("Sam") && ((Spinner) form.getView().findViewById(R.id.area)).getCount() == 4);
+        ((EditText) form.getView().findViewById(R.id.line1)).setText("Marina Walk 3");
+        ((EditText) form.getView().findViewById(R.id.phone)).setText("00971501112233");
+        laidOut();
+        click(form.getView().findViewById(R.id.send));
+        idleUntil(() -> snackbar(host, "Please select your area from the list"));
+        ((Spinner) form.getView().findViewById(R.id.area)).setSelection(2);
+        laidOut();
+        click(form.getView().findViewById(R.id.send));
+        waitForScreen(host, MyAddress_Fragment.class);
+        JSONObject added = addresses(token).getJSONObject(2);
+        assertEquals("Marina Walk 3", added.getString("line1"));
+        assertEquals("Downtown Dubai", added.getJSONObject("area").getString("name"));
+        assertEquals("+971501112233", added.getString("phone_number"));
+        assertEquals("25.150000, 55.250000", added.getString("line4"));
+
+        // swipe it away
+        RecyclerView rows = screen(host).getView().findViewById(R.id.listm);
+        idleUntil(() -> rows(rows) == 3);
+        swipe(rows, row(rows, 2));
+        idleUntil(() -> screen(host).getView() != null && rows((RecyclerView) screen(host).getView().findViewById(R.id.listm)) == 2);
+        assertEquals(2, addresses(token).length());
+    }
+
+    // ---- helpers ----
+
+    private static ViewPager_Activity openAccount(String token, int item) {
+        ViewPager_Activity host = startApp(token);
+        ViewPager_Activity.navView.setSelectedItemId(R.id.navigation_account);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    private static void addAddress(String token, String line1, String tag) throws Exception {
+        call("POST", "api/addresses/", token, new JSONObject().put("title", "Mr").put("first_name", "Sam").put("last_name", "Tester")
+                .put("line1", line1).put("area", 11).put("phone_number", "+971500000000").put("tag", tag).toString());
+    }
+
+    private static JSONArray addresses(String token) throws Exception {
+        return new JSONArray(call("GET", "api/addresses/", token, null));
+    }
+
+    private static JSONObject defaultAddress(String token) throws Exception {
+        JSONArray all = addresses(token);
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getBoolean("is_default_for_shipping")) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The row at this position, scrolled into view as the user would. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleUntil(() -> laidOut() && list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the pin dialog's map at this fraction of its size and confirms the point. */
+    private static void tapMap(Fragment screen, float x, float y) {
+        idleUntil(() -> screen.getChildFragmentManager().findFragmentByTag("LocationDailogFragment") != null);
+        Dialog dialog = ((DialogFragment) screen.getChildFragmentManager().findFragmentByTag("LocationDailogFragment")).getDialog();
+        View map = dialog.findViewById(R.id.map);
+        idleUntil(() -> laidOut() && map.getWidth() > 0);
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() * x, map.getHeight() * y, 0));
+        click(dialog.findViewById(R.id.proceed));
+    }
+
+    /** Drags the row across the list, as a finger would. */
+    private static void swipe(RecyclerView list, View row) {
+        float y = row.getY() + row.getHeight() / 2f, width = list.getWidth();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 5 + width * i / 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, width, y, 0));
+        laidOut();
+    }
+
+    /** Lets the views be laid out (frames come as the clock moves on); true, for use in conditions. */
+    private static boolean laidOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return true;
+    }
+
+    /** Whether a Snackbar with this text shows in the activity's window. */
+    private static boolean snackbar(ViewPager_Activity host, String text) {
+        return hasText(host.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text, text);
+    }
+
+    private static boolean hasText(View view, int id, String text) {
+        if (view.getId() == id && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), id, text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
