@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,8 @@ import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.fragments.EditAddressFragment;
 import com.soltelio.waitrose.fragments.MyAddress_Fragment;
 import com.soltelio.waitrose.fragments.NewAddressAdd_Fragment;
+import com.soltelio.waitrose.fragments.ProfileDetailFragment;
+import com.soltelio.waitrose.fragments.SavedCardsFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -95,7 +99,98 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(2, addresses(token).length());
     }
 
+    @Test
+    public void savedCards() throws Exception {
+        String token = registerUser();
+        addCard(token, "4111111111111111");
+        String master = addCard(token, "5555555555554444");
+        ViewPager_Activity host = openAccount(token, R.id.account_cards);
+        SavedCardsFragment cards = waitForScreen(host, SavedCardsFragment.class);
+        RecyclerView list = cards.getView().findViewById(R.id.listm);
+        idleUntil(() -> rows(list) == 2);
+        assertEquals("ending with 4444", ((TextView) row(list, 1).findViewById(R.id.lastdigits)).getText().toString());
+
+        // make the mastercard the default
+        click(row(list, 1).findViewById(R.id.cards));
+        idleUntil(() -> master.equals(defaultCard(token)));
+        assertEquals("4444", host.getSharedPreferences("MyPrefsFile", 0).getString("PAYMENT_DEFAULT", ""));
+
+        // remove the visa, after backing out of the first confirmation
+        click(cards.getView().findViewById(R.id.edit));
+        click(row(list, 0).findViewById(R.id.selected));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(2, cards(token).length());
+        click(row(list, 0).findViewById(R.id.selected));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        idleUntil(() -> cards.getView() != null && rows((RecyclerView) cards.getView().findViewById(R.id.listm)) == 1);
+        assertEquals(master, cards(token).getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void profile() throws Exception {
+        String token = registerUser();
+        ViewPager_Activity host = openAccount(token, R.id.account_profile);
+        ProfileDetailFragment form = waitForScreen(host, ProfileDetailFragment.class);
+        idleUntil(() -> ((TextView) form.getView().findViewById(R.id.firstname)).getText().toString().equals("Sam"));
+
+        // change the details
+        ((EditText) form.getView().findViewById(R.id.firstname)).setText("Samira");
+        ((EditText) form.getView().findViewById(R.id.phonenumber)).setText("+971509998877");
+        click(form.getView().findViewById(R.id.send));
+        idleUntil(() -> screen(host) != form && screen(host) instanceof ProfileDetailFragment && screen(host).getView() != null);
+        ProfileDetailFragment reloaded = (ProfileDetailFragment) screen(host);
+        idleUntil(() -> ((TextView) reloaded.getView().findViewById(R.id.firstname)).getText().toString().equals("Samira"));
+        JSONObject user = new JSONObject(call("GET", "api/user/", token, null));
+        assertEquals("Samira", user.getString("first_name"));
+        assertEquals("+971509998877", user.getString("phone_number"));
+        assertEquals("AE", user.getString("nationality"));
+        assertTrue(user.isNull("gender"));
+        assertEquals("----", ((Spinner) reloaded.getView().findViewById(R.id.gender)).getSelectedItem());
+
+        // change the password
+        ((EditText) reloaded.getView().findViewById(R.id.oldpassword)).setText("secret12");
+        ((EditText) reloaded.getView().findViewById(R.id.newpassword)).setText("secret34");
+        ((EditText) reloaded.getView().findViewById(R.id.repeatnewpassword)).setText("secret34");
+        click(reloaded.getView().findViewById(R.id.send));
+        idleUntil(() -> screen(host) != reloaded && screen(host).getView() != null);
+        assertTrue(call("POST", "api/login/", null, new JSONObject().put("email", user.getString("email")).put("password", "secret34").toString()).contains("token"));
+
+        // delete the account; the password is asked for first
+        click(screen(host).getView().findViewById(R.id.delete_account));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        click(ask.findViewById(R.id.proceed));
+        assertTrue(snackbar(host, "Please enter your password to delete your account."));
+        ((EditText) ask.findViewById(R.id.sub)).setText("secret34");
+        click(ask.findViewById(R.id.proceed));
+        idleUntil(() -> shadowOf(host).getNextStartedActivity() != null || host.isFinishing());
+        assertTrue(host.isFinishing());
+        assertTrue(call("GET", "api/user/", token, null).contains("Please sign in"));
+    }
+
     // ---- helpers ----
+
+    private static String addCard(String token, String number) throws Exception {
+        return new JSONObject(call("POST", "api/cards/3dsecure/", token, new JSONObject().put("card_number", number)
+                .put("expiry_month", 12).put("expiry_year", 2040).put("cvv", "123").toString())).getString("id");
+    }
+
+    private static JSONArray cards(String token) throws Exception {
+        return new JSONArray(call("GET", "api/cards/", token, null));
+    }
+
+    private static String defaultCard(String token) {
+        try {
+            JSONArray all = cards(token);
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getBoolean("is_default")) {
+                    return all.getJSONObject(i).getString("id");
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private static ViewPager_Activity openAccount(String token, int item) {
         ViewPager_Activity host = startApp(token);
