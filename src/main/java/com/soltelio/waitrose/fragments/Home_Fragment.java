@@ -1,23 +1,19 @@
 package com.soltelio.waitrose.fragments;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.snackbar.Snackbar;
-import com.soltelio.waitrose.Activities.Login_Activity;
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.Models.Banners;
 import com.soltelio.waitrose.Models.Category;
@@ -32,21 +28,14 @@ import com.soltelio.waitrose.adapters.SliderAdapter_Second;
 import com.soltelio.waitrose.adapters.SliderAdapter_Third;
 import com.soltelio.waitrose.adapters.SliderAdapter_fourth;
 import com.soltelio.waitrose.javaClasses.Constants;
+import com.soltelio.waitrose.javaClasses.ShopClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * The home screen: banners, department tiles, the collections and the product carousels from the
@@ -77,8 +66,8 @@ public class Home_Fragment extends Fragment {
         badges.setText(prefs.getString("cartcount", "0"));
         badges1.setText(prefs.getString("cartcount", "0"));
         view.findViewById(R.id.search).setOnClickListener(v -> open(new Searchfragment(), "ProductListingFragment"));
-        view.findViewById(R.id.img_cart).setOnClickListener(v -> openBasket());
-        view.findViewById(R.id.img_cart1).setOnClickListener(v -> openBasket());
+        view.findViewById(R.id.img_cart).setOnClickListener(v -> openBasket(this));
+        view.findViewById(R.id.img_cart1).setOnClickListener(v -> openBasket(this));
         view.findViewById(R.id.more_offers).setOnClickListener(v -> viewMore(new ViemMore_Fragment(), "offers", "Weekly offers"));
         view.findViewById(R.id.more_featured).setOnClickListener(v -> viewMore(new View_More_Featured_Products(), "a", "Featured products"));
         view.findViewById(R.id.more_essentials).setOnClickListener(v -> viewMore(new View_More_Featured_Item_Fragment(), "b", "Essentials"));
@@ -89,9 +78,9 @@ public class Home_Fragment extends Fragment {
         } else {
             loadHome();
         }
-        get(activity, Constants.GetCategories, new Reply() {
+        ShopClient.get(activity, Constants.GetCategories, new ShopClient.Reply() {
             @Override
-            void ok(String body) throws JSONException {
+            public void ok(String body) throws JSONException {
                 List<Category> tiles = departments(new JSONArray(body));
                 activity.runOnUiThread(() -> horizontal(R.id.departments).setAdapter(new Catergory_ImageAdapter(activity, tiles)));
             }
@@ -101,9 +90,9 @@ public class Home_Fragment extends Fragment {
 
     /** Mirrors the server's basket into the local Cart table and the badges, then stamps the day. */
     private void syncBasket() {
-        get(activity, Constants.GetCart, new Reply() {
+        ShopClient.get(activity, Constants.GetCart, new ShopClient.Reply() {
             @Override
-            void ok(String body) throws JSONException {
+            public void ok(String body) throws JSONException {
                 JSONArray lines = new JSONObject(body).getJSONArray("lines");
                 ViewPager_Activity.dbHelper.removeCartCount();
                 for (int i = 0; i < lines.length(); i++) {
@@ -120,16 +109,16 @@ public class Home_Fragment extends Fragment {
             }
 
             @Override
-            void failed() {
+            public void failed() {
                 loadHome();
             }
         });
     }
 
     private void loadHome() {
-        get(activity, Constants.GetHomeContent, new Reply() {
+        ShopClient.get(activity, Constants.GetHomeContent, new ShopClient.Reply() {
             @Override
-            void ok(String body) throws JSONException {
+            public void ok(String body) throws JSONException {
                 JSONObject home = new JSONObject(body);
                 List<Banners> banners = new ArrayList<>();
                 JSONArray array = home.getJSONArray("banners");
@@ -182,28 +171,15 @@ public class Home_Fragment extends Fragment {
         open(fragment, "ViemMore_Fragment");
     }
 
-    private void openBasket() {
-        if (!signInFirst(activity, "Please sign in to view the products")) {
-            open(new ShoppingCart_fragment(), "ShoppingCart_fragment");
+    /** Opens the basket over this screen; a guest is offered the sign-in screen instead. */
+    static void openBasket(Fragment from) {
+        Activity activity = from.getActivity();
+        if (activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).getString("TOKEN", "0").equals("0")) {
+            ShopClient.askToSignIn(activity, "Please sign in to view the products");
+        } else {
+            from.getFragmentManager().beginTransaction().replace(R.id.frame_container, new ShoppingCart_fragment(), "ShoppingCart_fragment")
+                    .addToBackStack(null).commit();
         }
-    }
-
-    /** For a guest, offers the sign-in screen and returns true; a signed-in user gets false. */
-    static boolean signInFirst(ViewPager_Activity activity, String message) {
-        if (!activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).getString("TOKEN", "0").equals("0")) {
-            return false;
-        }
-        new AlertDialog.Builder(activity)
-                .setTitle("Sign in required")
-                .setMessage(message)
-                .setPositiveButton("PROCEED TO SIGN IN", (dialog, which) -> {
-                    dialog.dismiss();
-                    activity.startActivity(new Intent(activity, Login_Activity.class));
-                    activity.finish();
-                })
-                .setNegativeButton("CANCEL", (dialog, which) -> dialog.dismiss())
-                .show();
-        return true;
     }
 
     /** The departments (depth 1) of the category tree, after the special collections. */
@@ -270,55 +246,5 @@ public class Home_Fragment extends Fragment {
         product.setQty(ViewPager_Activity.dbHelper.CheckCartItemExist(product.getPk()));
         ViewPager_Activity.dbHelper.UpdateFav(product.getFavourite(), product.getPk());
         return product;
-    }
-
-    /** What a GET does with a 200 reply's body; other replies and failures also show in a Snackbar. */
-    abstract static class Reply {
-        abstract void ok(String body) throws JSONException;
-
-        void failed() {
-        }
-    }
-
-    /** GETs the URL with the stored token, if any, and hands a 200 reply's body to the callback. */
-    static void get(ViewPager_Activity activity, String url, Reply reply) {
-        SharedPreferences prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request.Builder builder = chain.request().newBuilder();
-            if (!prefs.getString("TOKEN", "0").equals("0")) {
-                builder.header("Authorization", "Token " + prefs.getString("TOKEN", "0"));
-            }
-            return chain.proceed(builder.build());
-        }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
-        Request request = new Request.Builder().url(url).header("Accept", "application/json")
-                .header("Content-Type", "application/json").build();
-        client.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                activity.runOnUiThread(() -> show(activity, "Check your internet connection"));
-                reply.failed();
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
-                if (response.code() != 200) {
-                    activity.runOnUiThread(() -> show(activity, body.replaceAll("[\\[\\](){}\"]", "")));
-                    reply.failed();
-                    return;
-                }
-                try {
-                    reply.ok(body);
-                } catch (JSONException e) {
-                    Log.e("", "error in getting response get request with query string okhttp");
-                }
-            }
-        });
-    }
-
-    static void show(ViewPager_Activity activity, String message) {
-        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
-        snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
-        snackbar.show();
     }
 }
