@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.fragments.Delivery_Fragment;
 import com.soltelio.waitrose.fragments.DepartmentProductDetailed_Fragment;
@@ -184,6 +186,41 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("2", ViewPager_Activity.dbHelper.CheckCartItemExist("13"));
     }
 
+    /** J11: Home's offer card into a new and an existing wishlist (the "Add" with no name does nothing), then out of them. */
+    @Test
+    public void favouritesAProductIntoWishlists() throws Exception {
+        String token = registerUser();
+        list(token, "Weekly shop");
+        ViewPager_Activity host = startApp(token);
+        View cheddar = row(waitForList(host, Home_Fragment.class, R.id.offers, 9), 0);
+        click(cheddar.findViewById(R.id.starwhite));
+        Dialog sheet = sheet(1);
+        click(sheet.findViewById(R.id.img_add_wish));
+        ((EditText) sheet.findViewById(R.id.edt_name)).setText("Cheese board");
+        click(sheet.findViewById(R.id.img_create_wish));
+        sheet(sheet, 2);
+        click(sheetRow(sheet, 0));
+        click(sheetRow(sheet, 1));
+        click(sheet.findViewById(R.id.send));
+        idleUntil(() -> cheddar.findViewById(R.id.starblack).getVisibility() == View.VISIBLE);
+        idleUntil(() -> products(token, "Cheese board").equals(List.of(1)));
+        assertEquals(List.of(1), products(token, "Weekly shop"));
+
+        click(cheddar.findViewById(R.id.starblack));
+        Dialog remove = sheet(2);
+        click(sheetRow(remove, 0));
+        click(remove.findViewById(R.id.send));
+        idleUntil(() -> products(token, "Cheese board").isEmpty());
+        assertEquals(View.VISIBLE, cheddar.findViewById(R.id.starblack).getVisibility());
+        click(cheddar.findViewById(R.id.starblack));
+        Dialog last = sheet(1);
+        click(sheetRow(last, 0));
+        click(last.findViewById(R.id.send));
+        idleUntil(() -> cheddar.findViewById(R.id.starwhite).getVisibility() == View.VISIBLE);
+        assertEquals(List.of(), products(token, "Weekly shop"));
+        assertEquals("false", ViewPager_Activity.dbHelper.CheckFavItemExist("1"));
+    }
+
     /** J12: the lists, a list's items chosen into the basket and swiped away, a rename (first with no name), a deletion. */
     @Test
     public void managesWishlists() throws Exception {
@@ -258,6 +295,24 @@ public class BasketJobsTest extends AppTestCase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** Waits for a wishlist sheet to show with this many lists, and returns it. */
+    private static Dialog sheet(int rows) {
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
+        return sheet(ShadowDialog.getLatestDialog(), rows);
+    }
+
+    private static Dialog sheet(Dialog sheet, int rows) {
+        idleUntil(() -> ((ListView) sheet.findViewById(R.id.listViewBtmSheet)).getAdapter().getCount() == rows);
+        return sheet;
+    }
+
+    /** A list of a wishlist sheet, once drawn. */
+    private static View sheetRow(Dialog sheet, int position) {
+        ListView lists = sheet.findViewById(R.id.listViewBtmSheet);
+        idleUntil(() -> lists.getChildCount() > position);
+        return lists.getChildAt(position);
+    }
+
     /** Drags the row across its list, as a finger swiping it away. */
     private static void swipe(View row) {
         RecyclerView list = (RecyclerView) row.getParent();
@@ -282,16 +337,20 @@ public class BasketJobsTest extends AppTestCase {
     }
 
     /** The products of the user's wishlist of this name, at the server. */
-    private static List<Integer> products(String token, String name) throws Exception {
-        JSONArray lists = new JSONObject(call("GET", "api/wishlists/", token, null)).getJSONArray("results");
+    private static List<Integer> products(String token, String name) {
         List<Integer> products = new ArrayList<>();
-        for (int i = 0; i < lists.length(); i++) {
-            if (lists.getJSONObject(i).getString("name").equals(name)) {
-                JSONArray items = new JSONObject(call("GET", "api/wishlists/" + lists.getJSONObject(i).getString("pk") + "/products", token, null)).getJSONArray("results");
-                for (int j = 0; j < items.length(); j++) {
-                    products.add(items.getJSONObject(j).getJSONObject("product").getInt("pk"));
+        try {
+            JSONArray lists = new JSONObject(call("GET", "api/wishlists/", token, null)).getJSONArray("results");
+            for (int i = 0; i < lists.length(); i++) {
+                if (lists.getJSONObject(i).getString("name").equals(name)) {
+                    JSONArray items = new JSONObject(call("GET", "api/wishlists/" + lists.getJSONObject(i).getString("pk") + "/products", token, null)).getJSONArray("results");
+                    for (int j = 0; j < items.length(); j++) {
+                        products.add(items.getJSONObject(j).getJSONObject("product").getInt("pk"));
+                    }
                 }
             }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         return products;
     }

@@ -1160,9 +1160,8 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
                                                 progressBar.show(activitys, "");
                                                 // addWishlists chooses its success handling from
                                                 // FavActivity. The value 1 routes it to
-                                                // Offers_Adapter.pk, Offers_Adapter.dialog and
-                                                // Home_Fragment.offers_adapter, replacing the 2 set
-                                                // by the star tap.
+                                                // Offers_Adapter.pk, Offers_Adapter.dialog and this
+                                                // adapter, replacing the 2 set by the star tap.
                                                 ViewPager_Activity.FavActivity = 1;
                                                 wishlistpk = WishlistAdapter.addedpk.get(i).toString();
                                                 Bundle results = new Bundle();
@@ -1782,7 +1781,7 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
                             } else if (ViewPager_Activity.FavActivity == 1) {
                                 ViewPager_Activity.dbHelper.UpdateFav("true", Offers_Adapter.pk);
                                 Offers_Adapter.dialog.cancel();
-                                Home_Fragment.offers_adapter.addItem(ViewPager_Activity.Listposition, ViewPager_Activity.favproducts);
+                                Offers_Adapter.this.addItem(ViewPager_Activity.Listposition, ViewPager_Activity.favproducts);
                             } else if (ViewPager_Activity.FavActivity == 2) {
                                 ViewPager_Activity.dbHelper.UpdateFav("true", SliderAdapter_Second.pk);
                                 SliderAdapter_Second.dialog.cancel();
@@ -1888,19 +1887,19 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
                             if (ViewPager_Activity.FavActivity == 1) {
                                 ViewPager_Activity.dbHelper.UpdateFav("false", Home_Fragment.offers_adapter.pk);
                                 dialog.cancel();
-                                Home_Fragment.offers_adapter.addItem(ViewPager_Activity.Listposition, ViewPager_Activity.favproducts);
+                                Offers_Adapter.this.addItem(ViewPager_Activity.Listposition, ViewPager_Activity.favproducts);
                                 // The product stays a favourite while it is still in at least one
                                 // of the editable lists shown in the sheet. With 3 lists shown and
                                 // 1 ticked, 3 − 1 = 2 remain, so it is marked "true". With 2 shown
                                 // and 2 ticked, 0 remain, so it is marked "false".
                                 if ((wishListRemoveAdapter.getCount() - wishListRemoveAdapter.addedpk.size()) == 0) {
                                     dialog.cancel();
-                                    Home_Fragment.offers_adapter.addItem(ViewPager_Activity.Listposition, ViewPager_Activity.favproducts);
+                                    Offers_Adapter.this.addItem(ViewPager_Activity.Listposition, ViewPager_Activity.favproducts);
                                     ViewPager_Activity.dbHelper.UpdateFav("false", Home_Fragment.offers_adapter.pk);
                                 } else {
                                     dialog.cancel();
                                     ViewPager_Activity.favproducts.setFavourite("true");
-                                    Home_Fragment.offers_adapter.addItem(ViewPager_Activity.Listposition, ViewPager_Activity.favproducts);
+                                    Offers_Adapter.this.addItem(ViewPager_Activity.Listposition, ViewPager_Activity.favproducts);
                                     ViewPager_Activity.dbHelper.UpdateFav("true", Home_Fragment.offers_adapter.pk);
                                 }
                             }

@@ -2055,7 +2055,7 @@ public class SliderAdapter_fourth extends RecyclerView.Adapter<SliderAdapter_fou
                             } else if (ViewPager_Activity.FavActivity == 5) {
                                 ViewPager_Activity.dbHelper.UpdateFav("true",Home_Fragment.sliderAdapter_third.pk);
                                 SliderAdapter_Third.dialog.cancel();
-                                Home_Fragment.sliderAdapter_third.addItem(ViewPager_Activity.Listposition,ViewPager_Activity.favproducts);
+                                SliderAdapter_fourth.this.addItem(ViewPager_Activity.Listposition,ViewPager_Activity.favproducts);
 
                             } else if (ViewPager_Activity.FavActivity == 6) {
                                 ShowFullListitemAdapter.dialog.cancel();
@@ -2174,13 +2174,13 @@ public class SliderAdapter_fourth extends RecyclerView.Adapter<SliderAdapter_fou
                                     // still a favourite unless it was removed from every wishlist holding it
                                     if(wishListRemoveAdapter.getCount()-WishListRemoveAdapter.addedpk.size()==0){
                                         SliderAdapter_Third.dialog.cancel();
-                                        Home_Fragment.sliderAdapter_third.addItem(ViewPager_Activity.Listposition,ViewPager_Activity.favproducts);
+                                        SliderAdapter_fourth.this.addItem(ViewPager_Activity.Listposition,ViewPager_Activity.favproducts);
                                         ViewPager_Activity.dbHelper.UpdateFav("false",Home_Fragment.sliderAdapter_third.pk);
                                     }
                                     else {
                                         SliderAdapter_Third.dialog.cancel();
                                         ViewPager_Activity.favproducts.setFavourite("true");
-                                        Home_Fragment.sliderAdapter_third.addItem(ViewPager_Activity.Listposition,ViewPager_Activity.favproducts);
+                                        SliderAdapter_fourth.this.addItem(ViewPager_Activity.Listposition,ViewPager_Activity.favproducts);
                                         ViewPager_Activity.dbHelper.UpdateFav("true",Home_Fragment.sliderAdapter_third.pk);
 
                                     }

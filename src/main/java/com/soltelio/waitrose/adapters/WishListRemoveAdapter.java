@@ -255,7 +255,7 @@ public class WishListRemoveAdapter extends BaseAdapter {
     /**
      * Removes one product from wish list wishlistpk by sending a DELETE. The product pk comes from
      * the static pk of the adapter that ViewPager_Activity.FavActivity selects, for values 1 to
-     * 10. For any other value url is not reassigned here. The progress dialog shown first is
+     * 10 and 33. For any other value url is not reassigned here. The progress dialog shown first is
      * dismissed on every callback path.
      */
     public void DeleteWishListItem() throws IOException {
@@ -303,7 +303,7 @@ public class WishListRemoveAdapter extends BaseAdapter {
                     .build();
         } else if (ViewPager_Activity.FavActivity==8) {
             url = HttpUrl.parse(Constants.DeleteWishLists).newBuilder()
-                    .addEncodedPathSegments(wishlistpk+"/products/"+ Weekely_Offers_Adapter.pk +"/")
+                    .addEncodedPathSegments(wishlistpk+"/products/"+ ViewMoreBuyTheseIngredientsAdapter.pk +"/")
                     .build();
         } else if (ViewPager_Activity.FavActivity==9) {
             url = HttpUrl.parse(Constants.DeleteWishLists).newBuilder()
@@ -312,6 +312,10 @@ public class WishListRemoveAdapter extends BaseAdapter {
         }else if (ViewPager_Activity.FavActivity==10) {
             url = HttpUrl.parse(Constants.DeleteWishLists).newBuilder()
                     .addEncodedPathSegments(wishlistpk+"/products/"+ ViewMoreBuyTheseIngredientsAdapter.pk +"/")
+                    .build();
+        }else if (ViewPager_Activity.FavActivity==33) {
+            url = HttpUrl.parse(Constants.DeleteWishLists).newBuilder()
+                    .addEncodedPathSegments(wishlistpk+"/products/"+ DepartmentProductDetailed_Fragment.pk +"/")
                     .build();
         }
 
