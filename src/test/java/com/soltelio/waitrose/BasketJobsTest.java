@@ -221,6 +221,56 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("false", ViewPager_Activity.dbHelper.CheckFavItemExist("1"));
     }
 
+    /** The wishlist replies of Home's featured and household cards reach the starred card, not the card at its place in another carousel. */
+    @Test
+    public void wishlistRepliesReachTheStarredCard() throws Exception {
+        String token = registerUser();
+        list(token, "Weekly shop");
+        ViewPager_Activity host = startApp(token);
+        RecyclerView offers = waitForList(host, Home_Fragment.class, R.id.offers, 9);
+        for (int carousel : new int[]{R.id.featured, R.id.household}) {
+            View card = row(host.findViewById(carousel), 0);
+            click(card.findViewById(R.id.starwhite));
+            Dialog sheet = sheet(1);
+            click(sheetRow(sheet, 0));
+            click(sheet.findViewById(R.id.send));
+            idleUntil(() -> card.findViewById(R.id.starblack).getVisibility() == View.VISIBLE);
+        }
+        assertEquals(List.of(19, 38), products(token, "Weekly shop"));
+        for (View card : new View[]{row(offers, 0), row(host.findViewById(R.id.essentials), 0)}) {
+            assertEquals(View.VISIBLE, card.findViewById(R.id.starwhite).getVisibility());
+        }
+        assertEquals("Mature Cheddar", text(row(offers, 0), R.id.txt_prd_desc));
+    }
+
+    /** The star of a product's own screen (code 33) saves it into two lists, with no spinner left behind, and takes it out of both. */
+    @Test
+    public void productScreenStarAddsAndRemoves() throws Exception {
+        String token = registerUser();
+        list(token, "Weekly shop");
+        list(token, "Party");
+        ViewPager_Activity host = startApp(token);
+        click(row(waitForList(host, Home_Fragment.class, R.id.offers, 9), 1).findViewById(R.id.txt_prd_desc));
+        View detail = waitForScreen(host, DepartmentProductDetailed_Fragment.class).getView();
+        assertEquals("Halloumi", text(detail, R.id.txt_prd_desc));
+        click(detail.findViewById(R.id.starwhite));
+        Dialog sheet = sheet(2);
+        click(sheetRow(sheet, 0));
+        click(sheetRow(sheet, 1));
+        click(sheet.findViewById(R.id.send));
+        idleUntil(() -> detail.findViewById(R.id.starblack).getVisibility() == View.VISIBLE);
+        idleUntil(() -> products(token, "Party").equals(List.of(4)) && products(token, "Weekly shop").equals(List.of(4)));
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        click(detail.findViewById(R.id.starblack));
+        Dialog remove = sheet(2);
+        click(sheetRow(remove, 0));
+        click(sheetRow(remove, 1));
+        click(remove.findViewById(R.id.send));
+        idleUntil(() -> detail.findViewById(R.id.starwhite).getVisibility() == View.VISIBLE);
+        idleUntil(() -> products(token, "Party").isEmpty() && products(token, "Weekly shop").isEmpty());
+    }
+
     /** J12: the lists, a list's items chosen into the basket and swiped away, a rename (first with no name), a deletion. */
     @Test
     public void managesWishlists() throws Exception {

@@ -259,7 +259,7 @@ public class WishListRemoveAdapter extends BaseAdapter {
      * dismissed on every callback path.
      */
     public void DeleteWishListItem() throws IOException {
-        progressBar = new CustomProgressBar();
+        final CustomProgressBar progressBar = new CustomProgressBar();
         progressBar.show(activitys,"");
 
         // The interceptor reads these preferences later, on the network thread, when the request

@@ -271,7 +271,7 @@ public class WishlistAdapter extends BaseAdapter {
      * dialog that every response path dismisses. The result arrives later on an OkHttp thread.
      */
     public  void  addWishlists() throws IOException {
-        progressBar = new CustomProgressBar();
+        final CustomProgressBar progressBar = new CustomProgressBar();
         progressBar.show(activitys,"");
         prefs = activitys.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         // FavActivity names the screen that opened the picker. Each code reads the product pk from
