@@ -156,6 +156,28 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("2", Home_Fragment.badges1.getText().toString());
     }
 
+    /** The easy alternatives' "+" keeps the local cart in step, and a refused one (out of stock) leaves the card as it was. */
+    @Test
+    public void alternativesStepTheBasket() throws Exception {
+        String token = registerUser();
+        ViewPager_Activity host = startApp(token);
+        RecyclerView household = waitForList(host, Home_Fragment.class, R.id.household, 6);
+        click(row(household, 2).findViewById(R.id.txt_prd_desc));
+        View detail = waitForScreen(host, DepartmentProductDetailed_Fragment.class).getView();
+        RecyclerView alternatives = detail.findViewById(R.id.alternatives);
+        idleUntil(() -> alternatives.getAdapter() != null && alternatives.getAdapter().getItemCount() == 5);
+        View liquid = row(alternatives, 0);
+        click(liquid.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(detail, R.id.badges).equals("1"));
+        assertEquals(1.0, Double.valueOf(ViewPager_Activity.dbHelper.CheckCartItemExist("38")), 0);
+        View tablets = row(alternatives, 2);
+        click(tablets.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> snackbar(host).equals("\"Dishwasher Tablets is out of stock.\""));
+        assertEquals("0", text(tablets, R.id.edt_qty));
+        assertEquals("{38=1}", basket(token).toString());
+        assertEquals("0", ViewPager_Activity.dbHelper.CheckCartItemExist("41"));
+    }
+
     /** J10: the cart from Home's icon: +, - and remove on its lines, checkout refused under the minimum, then allowed. */
     @Test
     public void changesTheCartAndChecksOut() throws Exception {

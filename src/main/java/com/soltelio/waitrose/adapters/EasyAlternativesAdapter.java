@@ -349,9 +349,9 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
                             products.setIsnew(mImageNames_recp.get(position).getIsnew());
 
 
-                            // The plus handler does not change edt_qty itself. The row text
-                            // changes only when a callback rebinds the row from products.
-                            ViewPager_Activity.dbHelper.updateCart(mImageNames_recp.get(position).getPk(), (holder.edt_qty.getText().toString()));
+                            // The local cart takes the new quantity now. The row text changes
+                            // only when a callback rebinds the row from products.
+                            ViewPager_Activity.dbHelper.updateCart(mImageNames_recp.get(position).getPk(), products.getQty());
                             try {
                                 Bundle bundle = new Bundle();
                                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, mImageNames_recp.get(position).getPk());
@@ -1029,9 +1029,9 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
                 } else {
                     activitys.runOnUiThread(new Runnable() {
                         public void run() {
-                            // The row is replaced with products here as well, and loaded is
-                            // cleared so that the buttons respond again.
-                            addItem(poss, products);
+                            // The row stays as it was and the local cart goes back to its
+                            // quantity; loaded is cleared so that the buttons respond again.
+                            ViewPager_Activity.dbHelper.updateCart(pk, mImageNames_recp.get(poss).getQty());
                             loaded = false;
                             // Error bodies are shown with [, ], (, ), { and } removed.
                             // {"detail":["Out of stock"]} appears as "detail":"Out of stock".
