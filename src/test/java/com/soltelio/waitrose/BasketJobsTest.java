@@ -14,12 +14,17 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.soltelio.waitrose.Activities.Login_Activity;
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.fragments.Delivery_Fragment;
+import com.soltelio.waitrose.fragments.DepartmentProductListing_Fragment;
+import com.soltelio.waitrose.fragments.GridViewListView_Fragment;
+import com.soltelio.waitrose.fragments.View_More_Featured_Item_Fragment;
 import com.soltelio.waitrose.fragments.DepartmentProductDetailed_Fragment;
 import com.soltelio.waitrose.fragments.ReadReviewsFragment;
 import com.soltelio.waitrose.fragments.WriteAReviewFragment;
@@ -125,6 +130,39 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals(4, new JSONObject(call("GET", "api/products/1/reviews", token, null)).getInt("count"));
     }
 
+    /** Search from a department listing pages on as the results scroll; search from a "view more" list filters by a category facet. */
+    @Test
+    public void searchPagesAndFiltersByCategory() throws Exception {
+        String token = registerUser();
+        ViewPager_Activity host = startApp(token);
+        waitForScreen(host, Home_Fragment.class);
+        click(host.findViewById(R.id.navigation_departments));
+        ListView departments = waitForScreen(host, GridViewListView_Fragment.class).getView().findViewById(R.id.lv_listm);
+        idleUntil(() -> departments.getChildCount() > 0);
+        click(departments.getChildAt(0).findViewById(R.id.name));
+        click(waitForScreen(host, DepartmentProductListing_Fragment.class).getView().findViewById(R.id.img_icon));
+        waitForScreen(host, Searchfragment.class);
+        Searchfragment.searchView.setQuery("e", true);
+        RecyclerView found = waitForList(host, SearchResultsFragment.class, R.id.recycler, 15);
+        found.scrollToPosition(14);
+        RecyclerView paged = found;
+        idleUntil(() -> paged.getAdapter().getItemCount() == 30);
+
+        host = startApp(token);
+        click(waitForScreen(host, Home_Fragment.class).getView().findViewById(R.id.more_essentials));
+        View more = waitForScreen(host, View_More_Featured_Item_Fragment.class).getView();
+        more.findViewById(R.id.inputSearch).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitForScreen(host, Searchfragment.class);
+        Searchfragment.searchView.setQuery("organic", true);
+        waitForList(host, SearchResultsFragment.class, R.id.recycler, 4);
+        click(screen(host).getView().findViewById(R.id.img_filter));
+        RecyclerView categories = waitForList(host, Fragment_FilterbySearch.class, R.id.listm, 4);
+        assertEquals("Bread (1)", text(row(categories, 3), R.id.edt_name));
+        click(row(categories, 3).findViewById(R.id.cardview));
+        found = waitForList(host, SearchResultsFragment.class, R.id.recycler, 1);
+        assertEquals("Organic Rye Bread", text(row(found, 0), R.id.txt_prd_desc));
+    }
+
     /** J9: "+" and "-" on Home's product cards, one of them out of stock. */
     @Test
     public void changesTheBasketFromProductCards() throws Exception {
@@ -176,6 +214,43 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("0", text(tablets, R.id.edt_qty));
         assertEquals("{38=1}", basket(token).toString());
         assertEquals("0", ViewPager_Activity.dbHelper.CheckCartItemExist("41"));
+    }
+
+    /** A guest's "+" on a card asks to sign in, and so does the one on a product's screen, which leads to the sign-in screen. */
+    @Test
+    public void guestIsAskedToSignIn() throws Exception {
+        ViewPager_Activity host = startApp("0");
+        View cheddar = row(waitForList(host, Home_Fragment.class, R.id.offers, 9), 0);
+        click(cheddar.findViewById(R.id.img_prd_price_add));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please sign in to add the products", text(ask.getWindow().getDecorView(), android.R.id.message));
+        click(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
+        click(cheddar.findViewById(R.id.txt_prd_desc));
+        View detail = waitForScreen(host, DepartmentProductDetailed_Fragment.class).getView();
+        click(detail.findViewById(R.id.img_prd_price_add));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        follow(host, Login_Activity.class);
+        assertEquals("0", text(detail, R.id.edt_qty));
+    }
+
+    /** A "+" past a product's maximum is refused with the server's reason, and clearing the cart empties it everywhere. */
+    @Test
+    public void cartRefusesTooManyAndClears() throws Exception {
+        String token = registerUser();
+        basket(token, 8, 8, 8, 8, 8, 20);
+        ViewPager_Activity host = startApp(token);
+        waitForScreen(host, Home_Fragment.class);
+        click(host.findViewById(R.id.img_cart));
+        RecyclerView lines = waitForList(host, ShoppingCart_fragment.class, R.id.listm, 2);
+        click(row(lines, 0).findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> snackbar(host).equals("\"You can buy at most 5 of Organic Chicken Breast.\""));
+        assertEquals("5", text(row(lines, 0), R.id.edt_qty));
+        click(host.findViewById(R.id.clearcart));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        idleUntil(() -> host.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals("{}", basket(token).toString());
+        assertEquals("0", ViewPager_Activity.dbHelper.CheckCartItemExist("8"));
+        assertEquals("0", host.getSharedPreferences("MyPrefsFile", 0).getString("cartcount", ""));
     }
 
     /** J10: the cart from Home's icon: +, - and remove on its lines, checkout refused under the minimum, then allowed. */
@@ -348,6 +423,36 @@ public class BasketJobsTest extends AppTestCase {
     private static String snackbar(ViewPager_Activity host) {
         TextView text = host.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? "" : text.getText().toString();
+    }
+
+    /** Sharing a list by email (first an unknown one) lets the other customer see it, but only its owner may delete it. */
+    @Test
+    public void sharedListIsSeenButNotDeletedByTheOther() throws Exception {
+        String owner = registerUser(), other = registerUser();
+        String email = new JSONObject(call("GET", "api/user/", other, null)).getString("email");
+        list(owner, "Family", 13);
+        ViewPager_Activity host = startApp(owner);
+        click(host.findViewById(R.id.navigation_lists));
+        click(row(waitForRows(host, WishlistFragment.class, 1), 0).findViewById(R.id.menu));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.share));
+        View edit = waitForScreen(host, EditShoppingListFragment.class).getView();
+        EditText address = edit.findViewById(R.id.edt_email);
+        address.setText("nobody@shop.test");
+        click(edit.findViewById(R.id.share));
+        idleUntil(() -> snackbar(host).equals("\"No account uses the email nobody@shop.test.\""));
+        address.setText(email);
+        click(edit.findViewById(R.id.share));
+        idleUntil(() -> snackbar(host).equals("The list is shared with " + email));
+        assertTrue(text(edit, R.id.participants).startsWith("Shared with (1) members"));
+
+        ViewPager_Activity otherHost = startApp(other);
+        click(otherHost.findViewById(R.id.navigation_lists));
+        View shared = row(waitForRows(otherHost, WishlistFragment.class, 1), 0);
+        assertEquals("Family (1)", text(shared, R.id.edt_name));
+        click(shared.findViewById(R.id.menu));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
+        idleUntil(() -> snackbar(otherHost).equals("Only the owner can delete this wishlist"));
+        assertEquals(List.of(13), products(owner, "Family"));
     }
 
     private static RecyclerView waitForRows(ViewPager_Activity host, Class<? extends Fragment> type, int rows) {

@@ -255,7 +255,7 @@ public class View_More_Featured_Item_Fragment extends Fragment {
                 Searchfragment dialogFragment = new Searchfragment ();
                 FragmentTransaction ft =  getFragmentManager().beginTransaction();
                 ft.hide(activity.getSupportFragmentManager().findFragmentByTag("ViemMore_Fragment"));
-                ft.add(R.id.frame_container, dialogFragment);
+                ft.add(R.id.frame_container, dialogFragment, "ProductListingFragment");
                 ft.addToBackStack(null);
                 ft.commit();
                 return false;

@@ -226,8 +226,8 @@ public class View_More_Featured_Products extends Fragment {
                 Fragment fragment1;
                 fragment1 = new Searchfragment();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.hide(activity.getSupportFragmentManager().findFragmentByTag("ProductListingFragment"));
-                fragmentTransaction.add(R.id.frame_container, fragment1);
+                fragmentTransaction.hide(activity.getSupportFragmentManager().findFragmentByTag("ViemMore_Fragment"));
+                fragmentTransaction.add(R.id.frame_container, fragment1, "ProductListingFragment");
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 // Returning false lets the EditText handle the touch as well.
