@@ -163,6 +163,52 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("Organic Rye Bread", text(row(found, 0), R.id.txt_prd_desc));
     }
 
+    /** A product's screen opens from a suggestion, a search result and a cart line, each with its own product. */
+    @Test
+    public void productScreenOpensFromEveryKindOfList() throws Exception {
+        String token = registerUser();
+        basket(token, 13);
+        ViewPager_Activity host = startApp(token);
+        click(waitForScreen(host, Home_Fragment.class).getView().findViewById(R.id.search));
+        waitForScreen(host, Searchfragment.class);
+        Searchfragment.searchView.setQuery("brie", false);
+        ListView suggestions = host.findViewById(R.id.listmproducts);
+        idleUntil(() -> suggestions.getChildCount() == 1);
+        click(suggestions.getChildAt(0));
+        assertEquals("Creamy Brie", text(waitForScreen(host, DepartmentProductDetailed_Fragment.class).getView(), R.id.txt_prd_desc));
+        host.onBackPressed();
+        waitForScreen(host, Searchfragment.class);
+        Searchfragment.searchView.setQuery("lemons", true);
+        click(row(waitForList(host, SearchResultsFragment.class, R.id.recycler, 1), 0).findViewById(R.id.txt_prd_desc));
+        assertEquals("Lemons", text(waitForScreen(host, DepartmentProductDetailed_Fragment.class).getView(), R.id.txt_prd_desc));
+
+        click(screen(host).getView().findViewById(R.id.img_cart));
+        click(row(waitForList(host, ShoppingCart_fragment.class, R.id.listm, 1), 0).findViewById(R.id.txt_prd_desc));
+        View bananas = waitForScreen(host, DepartmentProductDetailed_Fragment.class).getView();
+        assertEquals("Bananas", text(bananas, R.id.txt_prd_desc));
+        assertEquals("1", text(bananas, R.id.edt_qty));
+    }
+
+    /** A wishlist item's "+" steps the basket, and its filled star takes it out of the list on screen. */
+    @Test
+    public void wishlistItemsStepTheBasketAndLeaveByTheStar() throws Exception {
+        String token = registerUser();
+        list(token, "Weekly shop", 1, 13);
+        ViewPager_Activity host = startApp(token);
+        click(host.findViewById(R.id.navigation_lists));
+        click(row(waitForRows(host, WishlistFragment.class, 1), 0));
+        RecyclerView items = waitForRows(host, ShoFullWishListItemsFragment.class, 2);
+        click(row(items, 0).findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(screen(host).getView(), R.id.badges).equals("1"));
+        assertEquals("{1=1}", basket(token).toString());
+        click(row(items, 1).findViewById(R.id.starblack));
+        Dialog sheet = sheet(1);
+        click(sheetRow(sheet, 0));
+        click(sheet.findViewById(R.id.send));
+        idleUntil(() -> items.getAdapter().getItemCount() == 1);
+        assertEquals(List.of(1), products(token, "Weekly shop"));
+    }
+
     /** J9: "+" and "-" on Home's product cards, one of them out of stock. */
     @Test
     public void changesTheBasketFromProductCards() throws Exception {
