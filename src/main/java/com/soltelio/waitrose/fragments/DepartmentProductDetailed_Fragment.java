@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +28,6 @@ import com.soltelio.waitrose.javaClasses.IOnBackPressed;
 import com.soltelio.waitrose.javaClasses.ShopCalls;
 import com.soltelio.waitrose.javaClasses.WishlistSheets;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -154,11 +152,7 @@ public class DepartmentProductDetailed_Fragment extends Fragment implements IOnB
 
     @Override
     public boolean onBackPressed() {
-        FragmentManager fm = getFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
-        }
-        return true;
+        return ShopCalls.back(this);
     }
 
     private void open(Fragment fragment, Bundle args, String tag) {
@@ -203,12 +197,8 @@ public class DepartmentProductDetailed_Fragment extends Fragment implements IOnB
     /** Other products of its sub-category, then of its department. */
     private void loadAlternatives(RecyclerView list) {
         HttpUrl url = HttpUrl.parse(Constants.GetProductAlternatives).newBuilder().addPathSegment(productPk + "/alternatives").build();
-        ShopCalls.send(activity, ShopCalls.request(url, "GET", null), (code, body) -> {
-            if (code != 200) {
-                return;
-            }
+        ShopCalls.getResults(activity, url, results -> {
             List<Products> products = new ArrayList<>();
-            JSONArray results = new JSONObject(body).getJSONArray("results");
             for (int i = 0; i < results.length(); i++) {
                 products.add(product(results.getJSONObject(i)));
             }
@@ -221,12 +211,8 @@ public class DepartmentProductDetailed_Fragment extends Fragment implements IOnB
     /** The recipes that use the product. */
     private void loadRecipes(RecyclerView list) {
         HttpUrl url = HttpUrl.parse(Constants.GetProductRecipes).newBuilder().addPathSegment(productPk + "/recipes").build();
-        ShopCalls.send(activity, ShopCalls.request(url, "GET", null), (code, body) -> {
-            if (code != 200) {
-                return;
-            }
+        ShopCalls.getResults(activity, url, results -> {
             List<Recipes> recipes = new ArrayList<>();
-            JSONArray results = new JSONObject(body).getJSONArray("results");
             for (int i = 0; i < results.length(); i++) {
                 JSONObject item = results.getJSONObject(i);
                 Recipes recipe = new Recipes();

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.R;
@@ -58,11 +57,7 @@ public class EditShoppingListFragment extends Fragment implements IOnBackPressed
 
     @Override
     public boolean onBackPressed() {
-        FragmentManager fm = getFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
-        }
-        return true;
+        return ShopCalls.back(this);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.soltelio.waitrose.adapters.WishLists_ShowAdapter;
 import com.soltelio.waitrose.javaClasses.Constants;
 import com.soltelio.waitrose.javaClasses.CustomProgressBar;
 import com.soltelio.waitrose.javaClasses.ShopCalls;
+import com.soltelio.waitrose.javaClasses.WishlistSheets;
 import com.soltelio.waitrose.javaClasses.Wishlists;
 
 import org.json.JSONArray;
@@ -59,14 +60,10 @@ public class WishlistFragment extends Fragment {
             JSONArray results = new JSONObject(body).getJSONArray("results");
             for (int i = 0; i < results.length(); i++) {
                 JSONObject item = results.getJSONObject(i);
-                Wishlists list = new Wishlists();
-                list.setPk(item.getString("pk"));
-                list.setName(item.getString("name"));
-                list.setProducts_count(item.getString("products_count"));
+                Wishlists list = WishlistSheets.wishlist(item);
                 list.setIs_allowed_to_edit(item.getString("is_allowed_to_edit"));
                 list.setParticipants_permission(item.getString("participants_permission"));
                 list.setOwner_name(item.getString("owner_name"));
-                list.setParticipant_count(item.getJSONArray("participants").length() + "");
                 lists.add(list);
             }
             empty.setVisibility(lists.isEmpty() ? View.VISIBLE : View.GONE);

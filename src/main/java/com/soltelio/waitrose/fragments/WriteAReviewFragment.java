@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.R;
@@ -63,10 +62,6 @@ public class WriteAReviewFragment extends Fragment implements IOnBackPressed {
 
     @Override
     public boolean onBackPressed() {
-        FragmentManager fm = getFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
-        }
-        return true;
+        return ShopCalls.back(this);
     }
 }

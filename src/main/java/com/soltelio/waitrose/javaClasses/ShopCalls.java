@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.soltelio.waitrose.Activities.Login_Activity;
@@ -100,6 +102,30 @@ public class ShopCalls {
                 });
             }
         });
+    }
+
+    /** The "results" list of a GET, handed over on the main thread; any other answer than 200 shows its message. */
+    public interface Results {
+        void list(JSONArray results) throws JSONException;
+    }
+
+    public static void getResults(Activity activity, HttpUrl url, Results results) {
+        send(activity, request(url, "GET", null), (code, body) -> {
+            if (code == 200) {
+                results.list(new JSONObject(body).getJSONArray("results"));
+            } else {
+                show(activity, body);
+            }
+        });
+    }
+
+    /** Back for the screens written after the first commit: the screen under this one. */
+    public static boolean back(Fragment fragment) {
+        FragmentManager fm = fragment.getFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+        }
+        return true;
     }
 
     /** A message in a snackbar; a server's message loses its brackets and braces, as everywhere in the app. */

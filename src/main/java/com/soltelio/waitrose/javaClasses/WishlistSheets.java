@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,7 +14,6 @@ import com.soltelio.waitrose.adapters.Search_Productlisting_Adapter;
 import com.soltelio.waitrose.adapters.WishListRemoveAdapter;
 import com.soltelio.waitrose.adapters.WishlistAdapter;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -43,21 +43,18 @@ public class WishlistSheets {
                 .addQueryParameter("page", "1")
                 .addQueryParameter("page_size", "10")
                 .build();
-        ShopCalls.send(activity, ShopCalls.request(url, "GET", null), (code, body) -> {
-            if (code != 200) {
-                ShopCalls.show(activity, body);
-                return;
-            }
+        ShopCalls.getResults(activity, url, results -> {
             List<Wishlists> lists = new ArrayList<>();
-            JSONArray results = new JSONObject(body).getJSONArray("results");
             for (int i = 0; i < results.length(); i++) {
                 lists.add(wishlist(results.getJSONObject(i)));
             }
-            BottomSheetDialog dialog = new BottomSheetDialog(activity);
-            dialog.setContentView(R.layout.wishlayout);
             WishlistAdapter adapter = new WishlistAdapter(activity, lists, activity);
-            ListView listView = dialog.findViewById(R.id.listViewBtmSheet);
-            listView.setAdapter(adapter);
+            BottomSheetDialog dialog = sheet(activity, R.layout.wishlayout, adapter, shown, () -> {
+                for (String pk : WishlistAdapter.addedpk) {
+                    WishlistAdapter.wishlistpk = pk;
+                    adapter.addWishlists();
+                }
+            });
             EditText name = dialog.findViewById(R.id.edt_name);
             View create = dialog.findViewById(R.id.img_create_wish);
             View addButton = dialog.findViewById(R.id.img_add_wish);
@@ -76,20 +73,7 @@ public class WishlistSheets {
                 public void afterTextChanged(Editable s) {
                 }
             });
-            create.setOnClickListener(v -> createWishlist(activity, dialog, adapter, name, listView));
-            dialog.findViewById(R.id.send).setOnClickListener(v -> {
-                for (String pk : WishlistAdapter.addedpk) {
-                    WishlistAdapter.wishlistpk = pk;
-                    try {
-                        adapter.addWishlists();
-                    } catch (IOException e) {
-                        ShopCalls.show(activity, e.getMessage());
-                    }
-                }
-            });
-            Search_Productlisting_Adapter.setListViewHeightBasedOnChildren(listView);
-            shown.sheet(dialog);
-            dialog.show();
+            create.setOnClickListener(v -> createWishlist(activity, dialog, adapter, name));
         });
     }
 
@@ -100,13 +84,8 @@ public class WishlistSheets {
                 .addQueryParameter("page", "1")
                 .addQueryParameter("page_size", "10")
                 .build();
-        ShopCalls.send(activity, ShopCalls.request(url, "GET", null), (code, body) -> {
-            if (code != 200) {
-                ShopCalls.show(activity, body);
-                return;
-            }
+        ShopCalls.getResults(activity, url, results -> {
             List<Wishlists> lists = new ArrayList<>();
-            JSONArray results = new JSONObject(body).getJSONArray("results");
             for (int i = 0; i < results.length(); i++) {
                 JSONObject list = results.getJSONObject(i);
                 if (list.getString("is_allowed_to_edit").equals("true") && list.getString("is_inside").equals("true")) {
@@ -117,29 +96,42 @@ public class WishlistSheets {
                 ShopCalls.show(activity, "Sorry, cannot perform the requested action due to technical error!");
                 return;
             }
-            BottomSheetDialog dialog = new BottomSheetDialog(activity);
-            dialog.setContentView(R.layout.wishremovelayout);
             WishListRemoveAdapter adapter = new WishListRemoveAdapter(activity, lists, activity);
-            ListView listView = dialog.findViewById(R.id.listViewBtmSheet);
-            listView.setAdapter(adapter);
-            dialog.findViewById(R.id.send).setOnClickListener(v -> {
+            sheet(activity, R.layout.wishremovelayout, adapter, shown, () -> {
                 for (String pk : WishListRemoveAdapter.addedpk) {
                     WishListRemoveAdapter.wishlistpk = pk;
-                    try {
-                        adapter.DeleteWishListItem();
-                    } catch (IOException e) {
-                        ShopCalls.show(activity, e.getMessage());
-                    }
+                    adapter.DeleteWishListItem();
                 }
             });
-            Search_Productlisting_Adapter.setListViewHeightBasedOnChildren(listView);
-            shown.sheet(dialog);
-            dialog.show();
         });
     }
 
-    /** A list of the sheets: "participants_permission" holds whether the user may change it, as the sheet adapters read it. */
-    private static Wishlists wishlist(JSONObject object) throws org.json.JSONException {
+    /** The sending of a sheet: one request for each chosen list. */
+    private interface Send {
+        void chosen() throws IOException;
+    }
+
+    /** Shows a sheet of lists, whose "send" runs send. */
+    private static BottomSheetDialog sheet(Activity activity, int layout, BaseAdapter adapter, Shown shown, Send send) {
+        BottomSheetDialog dialog = new BottomSheetDialog(activity);
+        dialog.setContentView(layout);
+        ListView listView = dialog.findViewById(R.id.listViewBtmSheet);
+        listView.setAdapter(adapter);
+        dialog.findViewById(R.id.send).setOnClickListener(v -> {
+            try {
+                send.chosen();
+            } catch (IOException e) {
+                ShopCalls.show(activity, e.getMessage());
+            }
+        });
+        Search_Productlisting_Adapter.setListViewHeightBasedOnChildren(listView);
+        shown.sheet(dialog);
+        dialog.show();
+        return dialog;
+    }
+
+    /** A wishlist of a reply; "participants_permission" holds whether the user may change it, as the sheet adapters read it. */
+    public static Wishlists wishlist(JSONObject object) throws org.json.JSONException {
         Wishlists wishlist = new Wishlists();
         wishlist.setPk(object.getString("pk"));
         wishlist.setName(object.getString("name"));
@@ -150,7 +142,7 @@ public class WishlistSheets {
     }
 
     /** Creates a list from the field and puts it at the top of the sheet; a refusal closes the sheet. */
-    private static void createWishlist(Activity activity, BottomSheetDialog dialog, WishlistAdapter adapter, EditText name, ListView listView) {
+    private static void createWishlist(Activity activity, BottomSheetDialog dialog, WishlistAdapter adapter, EditText name) {
         JSONObject body = new JSONObject();
         try {
             body.put("name", name.getText().toString());
@@ -171,7 +163,7 @@ public class WishlistSheets {
             wishlist.setParticipants_permission("true");
             adapter.addItem(0, wishlist);
             name.setText("");
-            Search_Productlisting_Adapter.setListViewHeightBasedOnChildren(listView);
+            Search_Productlisting_Adapter.setListViewHeightBasedOnChildren(dialog.findViewById(R.id.listViewBtmSheet));
         });
     }
 }
