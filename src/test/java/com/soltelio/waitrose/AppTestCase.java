@@ -80,8 +80,7 @@ public abstract class AppTestCase {
     protected static ViewPager_Activity startApp(String token) {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
                 .putString("TOKEN", token).putString("Skip", "0".equals(token) ? "1" : "0").commit();
-        Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
-        return follow(login, ViewPager_Activity.class);
+        return follow(launch(), ViewPager_Activity.class);
     }
 
     /** Starts the activity that this one started, as the system would, and returns it. */
@@ -127,5 +126,12 @@ public abstract class AppTestCase {
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the launcher activity as the device's launcher does. */
+    protected static Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), Login_Activity.class);
+        return Robolectric.buildActivity(Login_Activity.class, intent).setup().get();
     }
 }

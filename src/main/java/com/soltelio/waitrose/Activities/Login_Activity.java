@@ -31,8 +31,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * The launcher. A stored token, or an earlier choice to go on as a guest ("Skip"), opens the shop at
- * once. Otherwise the user signs in, registers (and goes on to the first delivery address), or skips.
+ * The launcher. A stored token, or on the app's start an earlier choice to go on as a guest ("Skip"),
+ * opens the shop at once; a guest sent here by a "sign in" dialog gets the form. Otherwise the user signs in, registers (and goes on to the first delivery address), or skips.
  * After an account was deleted ("LOGOUT") the token and the local tables are dropped first. A new
  * sign-in clears ONCE_A_DAY, so Home syncs that user's basket.
  */
@@ -50,7 +50,8 @@ public class Login_Activity extends AppCompatActivity {
         if (prefs.getString("LOGOUT", "0").equals("1")) {
             new DataBaseHelper(this).removeFullDB();
             prefs.edit().putString("TOKEN", "0").putString("LOGOUT", "0").putString("cartcount", "0").apply();
-        } else if (!prefs.getString("TOKEN", "0").equals("0") || prefs.getString("Skip", "0").equals("1")) {
+        } else if (!prefs.getString("TOKEN", "0").equals("0")
+                || prefs.getString("Skip", "0").equals("1") && Intent.ACTION_MAIN.equals(getIntent().getAction())) {
             open(ViewPager_Activity.class);
             return;
         }
