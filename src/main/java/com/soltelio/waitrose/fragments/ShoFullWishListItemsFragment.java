@@ -189,6 +189,7 @@ public class ShoFullWishListItemsFragment extends Fragment implements IOnBackPre
         }
 
         recyclerView = v.findViewById(R.id.recycler);
+        new ItemTouchHelper(simpleItemTouchCallback).attachToRecyclerView(recyclerView);
         img_cart = v.findViewById(R.id.img_cart);
         badges = v.findViewById(R.id.badges);
         prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
@@ -886,7 +887,6 @@ public class ShoFullWishListItemsFragment extends Fragment implements IOnBackPre
                 if (response.code() == HttpURLConnection.HTTP_OK || response.code() == HttpURLConnection.HTTP_CREATED) {
                     try {
                         JSONObject reader = new JSONObject(mMessage);
-                        productsList = new ArrayList<>();
                         // basket.lines is required. Its length becomes the new cart count.
                         final JSONArray Lines = reader.getJSONObject("basket").getJSONArray("lines");
                         activity.runOnUiThread(new Runnable() {
