@@ -40,6 +40,8 @@ import com.soltelio.waitrose.javaClasses.DataBaseHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +51,17 @@ import java.util.List;
 
 /** The browse jobs: sign-in and sign-up, home, departments and listings, sort and filter, "view more" lists. */
 public class BrowseJobsTest extends AppTestCase {
+
+    /** Spinners tell their listener of a new selection on their next layout, as on a device (not at once). */
+    @Before
+    public void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void fakeSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     // ---- J1 sign in ----------------------------------------------------------------------------
 
@@ -233,7 +246,7 @@ public class BrowseJobsTest extends AppTestCase {
         idleUntil(() -> list.getAdapter().getItemCount() == 18);
         list.scrollBy(0, -3000);
         press(host, "Cheese");
-        listing(host, 7);
+        assertEquals(7, listing(host, 7));
 
         click(card(host, "Mature Cheddar").findViewById(R.id.img_prd_price_add));
         idleUntil(() -> "1".equals(DepartmentProductListing_Fragment.badges.getText().toString()));
@@ -261,7 +274,7 @@ public class BrowseJobsTest extends AppTestCase {
         department(host, "Christmas");
         JSONArray flagged = new JSONObject(call("GET", "api/products/special/?is_christmas=True", null, null)).getJSONArray("results");
         assertEquals(flagged.getJSONObject(0).getString("title"), titles(host).get(0));
-        listing(host, flagged.length());
+        assertEquals(flagged.length(), listing(host, flagged.length()));
     }
 
     // ---- J5 sort and filter ---------------------------------------------------------------------
@@ -291,7 +304,7 @@ public class BrowseJobsTest extends AppTestCase {
         press(host, "Title A-Z");
         click(sortScreen.findViewById(R.id.btn_apply));
         click(waitForScreen(host, Fragment_FilterBy.class).getView().findViewById(R.id.btn_apply));
-        listing(host, 8);
+        assertEquals(8, listing(host, 8));
         assertEquals(server("category_id=10&brand=Hilltop%20Dairy,Green%20Valley&sort_by=title_az", titles(host).size()), titles(host));
     }
 
@@ -335,22 +348,22 @@ public class BrowseJobsTest extends AppTestCase {
         String list = new JSONObject(call("POST", "api/wishlists/", token, "{\"name\":\"Weekly\"}")).getString("pk");
         ViewPager_Activity host = startApp(token);
         waitForScreen(host, Home_Fragment.class);
-        click(host.findViewById(R.id.more_offers));
-        waitForScreen(host, ViemMore_Fragment.class);
-        idleUntil(() -> card(host, "Mature Cheddar") != null);
-        click(card(host, "Mature Cheddar").findViewById(R.id.starwhite));
+        click(host.findViewById(R.id.more_featured));
+        waitForScreen(host, View_More_Featured_Products.class);
+        idleUntil(() -> card(host, "Wholemeal Bread") != null);
+        click(card(host, "Wholemeal Bread").findViewById(R.id.starwhite));
         Dialog sheet = sheet(R.id.img_create_wish);
         press(sheet, "Weekly (0)");
         click(sheet.findViewById(R.id.send));
-        idleUntil(() -> card(host, "Mature Cheddar").findViewById(R.id.starblack).getVisibility() == View.VISIBLE);
-        assertTrue(call("GET", "api/wishlists/" + list + "/products", token, null).contains("Mature Cheddar"));
+        idleUntil(() -> card(host, "Wholemeal Bread").findViewById(R.id.starblack).getVisibility() == View.VISIBLE);
+        assertTrue(call("GET", "api/wishlists/" + list + "/products", token, null).contains("Wholemeal Bread"));
 
-        click(card(host, "Mature Cheddar").findViewById(R.id.starblack));
+        click(card(host, "Wholemeal Bread").findViewById(R.id.starblack));
         Dialog remove = sheet(R.id.send);
         press(remove, "Weekly (1)");
         click(remove.findViewById(R.id.send));
-        idleUntil(() -> card(host, "Mature Cheddar").findViewById(R.id.starwhite).getVisibility() == View.VISIBLE);
-        assertTrue(!call("GET", "api/wishlists/" + list + "/products", token, null).contains("Mature Cheddar"));
+        idleUntil(() -> card(host, "Wholemeal Bread").findViewById(R.id.starwhite).getVisibility() == View.VISIBLE);
+        assertTrue(!call("GET", "api/wishlists/" + list + "/products", token, null).contains("Wholemeal Bread"));
     }
 
     // ---- helpers -------------------------------------------------------------------------------
@@ -377,11 +390,12 @@ public class BrowseJobsTest extends AppTestCase {
         return list;
     }
 
-    /** Waits for the product listing on top to hold this many rows. */
-    private static void listing(ViewPager_Activity host, int rows) {
+    /** Waits for the product listing on top to hold at least this many rows, and returns how many it holds. */
+    private static int listing(ViewPager_Activity host, int rows) {
         DepartmentProductListing_Fragment listing = waitForScreen(host, DepartmentProductListing_Fragment.class);
         RecyclerView list = listing.getView().findViewById(R.id.recycler);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= rows);
+        return list.getAdapter().getItemCount();
     }
 
     /** The titles of the listing's rows on screen, top to bottom. */

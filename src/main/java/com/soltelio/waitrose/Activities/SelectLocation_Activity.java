@@ -11,8 +11,9 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.soltelio.waitrose.R;
+import com.soltelio.waitrose.fragments.Home_Fragment;
 import com.soltelio.waitrose.javaClasses.Constants;
-import com.soltelio.waitrose.javaClasses.ShopClient;
+import com.soltelio.waitrose.javaClasses.ShopCalls;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,23 +42,14 @@ public class SelectLocation_Activity extends AppCompatActivity {
         city = findViewById(R.id.city);
         area = findViewById(R.id.area);
         address = findViewById(R.id.address);
-        ShopClient.get(this, Constants.GetCities, new ShopClient.Reply() {
-            @Override
-            public void ok(String body) throws JSONException {
-                cities = names(body);
-                runOnUiThread(() -> city.setAdapter(adapter(cities)));
-            }
+        Home_Fragment.get(this, Constants.GetCities, body -> {
+            cities = names(body);
+            city.setAdapter(adapter(cities));
         });
         city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ShopClient.get(SelectLocation_Activity.this, Constants.GetAreas + cities.get(position)[0] + "/", new ShopClient.Reply() {
-                    @Override
-                    public void ok(String body) throws JSONException {
-                        List<String[]> areas = names(body);
-                        runOnUiThread(() -> area.setAdapter(adapter(areas)));
-                    }
-                });
+                Home_Fragment.get(SelectLocation_Activity.this, Constants.GetAreas + cities.get(position)[0] + "/", body -> area.setAdapter(adapter(names(body))));
             }
 
             @Override
@@ -69,7 +61,7 @@ public class SelectLocation_Activity extends AppCompatActivity {
             String cityName = city.getSelectedItem() == null ? "" : city.getSelectedItem().toString();
             String areaName = area.getSelectedItem() == null ? "" : area.getSelectedItem().toString();
             if (typed.isEmpty() && areaName.isEmpty()) {
-                ShopClient.show(this, "Please choose your area or type your address");
+                ShopCalls.show(this, "Please choose your area or type your address");
                 return;
             }
             startActivity(new Intent(this, AddNewAddressActivity.class)

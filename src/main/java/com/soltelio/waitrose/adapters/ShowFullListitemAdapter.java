@@ -122,7 +122,7 @@ public class ShowFullListitemAdapter extends RecyclerView.Adapter<ShowFullListit
         }
     }
 
-    private static Products copy(Products product, String favourite) {
+    static Products copy(Products product, String favourite) {
         Products copy = new Products();
         copy.setPk(product.getPk());
         copy.setUrl(product.getUrl());

@@ -11,16 +11,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
-import com.soltelio.waitrose.Models.Category;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.adapters.ListviewAdapter_Stores;
 import com.soltelio.waitrose.javaClasses.Constants;
-import com.soltelio.waitrose.javaClasses.ShopClient;
 
 import org.json.JSONArray;
-import org.json.JSONException;
-
-import java.util.List;
 
 /** The departments screen: the special collections and every department, each opening its listing. */
 public class GridViewListView_Fragment extends Fragment {
@@ -35,13 +30,7 @@ public class GridViewListView_Fragment extends Fragment {
         badges.setText(activity.getSharedPreferences(Home_Fragment.MY_PREFS_NAME, Context.MODE_PRIVATE).getString("cartcount", "0"));
         view.findViewById(R.id.img_cart).setOnClickListener(v -> Home_Fragment.openBasket(this));
         ListView list = view.findViewById(R.id.lv_listm);
-        ShopClient.get(activity, Constants.GetCategories, new ShopClient.Reply() {
-            @Override
-            public void ok(String body) throws JSONException {
-                List<Category> departments = Home_Fragment.departments(new JSONArray(body));
-                activity.runOnUiThread(() -> list.setAdapter(new ListviewAdapter_Stores(departments, activity)));
-            }
-        });
+        Home_Fragment.get(activity, Constants.GetCategories, body -> list.setAdapter(new ListviewAdapter_Stores(Home_Fragment.departments(new JSONArray(body)), activity)));
         return view;
     }
 }

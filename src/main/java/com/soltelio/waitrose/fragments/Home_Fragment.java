@@ -28,7 +28,7 @@ import com.soltelio.waitrose.adapters.SliderAdapter_Second;
 import com.soltelio.waitrose.adapters.SliderAdapter_Third;
 import com.soltelio.waitrose.adapters.SliderAdapter_fourth;
 import com.soltelio.waitrose.javaClasses.Constants;
-import com.soltelio.waitrose.javaClasses.ShopClient;
+import com.soltelio.waitrose.javaClasses.ShopCalls;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,10 +37,13 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.HttpUrl;
+
 /**
  * The home screen: banners, department tiles, the collections and the product carousels from the
- * server, with "view more" links, a search entry and the basket. Once a day it first syncs the
- * local basket with the server's and stamps the pref ONCE_A_DAY, which checkout reads.
+ * server, with "view more" links, a search entry and the basket. For a signed-in user, once a day,
+ * it first syncs the local basket with the server's and stamps the pref ONCE_A_DAY, which checkout
+ * reads (0 sends checkout back here).
  */
 public class Home_Fragment extends Fragment {
     public static TextView badges, badges1;
@@ -78,77 +81,54 @@ public class Home_Fragment extends Fragment {
         } else {
             loadHome();
         }
-        ShopClient.get(activity, Constants.GetCategories, new ShopClient.Reply() {
-            @Override
-            public void ok(String body) throws JSONException {
-                List<Category> tiles = departments(new JSONArray(body));
-                activity.runOnUiThread(() -> horizontal(R.id.departments).setAdapter(new Catergory_ImageAdapter(activity, tiles)));
-            }
-        });
+        get(activity, Constants.GetCategories, body -> horizontal(R.id.departments).setAdapter(new Catergory_ImageAdapter(activity, departments(new JSONArray(body)))));
         return view;
     }
 
-    /** Mirrors the server's basket into the local Cart table and the badges, then stamps the day. */
+    /** Mirrors the server's basket into the local Cart table and the badges, stamps the day, then loads the rest. */
     private void syncBasket() {
-        ShopClient.get(activity, Constants.GetCart, new ShopClient.Reply() {
-            @Override
-            public void ok(String body) throws JSONException {
+        ShopCalls.send(activity, ShopCalls.request(HttpUrl.parse(Constants.GetCart), "GET", null), (code, body) -> {
+            if (code == 200) {
                 JSONArray lines = new JSONObject(body).getJSONArray("lines");
                 ViewPager_Activity.dbHelper.removeCartCount();
                 for (int i = 0; i < lines.length(); i++) {
                     JSONObject line = lines.getJSONObject(i);
                     ViewPager_Activity.dbHelper.insertCart(line.getJSONObject("product").getString("pk"), line.getString("quantity"));
                 }
-                prefs.edit().putString("cartcount", String.valueOf(lines.length()))
-                        .putLong("ONCE_A_DAY", System.currentTimeMillis()).apply();
-                activity.runOnUiThread(() -> {
-                    badges.setText(String.valueOf(lines.length()));
-                    badges1.setText(String.valueOf(lines.length()));
-                });
-                loadHome();
+                prefs.edit().putLong("ONCE_A_DAY", System.currentTimeMillis()).apply();
+                ShopCalls.showCartCount(activity, lines.length());
             }
-
-            @Override
-            public void failed() {
-                loadHome();
-            }
+            loadHome();
         });
     }
 
     private void loadHome() {
-        ShopClient.get(activity, Constants.GetHomeContent, new ShopClient.Reply() {
-            @Override
-            public void ok(String body) throws JSONException {
-                JSONObject home = new JSONObject(body);
-                List<Banners> banners = new ArrayList<>();
-                JSONArray array = home.getJSONArray("banners");
-                for (int i = 0; i < array.length(); i++) {
-                    Banners banner = new Banners();
-                    banner.setPK(array.getJSONObject(i).getString("pk"));
-                    banner.setName(array.getJSONObject(i).getString("name"));
-                    banner.setLinkUrl(array.getJSONObject(i).getString("link_url"));
-                    banner.setImage(array.getJSONObject(i).getString("image"));
-                    banners.add(banner);
-                }
-                List<Category> collections = categories(home.getJSONArray("collections"));
-                List<Products> offers = products(home.getJSONArray("offers")), featured = products(home.getJSONArray("featured")),
-                        essentials = products(home.getJSONArray("essentials")), household = products(home.getJSONArray("household"));
-                activity.runOnUiThread(() -> {
-                    if (getView() == null) {
-                        return;
-                    }
-                    ((ViewPager) view.findViewById(R.id.banners)).setAdapter(new Banners_Adapter(activity, banners));
-                    offers_adapter = new Offers_Adapter(activity, offers, activity);
-                    horizontal(R.id.offers).setAdapter(offers_adapter);
-                    horizontal(R.id.collections).setAdapter(new CollectionsAdapter(activity, collections));
-                    sliderAdapter_second = new SliderAdapter_Second(activity, featured, activity);
-                    horizontal(R.id.featured).setAdapter(sliderAdapter_second);
-                    sliderAdapter_third = new SliderAdapter_Third(activity, essentials, activity);
-                    horizontal(R.id.essentials).setAdapter(sliderAdapter_third);
-                    horizontal(R.id.collections2).setAdapter(new Collections_Adapter_two(activity, collections));
-                    horizontal(R.id.household).setAdapter(new SliderAdapter_fourth(activity, household, activity));
-                });
+        get(activity, Constants.GetHomeContent, body -> {
+            if (getView() == null) {
+                return;
             }
+            JSONObject home = new JSONObject(body);
+            List<Banners> banners = new ArrayList<>();
+            JSONArray array = home.getJSONArray("banners");
+            for (int i = 0; i < array.length(); i++) {
+                Banners banner = new Banners();
+                banner.setPK(array.getJSONObject(i).getString("pk"));
+                banner.setName(array.getJSONObject(i).getString("name"));
+                banner.setLinkUrl(array.getJSONObject(i).getString("link_url"));
+                banner.setImage(array.getJSONObject(i).getString("image"));
+                banners.add(banner);
+            }
+            List<Category> collections = categories(home.getJSONArray("collections"));
+            ((ViewPager) view.findViewById(R.id.banners)).setAdapter(new Banners_Adapter(activity, banners));
+            offers_adapter = new Offers_Adapter(activity, products(home.getJSONArray("offers")), activity);
+            horizontal(R.id.offers).setAdapter(offers_adapter);
+            horizontal(R.id.collections).setAdapter(new CollectionsAdapter(activity, collections));
+            sliderAdapter_second = new SliderAdapter_Second(activity, products(home.getJSONArray("featured")), activity);
+            horizontal(R.id.featured).setAdapter(sliderAdapter_second);
+            sliderAdapter_third = new SliderAdapter_Third(activity, products(home.getJSONArray("essentials")), activity);
+            horizontal(R.id.essentials).setAdapter(sliderAdapter_third);
+            horizontal(R.id.collections2).setAdapter(new Collections_Adapter_two(activity, collections));
+            horizontal(R.id.household).setAdapter(new SliderAdapter_fourth(activity, products(home.getJSONArray("household")), activity));
         });
     }
 
@@ -173,13 +153,26 @@ public class Home_Fragment extends Fragment {
 
     /** Opens the basket over this screen; a guest is offered the sign-in screen instead. */
     static void openBasket(Fragment from) {
-        Activity activity = from.getActivity();
-        if (activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).getString("TOKEN", "0").equals("0")) {
-            ShopClient.askToSignIn(activity, "Please sign in to view the products");
-        } else {
+        if (ShopCalls.signedIn(from.getActivity())) {
             from.getFragmentManager().beginTransaction().replace(R.id.frame_container, new ShoppingCart_fragment(), "ShoppingCart_fragment")
                     .addToBackStack(null).commit();
         }
+    }
+
+    /** What a GET does with a 200 reply's body, on the main thread. */
+    public interface Done {
+        void body(String body) throws JSONException;
+    }
+
+    /** GETs the URL and hands a 200 reply's body to done; any other reply shows in a Snackbar. */
+    public static void get(Activity activity, String url, Done done) {
+        ShopCalls.send(activity, ShopCalls.request(HttpUrl.parse(url), "GET", null), (code, body) -> {
+            if (code == 200) {
+                done.body(body);
+            } else {
+                ShopCalls.show(activity, body);
+            }
+        });
     }
 
     /** The departments (depth 1) of the category tree, after the special collections. */

@@ -16,9 +16,7 @@ import com.soltelio.waitrose.Models.Products;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.adapters.ViewMoreBuyTheseIngredientsAdapter;
 import com.soltelio.waitrose.javaClasses.Constants;
-import com.soltelio.waitrose.javaClasses.ShopClient;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -67,23 +65,18 @@ public class ViemMore_Fragment extends Fragment {
 
     private void getOffers(int pages) {
         isloading = true;
-        ShopClient.get(activity, Constants.GetOffers + "?page=" + pages + "&page_size=15", new ShopClient.Reply() {
-            @Override
-            public void ok(String body) throws JSONException {
-                JSONObject reply = new JSONObject(body);
-                List<Products> products = Home_Fragment.products(reply.getJSONArray("results"));
-                activity.runOnUiThread(() -> {
-                    next = !reply.optString("next").equals("");
-                    if (pages == 1) {
-                        department_productlisting_adapter = new ViewMoreBuyTheseIngredientsAdapter(activity, products, activity);
-                        gridview.setAdapter(department_productlisting_adapter);
-                    } else {
-                        department_productlisting_adapter.addProduct(products);
-                        department_productlisting_adapter.notifyDataSetChanged();
-                    }
-                    isloading = false;
-                });
+        Home_Fragment.get(activity, Constants.GetOffers + "?page=" + pages + "&page_size=15", body -> {
+            JSONObject reply = new JSONObject(body);
+            List<Products> products = Home_Fragment.products(reply.getJSONArray("results"));
+            next = !reply.optString("next").equals("");
+            if (pages == 1) {
+                department_productlisting_adapter = new ViewMoreBuyTheseIngredientsAdapter(activity, products, activity);
+                gridview.setAdapter(department_productlisting_adapter);
+            } else {
+                department_productlisting_adapter.addProduct(products);
+                department_productlisting_adapter.notifyDataSetChanged();
             }
+            isloading = false;
         });
     }
 }

@@ -25,6 +25,7 @@ import com.soltelio.waitrose.fragments.ViewMoreChef_Fragment;
 import com.soltelio.waitrose.fragments.ViewMoreEditors_Fragment;
 import com.soltelio.waitrose.fragments.ViewMoreFavouriteRecipeFragment;
 import com.soltelio.waitrose.fragments.ViewMoreRecipesFragment;
+import com.soltelio.waitrose.fragments.ViemMore_Fragment;
 import com.soltelio.waitrose.fragments.View_More_Featured_Item_Fragment;
 import com.soltelio.waitrose.fragments.View_More_Featured_Products;
 
@@ -133,7 +134,7 @@ public class ShopCalls {
         TextView[] badges = {Home_Fragment.badges, Home_Fragment.badges1, GridViewListView_Fragment.badges,
                 DepartmentProductListing_Fragment.badges, DepartmentProductDetailed_Fragment.badges,
                 SearchResultsFragment.badges, ShoFullWishListItemsFragment.badges, View_More_Featured_Products.badges,
-                View_More_Featured_Item_Fragment.badges, Recipes_NewFragment.badges, Recipes_Detailed_Fragment.badges,
+                View_More_Featured_Item_Fragment.badges, ViemMore_Fragment.badges, Recipes_NewFragment.badges, Recipes_Detailed_Fragment.badges,
                 CusineCoarseNewFragment.badges, SearchRecipeResultsFragment.badges, ViewMoreChef_Fragment.badges,
                 ViewMoreEditors_Fragment.badges, ViewMoreFavouriteRecipeFragment.badges, ViewMoreRecipesFragment.badges};
         for (TextView badge : badges) {
