@@ -20,6 +20,8 @@ import com.soltelio.waitrose.fragments.Recipe_DirectionFragment;
 import com.soltelio.waitrose.fragments.Recipe_IngredientsFragment;
 import com.soltelio.waitrose.fragments.Recipe_NutritionFragment;
 import com.soltelio.waitrose.fragments.Recipes_Single_Fragment;
+import com.soltelio.waitrose.fragments.SearchRecipeResultsFragment;
+import com.soltelio.waitrose.fragments.SearchRecipesFragment;
 import com.soltelio.waitrose.fragments.CusineCoarseNewFragment;
 import com.soltelio.waitrose.fragments.Recipes_Detailed_Fragment;
 import com.soltelio.waitrose.fragments.Recipes_NewFragment;
@@ -100,6 +102,39 @@ public class RecipesJobsTest extends AppTestCase {
         waitForScreen(host, ViewMoreFavouriteRecipeFragment.class);
         idleUntil(() -> snackbar(host) != null);
         assertEquals("\"Please sign in to continue.\"", snackbar(host));
+    }
+
+    /** J14: a guest opens a suggestion, empties the field, then searches, pages through the results and opens one. */
+    @Test
+    public void searchRecipes() throws Exception {
+        ViewPager_Activity host = startApp("0");
+        click(openRecipes(host).getView().findViewById(R.id.inputSearch));
+        SearchRecipesFragment search = waitForScreen(host, SearchRecipesFragment.class);
+        ListView suggestions = search.getView().findViewById(R.id.listmproducts);
+        SearchRecipesFragment.searchView.setQuery("pasta", false);
+        idleUntil(() -> suggestions.getAdapter() != null && suggestions.getChildCount() == 2);
+        assertEquals("Pesto pasta bake", text(suggestions.getChildAt(1), R.id.name));
+        SearchRecipesFragment.searchView.setQuery("", false);
+        idleUntil(() -> true);
+        assertEquals(2, suggestions.getAdapter().getCount());
+        click(suggestions.getChildAt(1));
+        assertEquals("Pesto pasta bake", text(waitForScreen(host, Recipes_Single_Fragment.class).getView(), R.id.tit));
+        back(host);
+        waitForScreen(host, SearchRecipesFragment.class);
+
+        SearchRecipesFragment.searchView.setQuery("mains", true);
+        SearchRecipeResultsFragment found = waitForScreen(host, SearchRecipeResultsFragment.class);
+        RecyclerView results = list(found, R.id.recycler);
+        idleUntil(() -> results.getAdapter() != null);
+        assertEquals("We found 7 results for mains", text(found.getView(), R.id.subtitle));
+        assertEquals(5, results.getAdapter().getItemCount());
+        item(results, 4);
+        idleUntil(() -> results.getAdapter().getItemCount() == 7);
+        assertEquals("Roast turkey crown", text(item(results, 6), R.id.txt_product_name));
+        click(item(results, 6).findViewById(R.id.sss));
+        assertEquals("Roast turkey crown", text(waitForScreen(host, Recipes_Single_Fragment.class).getView(), R.id.tit));
+        back(host);
+        assertTrue(waitForScreen(host, SearchRecipeResultsFragment.class).isVisible());
     }
 
     /** J15: two recipes' ingredients, directions and nutrition; the shop leaves the second's sugars empty. */
