@@ -40,18 +40,18 @@ import java.util.List;
 /** The recipe jobs (issue 6): browse, search, a recipe's details, save, ingredients to the basket. */
 public class RecipesJobsTest extends AppTestCase {
 
-    /** J13: a guest browses the recipes home, the cuisines and occasions, an article and a "view more" list. */
+    /** J13: a guest browses the recipes home, two cuisines, an article and a "view more" list; saved recipes need an account. */
     @Test
     public void browseRecipes() throws Exception {
         ViewPager_Activity host = startApp("0");
         Recipes_NewFragment home = openRecipes(host);
-        assertEquals(5, list(home, R.id.chef).getAdapter().getItemCount());
+        List<String> chefPicks = titles("api/recipes/lists/chef/");
+        assertEquals(5, chefPicks.size());
+        assertEquals(chefPicks, texts(list(home, R.id.chef), R.id.txt_product_name));
         assertEquals(3, list(home, R.id.articles).getAdapter().getItemCount());
-        assertEquals("Spaghetti al pomodoro", text(list(home, R.id.chef).getChildAt(0), R.id.txt_product_name));
 
         click(row(list(home, R.id.groups), "Cuisines"));
-        CusineCoarseNewFragment cuisines = waitForScreen(host, CusineCoarseNewFragment.class);
-        ViewGroup grid = cuisines.getView().findViewById(R.id.gr_gridView);
+        ViewGroup grid = waitForScreen(host, CusineCoarseNewFragment.class).getView().findViewById(R.id.gr_gridView);
         idleUntil(() -> grid.getChildCount() == 4);
         click(row(grid, "Arabic"));
         Recipes_Detailed_Fragment arabic = waitForScreen(host, Recipes_Detailed_Fragment.class);
@@ -62,46 +62,56 @@ public class RecipesJobsTest extends AppTestCase {
         idleUntil(() -> strip.getChildCount() > 0);
         click(row(strip, "Indian"));
         idleUntil(() -> "Chicken tikka".equals(text(item(recipes, 0), R.id.txt_product_name)));
-        assertEquals(Arrays.asList("Chicken tikka", "Vegetable biryani", "Mango lassi pots"), texts(recipes, R.id.txt_product_name));
+        assertEquals(titles("api/recipes/groups/cuisine/3/"), texts(recipes, R.id.txt_product_name));
         assertEquals("Indian", text(arabic.getView(), R.id.catname));
 
         back(host);
         back(host);
-        home = waitForScreen(host, Recipes_NewFragment.class);
-        click(row(list(home, R.id.groups), "Occasions"));
-        ViewGroup occasions = waitForScreen(host, CusineCoarseNewFragment.class).getView().findViewById(R.id.lv_listm);
-        idleUntil(() -> occasions.getChildCount() == 3);
-        click(find(occasions, "Christmas"));
-        Recipes_Detailed_Fragment christmas = waitForScreen(host, Recipes_Detailed_Fragment.class);
-        idleUntil(() -> list(christmas, R.id.recycler).getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList("Roast turkey crown", "Festive cheeseboard"), texts(list(christmas, R.id.recycler), R.id.txt_product_name));
-
-        back(host);
-        back(host);
-        home = openRecipes(host);
-        click(item(list(home, R.id.articles), 1).findViewById(R.id.imageView1));
+        click(item(list(home(host), R.id.articles), 1).findViewById(R.id.imageView1));
         ArticleSingleFragment article = waitForScreen(host, ArticleSingleFragment.class);
         idleUntil(() -> !text(article.getView(), R.id.body).isEmpty());
         assertEquals("Five ways with dates", text(article.getView(), R.id.tit));
         assertTrue(text(article.getView(), R.id.body).startsWith("Stuff them, blend them"));
 
         back(host);
-        home = openRecipes(host);
-        click(home.getView().findViewById(R.id.chefmore));
+        click(home(host).getView().findViewById(R.id.chefmore));
         RecyclerView chef = list(waitForScreen(host, ViewMoreChef_Fragment.class), R.id.recycler);
         idleUntil(() -> chef.getAdapter().getItemCount() > 0);
-        JSONObject server = new JSONObject(call("GET", "api/recipes/lists/chef/", null, null));
-        assertEquals(server.getInt("count"), chef.getAdapter().getItemCount());
-        assertEquals(server.getJSONArray("results").getJSONObject(4).getString("title"), text(item(chef, 4), R.id.txt_product_name));
+        assertEquals(chefPicks, texts(chef, R.id.txt_product_name));
 
-        // A guest has no saved recipes to see
         back(host);
-        home = openRecipes(host);
+        home = home(host);
         assertEquals(0, list(home, R.id.saved).getAdapter().getItemCount());
         click(home.getView().findViewById(R.id.savedmore));
         waitForScreen(host, ViewMoreFavouriteRecipeFragment.class);
         idleUntil(() -> snackbar(host) != null);
         assertEquals("\"Please sign in to continue.\"", snackbar(host));
+    }
+
+    /** Courses and occasions each show their groups in their own way, and each group opens its recipes. */
+    @Test
+    public void coursesAndOccasions() throws Exception {
+        ViewPager_Activity host = startApp("0");
+        click(row(list(openRecipes(host), R.id.groups), "Courses"));
+        CusineCoarseNewFragment courses = waitForScreen(host, CusineCoarseNewFragment.class);
+        assertEquals("All Courses", text(courses.getView(), R.id.catname));
+        RecyclerView cards = list(courses, R.id.recycler);
+        idleUntil(() -> cards.getChildCount() == 4);
+        click(row(cards, "Desserts"));
+        RecyclerView desserts = list(waitForScreen(host, Recipes_Detailed_Fragment.class), R.id.recycler);
+        idleUntil(() -> desserts.getAdapter().getItemCount() == 1);
+        assertEquals("Mango lassi pots", text(item(desserts, 0), R.id.txt_product_name));
+
+        back(host);
+        assertTrue(waitForScreen(host, CusineCoarseNewFragment.class).isVisible());
+        back(host);
+        click(row(list(home(host), R.id.groups), "Occasions"));
+        ViewGroup occasions = waitForScreen(host, CusineCoarseNewFragment.class).getView().findViewById(R.id.lv_listm);
+        idleUntil(() -> occasions.getChildCount() == 3);
+        click(find(occasions, "Christmas"));
+        RecyclerView christmas = list(waitForScreen(host, Recipes_Detailed_Fragment.class), R.id.recycler);
+        idleUntil(() -> christmas.getAdapter().getItemCount() == 2);
+        assertEquals(titles("api/recipes/groups/occassions/22/"), texts(christmas, R.id.txt_product_name));
     }
 
     /** J14: a guest opens a suggestion, empties the field, then searches, pages through the results and opens one. */
@@ -141,7 +151,7 @@ public class RecipesJobsTest extends AppTestCase {
     @Test
     public void recipeDetails() throws Exception {
         ViewPager_Activity host = startApp("0");
-        View view = openCard(host, R.id.chef, 0).getView();
+        View view = openCard(host, openRecipes(host), R.id.chef, 0).getView();
         assertEquals(1f, view.getAlpha(), 0f);
         assertEquals("Spaghetti al pomodoro", text(view, R.id.tit));
         assertEquals(Arrays.asList("4", "10m", "15m"), Arrays.asList(text(view, R.id.serving), text(view, R.id.preptime), text(view, R.id.cooktime)));
@@ -155,7 +165,7 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals(3, tab(host, Recipe_DirectionFragment.class).getAdapter().getItemCount());
 
         back(host);
-        view = openCard(host, R.id.editors, 0).getView();
+        view = openCard(host, home(host), R.id.editors, 0).getView();
         assertEquals("Parmesan risotto", text(view, R.id.tit));
         assertEquals(4, tab(host, Recipe_IngredientsFragment.class).getAdapter().getItemCount());
         click(find(view.findViewById(R.id.tabs), "Nutritional Facts"));
@@ -169,12 +179,12 @@ public class RecipesJobsTest extends AppTestCase {
     public void saveRecipes() throws Exception {
         String token = registerUser();
         ViewPager_Activity host = startApp(token);
-        View view = openCard(host, R.id.chef, 0).getView();
+        View view = openCard(host, openRecipes(host), R.id.chef, 0).getView();
         click(view.findViewById(R.id.recipestatussave));
         idleUntil(() -> "Spaghetti al pomodoro has been added to your saved recipes list".equals(snackbar(host)));
         assertEquals(View.VISIBLE, view.findViewById(R.id.recipestatussaved).getVisibility());
         back(host);
-        click(item(list(openRecipes(host), R.id.weekly), 2).findViewById(R.id.readmores));
+        click(item(list(home(host), R.id.weekly), 2).findViewById(R.id.readmores));
         view = waitForScreen(host, Recipes_Single_Fragment.class).getView();
         assertEquals("Date and banana smoothie", text(view, R.id.tit));
         click(view.findViewById(R.id.img_fav_white));
@@ -182,7 +192,7 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals(Arrays.asList(101, 106), saved(token));
 
         back(host);
-        Recipes_NewFragment home = openRecipes(host);
+        Recipes_NewFragment home = home(host);
         assertEquals(Arrays.asList("Spaghetti al pomodoro", "Date and banana smoothie"), texts(list(home, R.id.saved), R.id.txt_product_name));
         click(home.getView().findViewById(R.id.savedmore));
         RecyclerView saved = list(waitForScreen(host, ViewMoreFavouriteRecipeFragment.class), R.id.recycler);
@@ -203,7 +213,7 @@ public class RecipesJobsTest extends AppTestCase {
     public void ingredientsToBasket() throws Exception {
         String token = registerUser();
         ViewPager_Activity host = startApp(token);
-        View view = openCard(host, R.id.chef, 0).getView();
+        View view = openCard(host, openRecipes(host), R.id.chef, 0).getView();
         RecyclerView ingredients = tab(host, Recipe_IngredientsFragment.class);
         for (int i = 0; i < 4; i++) {
             click(item(ingredients, i).findViewById(R.id.chk));
@@ -240,8 +250,8 @@ public class RecipesJobsTest extends AppTestCase {
     }
 
     /** Opens the recipe of a card of the recipes home. */
-    private static Recipes_Single_Fragment openCard(ViewPager_Activity host, int list, int position) {
-        click(item(list(openRecipes(host), list), position).findViewById(R.id.imageView1));
+    private static Recipes_Single_Fragment openCard(ViewPager_Activity host, Recipes_NewFragment home, int list, int position) {
+        click(item(list(home, list), position).findViewById(R.id.imageView1));
         Recipes_Single_Fragment recipe = waitForScreen(host, Recipes_Single_Fragment.class);
         idleUntil(() -> ((ViewPager) recipe.getView().findViewById(R.id.viewPager)).getAdapter() != null);
         return recipe;
@@ -262,11 +272,27 @@ public class RecipesJobsTest extends AppTestCase {
         return list[0];
     }
 
+    /** The recipes home, from the bottom bar. */
     private static Recipes_NewFragment openRecipes(ViewPager_Activity host) {
         click(host.findViewById(R.id.navigation_recipes));
+        return home(host);
+    }
+
+    /** The recipes home, once its lists are in. */
+    private static Recipes_NewFragment home(ViewPager_Activity host) {
         Recipes_NewFragment home = waitForScreen(host, Recipes_NewFragment.class);
         idleUntil(() -> list(home, R.id.articles).getChildCount() > 0);
         return home;
+    }
+
+    /** The titles of a list of recipes, from the shop. */
+    private static List<String> titles(String path) throws Exception {
+        JSONArray results = new JSONObject(call("GET", path, null, null)).getJSONArray("results");
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < results.length(); i++) {
+            titles.add(results.getJSONObject(i).getString("title"));
+        }
+        return titles;
     }
 
     /** The system back key. */
