@@ -1,17 +1,22 @@
 package com.soltelio.waitrose;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.soltelio.waitrose.Activities.Login_Activity;
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -174,12 +179,23 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals(Arrays.asList("610", "18.0g", "7.5g", "19.0g", "90.0g", "0g"), texts(nutrition, R.id.qty));
     }
 
-    /** J16: a customer saves two recipes, finds them among the saved ones and unsaves one from there. */
+    /**
+     * J16: a guest who tries to save a recipe is asked to sign in; signed in, the customer saves two
+     * recipes, finds them among the saved ones and unsaves one from there.
+     */
     @Test
     public void saveRecipes() throws Exception {
+        ViewPager_Activity guest = startApp("0");
+        View view = openCard(guest, openRecipes(guest), R.id.chef, 0).getView();
+        click(view.findViewById(R.id.recipestatussave));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please sign in to add the products", text(ask.getWindow().getDecorView(), android.R.id.message));
+        click(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.recipestatussave).getVisibility());
+
         String token = registerUser();
         ViewPager_Activity host = startApp(token);
-        View view = openCard(host, openRecipes(host), R.id.chef, 0).getView();
+        view = openCard(host, openRecipes(host), R.id.chef, 0).getView();
         click(view.findViewById(R.id.recipestatussave));
         idleUntil(() -> "Spaghetti al pomodoro has been added to your saved recipes list".equals(snackbar(host)));
         assertEquals(View.VISIBLE, view.findViewById(R.id.recipestatussaved).getVisibility());
@@ -237,6 +253,51 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals(1, lines.getJSONObject(1).getInt("quantity"));
         back(host);
         assertEquals("2", text(waitForScreen(host, Recipes_NewFragment.class).getView(), R.id.badges));
+    }
+
+    /** A guest who sends a recipe's ingredients to the basket is asked to sign in, and may go to the sign-in screen. */
+    @Test
+    public void guestIsAskedToSignIn() {
+        ViewPager_Activity host = startApp("0");
+        View view = openCard(host, openRecipes(host), R.id.chef, 0).getView();
+        click(view.findViewById(R.id.showIngredients));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.send));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sign in required", text(ask.getWindow().getDecorView(), R.id.alertTitle));
+        click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Login_Activity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(host.isFinishing());
+    }
+
+    /** What the shop can't sell stays out of the basket and is named in a sheet; the rest goes in. */
+    @Test
+    public void outOfStockIngredient() throws Exception {
+        String token = registerUser();
+        ViewPager_Activity host = startApp(token);
+        View view = openCard(host, openRecipes(host), R.id.chef, 4).getView();
+        assertEquals("Roast turkey crown", text(view, R.id.tit));
+        click(view.findViewById(R.id.showIngredients));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.send));
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.proceed) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Turkey Crown is out of stock.", text(sheet.getWindow().getDecorView(), R.id.sub));
+        click(sheet.findViewById(R.id.proceed));
+        assertFalse(sheet.isShowing());
+        assertEquals(2, new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines").length());
+        back(host);
+        assertEquals("2", text(home(host).getView(), R.id.badges));
+    }
+
+    /** A search that finds nothing says so. */
+    @Test
+    public void searchFindsNothing() {
+        ViewPager_Activity host = startApp("0");
+        click(openRecipes(host).getView().findViewById(R.id.inputSearch));
+        waitForScreen(host, SearchRecipesFragment.class);
+        SearchRecipesFragment.searchView.setQuery("lobster", true);
+        View found = waitForScreen(host, SearchRecipeResultsFragment.class).getView();
+        idleUntil(() -> found.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals("We couldn’t find any recipes with the name \"lobster\"", text(found, R.id.emptytext));
     }
 
     /** The pks of the user's saved recipes, from the shop. */
