@@ -16,6 +16,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.soltelio.waitrose.Activities.ACSActivity;
+import com.soltelio.waitrose.Activities.Login_Activity;
+import com.soltelio.waitrose.fragments.ProfileDetailFragment;
+import com.soltelio.waitrose.fragments.PromoCode_Fragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -203,6 +219,207 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals("Paid online with mastercard ending 5454", lastOrder().getString("payment"));
     }
 
+    /** J21: the substitution choice and a note go with the order; going back from packaging keeps the saved choice. */
+    @Test
+    public void substitutionChoiceAndNoteGoWithTheOrder() throws Exception {
+        token = shopper();
+        start();
+        click(toPayment().getView().findViewById(R.id.checkout));
+        SubstitutionsFragment substitutions = waitForScreen(host, SubstitutionsFragment.class);
+        click(substitutions.getView().findViewById(R.id.r3));
+        ((EditText) substitutions.getView().findViewById(R.id.usernote)).setText("Leave it at the door");
+        click(substitutions.getView().findViewById(R.id.checkout));
+        click(waitForScreen(host, PackagingFragment.class).getView().findViewById(R.id.img_menu));
+        substitutions = waitForScreen(host, SubstitutionsFragment.class);
+        assertEquals(R.drawable.notoks, shadowOf(substitutions.getView().findViewById(R.id.callandsub).getBackground()).getCreatedFromResId());
+
+        place(toReview());
+        JSONObject order = lastOrder();
+        assertEquals("no_call_no_substitute", order.getString("substitutions"));
+        assertEquals("Leave it at the door", order.getString("user_notes"));
+    }
+
+    /** J22: bags put the server's bag product into the basket at its price; a crate, chosen on second thoughts, takes it out. */
+    @Test
+    public void bagsAddTheBagProductAndACrateTakesItOut() throws Exception {
+        token = shopper();
+        start();
+        click(toPayment().getView().findViewById(R.id.checkout));
+        click(waitForScreen(host, SubstitutionsFragment.class).getView().findViewById(R.id.checkout));
+        PackagingFragment packaging = waitForScreen(host, PackagingFragment.class);
+        idleUntil(() -> text(packaging.getView(), R.id.abudhabi_layout_paperbagcharge).equals("0.75"));
+        assertEquals(0, bags());
+        click(packaging.getView().findViewById(R.id.abudhabi_layout_r1));
+        idleUntil(() -> bags() == 1);
+        click(packaging.getView().findViewById(R.id.abudhabi_layout_r3));
+        idleUntil(() -> bags() == 0);
+        click(packaging.getView().findViewById(R.id.abudhabi_layout_r1));
+        idleUntil(() -> bags() == 1);
+
+        click(packaging.getView().findViewById(R.id.checkout));
+        ReviewOrder_Fragment review = waitForScreen(host, ReviewOrder_Fragment.class);
+        idleUntil(() -> text(review.getView(), R.id.vat).startsWith("AED"));
+        assertEquals("AED 0.75", text(review.getView(), R.id.paperbagcharge));
+        assertEquals("AED 73.25", text(review.getView(), R.id.subtotal));
+        assertEquals(2, ((RecyclerView) review.getView().findViewById(R.id.recycler)).getAdapter().getItemCount());
+    }
+
+    /** J23: the review shows the lines and the server's charges; a line is removed and the totals follow; placing the order empties the basket. */
+    @Test
+    public void orderIsReviewedAndPlaced() throws Exception {
+        token = shopper();
+        call("POST", "api/basket/add/1/", token, null);
+        start();
+        toPayment();
+        ReviewOrder_Fragment review = toReview();
+        RecyclerView lines = review.getView().findViewById(R.id.recycler);
+        idleUntil(() -> lines.getChildCount() == 3);
+        assertEquals("Mature Cheddar", text(lines.getChildAt(2), R.id.tv));
+        assertEquals("AED 91.00", text(review.getView(), R.id.subtotal));
+        assertEquals("AED 15.00", text(review.getView(), R.id.delcharge));
+        assertEquals("AED 5.30", text(review.getView(), R.id.vat));
+        assertEquals("AED 111.30", text(review.getView(), R.id.grandtotal));
+
+        click(lines.getChildAt(2).findViewById(R.id.remove));
+        idleUntil(() -> text(review.getView(), R.id.grandtotal).equals("AED 91.88"));
+        assertEquals("AED 72.50", text(review.getView(), R.id.subtotal));
+        assertEquals(2, new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines").length());
+
+        ThanksOrderActivity thanks = place(review);
+        assertEquals("AED 91.88", text(thanks.getWindow().getDecorView(), R.id.grandtotal));
+        assertEquals("91.88", lastOrder().getString("total_incl_tax"));
+        assertEquals(2, lastOrder().getJSONArray("lines").length());
+        assertEquals(0, new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines").length());
+    }
+
+    /** J24: Account > Promo code: an empty field sends nothing, an unknown code shows the server's message, a known one lowers the basket's total. */
+    @Test
+    public void promoCodeIsApplied() throws Exception {
+        token = shopper();
+        start();
+        waitForScreen(host, Home_Fragment.class);
+        ViewPager_Activity.navView.setSelectedItemId(R.id.navigation_account);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.account_promo));
+        PromoCode_Fragment promo = waitForScreen(host, PromoCode_Fragment.class);
+        EditText code = promo.getView().findViewById(R.id.texts);
+
+        click(promo.getView().findViewById(R.id.apply));
+        assertNull(ShadowDialog.getLatestDialog());
+        code.setText("NOPE1");
+        click(promo.getView().findViewById(R.id.apply));
+        waitForSnackbar("\"The voucher code NOPE1 is not valid.\"");
+        code.setText("welcome10");
+        click(promo.getView().findViewById(R.id.apply));
+        waitForSnackbar("Coupon Applied Successfully");
+        JSONObject basket = new JSONObject(call("GET", "api/basket/", token, null));
+        assertEquals("WELCOME10", basket.getJSONArray("vouchers").getJSONObject(0).getString("code"));
+
+        click(promo.getView().findViewById(R.id.img_back));
+        click(waitForScreen(host, Home_Fragment.class).getView().findViewById(R.id.img_cart));
+        ShoppingCart_fragment cart = waitForScreen(host, ShoppingCart_fragment.class);
+        idleUntil(() -> text(cart.getView(), R.id.totalcart).equals("AED 65.25"));
+    }
+
+    /** J25: a new card is entered (an empty security code is refused); after the order its 3-D Secure page is approved and the order completes. */
+    @Test
+    public void newCardIsApprovedByThreeDSecure() throws Exception {
+        token = shopper();
+        start();
+        ACSActivity acs = payWithNewCard();
+        tap(acs, "approve");
+        ThanksOrderActivity thanks = follow(acs, ThanksOrderActivity.class);
+        idleUntil(() -> ((RecyclerView) thanks.findViewById(R.id.recycler)).getAdapter() != null);
+        assertEquals("Online", text(thanks.getWindow().getDecorView(), R.id.cardinfo));
+        assertEquals("AED 91.88", text(thanks.getWindow().getDecorView(), R.id.grandtotal));
+        assertEquals("Paid online with visa ending 1111", lastOrder().getString("payment"));
+        assertEquals(0, new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines").length());
+    }
+
+    /** J26: the thank-you screen shows the order; "home" asks a user whose profile is incomplete to complete it, and opens the profile. */
+    @Test
+    public void thankYouScreenLeadsToTheProfile() throws Exception {
+        String email = "thanks." + System.nanoTime() + "@shop.test";
+        token = new JSONObject(call("POST", "api/register/", null, new JSONObject().put("email", email).put("password", "secret12")
+                .put("title", "Ms").put("first_name", "Sam").put("last_name", "Tester").toString())).getString("token");
+        stock(token);
+        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText("secret12");
+        click(login.findViewById(R.id.signin));
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        host = follow(login, ViewPager_Activity.class);
+
+        toPayment();
+        ThanksOrderActivity thanks = place(toReview());
+        View screen = thanks.getWindow().getDecorView();
+        assertEquals("Order # " + lastOrder().getString("number"), text(screen, R.id.orderid));
+        assertEquals("Sam Tester, Marina Tower 2, Flat 804", text(screen, R.id.addressdetails));
+        assertEquals("+971501234567", text(screen, R.id.phonedetails));
+        assertEquals("AED 72.50", text(screen, R.id.subtotal));
+        assertEquals("AED 91.88", text(screen, R.id.grandtotal));
+        RecyclerView lines = thanks.findViewById(R.id.recycler);
+        idleUntil(() -> lines.getChildCount() == 2);
+        assertEquals("Lamb Leg Steaks", text(lines.getChildAt(0), R.id.tv));
+
+        click(thanks.findViewById(R.id.home));
+        Dialog complete = ShadowDialog.getLatestDialog();
+        click(complete.findViewById(R.id.proceed));
+        ViewPager_Activity again = follow(thanks, ViewPager_Activity.class);
+        waitForScreen(again, ProfileDetailFragment.class);
+    }
+
+    // ---- rules the jobs rest on ----
+
+    /** Cash on delivery carries the change wanted to the order; the review and thank-you screens name it. */
+    @Test
+    public void cashOnDeliveryCarriesTheChangeWanted() throws Exception {
+        token = shopper();
+        start();
+        PaybyCashorCard_Fragment payment = toPayment();
+        click(payment.getView().findViewById(R.id.cash_layout));
+        ((EditText) payment.getView().findViewById(R.id.cashchange)).setText("200");
+        ReviewOrder_Fragment review = toReview();
+        assertEquals("Cash on delivery", text(review.getView(), R.id.cardinfo));
+        ThanksOrderActivity thanks = place(review);
+        assertEquals("Cash on delivery", text(thanks.getWindow().getDecorView(), R.id.cardinfo));
+        assertEquals("Cash on delivery (change for 200 AED)", lastOrder().getString("payment"));
+        assertEquals("Cash_on_delivery", prefs().getString("PAYMENT_DEFAULT", ""));
+    }
+
+    /** A declined 3-D Secure check puts the order's lines back into the basket and shows the cart. */
+    @Test
+    public void declinedCardPutsTheLinesBackAndShowsTheCart() throws Exception {
+        token = shopper();
+        start();
+        ACSActivity acs = payWithNewCard();
+        tap(acs, "decline");
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ViewPager_Activity again = follow(acs, ViewPager_Activity.class);
+        ShoppingCart_fragment cart = waitForScreen(again, ShoppingCart_fragment.class);
+        idleUntil(() -> text(cart.getView(), R.id.totalcart).equals("AED 72.50"));
+        assertEquals(2, new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines").length());
+    }
+
+    /** An order that a removed line takes under the minimum is refused at the review, and the basket is kept. */
+    @Test
+    public void orderUnderTheMinimumIsRefused() throws Exception {
+        token = shopper();
+        start();
+        toPayment();
+        ReviewOrder_Fragment review = toReview();
+        RecyclerView lines = review.getView().findViewById(R.id.recycler);
+        idleUntil(() -> lines.getChildCount() == 2);
+        click(lines.getChildAt(0).findViewById(R.id.remove));
+        idleUntil(() -> text(review.getView(), R.id.subtotal).equals("AED 27.50"));
+        click(review.getView().findViewById(R.id.btn_placeorder));
+        waitForSnackbar("\"Minimum order amount is 50.00 AED\"");
+        assertTrue(screen(host) instanceof ReviewOrder_Fragment);
+        assertEquals(0, new JSONObject(call("GET", "api/orders/", token, null)).getInt("count"));
+        assertEquals(1, new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines").length());
+    }
+
     // ---- helpers ----
 
     private void start() {
@@ -255,9 +472,11 @@ public class CheckoutJobsTest extends AppTestCase {
         return payment;
     }
 
-    /** From the payment screen, with the choices shown, on to the loaded review. */
+    /** From the payment or substitutions screen, with the choices shown, on to the loaded review. */
     private ReviewOrder_Fragment toReview() {
-        click(screen(host).getView().findViewById(R.id.checkout));
+        if (screen(host) instanceof PaybyCashorCard_Fragment) {
+            click(screen(host).getView().findViewById(R.id.checkout));
+        }
         click(waitForScreen(host, SubstitutionsFragment.class).getView().findViewById(R.id.checkout));
         PackagingFragment packaging = waitForScreen(host, PackagingFragment.class);
         idleUntil(() -> !text(packaging.getView(), R.id.abudhabi_layout_paperbagcharge).isEmpty());
@@ -276,9 +495,56 @@ public class CheckoutJobsTest extends AppTestCase {
         return thanks;
     }
 
+    /** Enters a new visa card at payment (an empty security code first), places the order and follows to its 3-D Secure page. */
+    private ACSActivity payWithNewCard() {
+        PaybyCashorCard_Fragment payment = toPayment();
+        click(((RecyclerView) payment.getView().findViewById(R.id.savedcards)).getChildAt(0).findViewById(R.id.cards));
+        click(payment.getView().findViewById(R.id.checkout));
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.card_number)).setText("4111111111111111");
+        ((EditText) form.findViewById(R.id.expiry_month)).setText("12");
+        ((EditText) form.findViewById(R.id.expiry_year)).setText("40");
+        click(form.findViewById(R.id.proceed));
+        EditText cvv = form.findViewById(R.id.cvv);
+        assertEquals("Enter CVV", cvv.getError().toString());
+        cvv.setText("123");
+        click(form.findViewById(R.id.proceed));
+        waitForScreen(host, SubstitutionsFragment.class);
+        ReviewOrder_Fragment review = toReview();
+        assertEquals("Online", text(review.getView(), R.id.cardinfo));
+        click(review.getView().findViewById(R.id.btn_placeorder));
+        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        return follow(host, ACSActivity.class);
+    }
+
+    /** Taps a link of the 3-D Secure page: its URL goes to the page's WebViewClient, as the WebView hands it over. */
+    private static void tap(ACSActivity acs, String id) {
+        Matcher m = Pattern.compile("id=\"" + id + "\" href='([^']*)'").matcher(acs.getIntent().getStringExtra("html"));
+        assertTrue(m.find());
+        WebView page = acs.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, m.group(1));
+    }
+
+    private int bags() {
+        try {
+            JSONArray lines = new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines");
+            for (int i = 0; i < lines.length(); i++) {
+                if (lines.getJSONObject(i).getJSONObject("product").getInt("pk") == 99) {
+                    return lines.getJSONObject(i).getInt("quantity");
+                }
+            }
+            return 0;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A new user with one delivery address and a basket over the minimum order: lamb 45.00 and beef 27.50. */
     private static String shopper() throws Exception {
-        String user = registerUser();
+        return stock(registerUser());
+    }
+
+    private static String stock(String user) throws Exception {
         call("POST", "api/addresses/", user, new JSONObject().put("title", "Mr").put("first_name", "Sam").put("last_name", "Tester")
                 .put("line1", "Marina Tower 2").put("line2", "Flat 804").put("line3", "Marina Walk").put("line4", "Dubai Marina")
                 .put("area", 11).put("phone_number", "+971501234567").put("tag", "home").toString());
