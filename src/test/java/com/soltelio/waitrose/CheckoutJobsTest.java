@@ -105,7 +105,9 @@ public class CheckoutJobsTest extends AppTestCase {
         click(rows2.getChildAt(1).findViewById(R.id.parent));
         click(delivery.getView().findViewById(R.id.txt_continue));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.proceed));
-        idleUntil(() -> address(office).optBoolean("is_default_for_shipping"));
+        View loading = delivery.getView().findViewById(R.id.constraintlayout);
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertTrue(address(office).getBoolean("is_default_for_shipping"));
         click(delivery.getView().findViewById(R.id.txt_continue));
         waitForScreen(host, BookSlotFragment.class);
         assertEquals("Samira Office, Business Bay 7, Floor 3", prefs().getString("addresstext1", ""));
