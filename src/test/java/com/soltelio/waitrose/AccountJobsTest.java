@@ -11,8 +11,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -22,11 +24,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
+import com.soltelio.waitrose.fragments.CurrentOrdersFragment;
 import com.soltelio.waitrose.fragments.EditAddressFragment;
 import com.soltelio.waitrose.fragments.MyAddress_Fragment;
+import com.soltelio.waitrose.fragments.MyOrders_Fragment;
 import com.soltelio.waitrose.fragments.NewAddressAdd_Fragment;
+import com.soltelio.waitrose.fragments.PreviousOrderSingleFragment;
 import com.soltelio.waitrose.fragments.ProfileDetailFragment;
 import com.soltelio.waitrose.fragments.SavedCardsFragment;
+import com.soltelio.waitrose.fragments.ShoppingCart_fragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,10 +40,69 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** The account jobs (J27-J31), each reached from the host's account menu by a signed-in user. */
 public class AccountJobsTest extends AppTestCase {
+
+    @Test
+    public void myOrders() throws Exception {
+        String token = registerUser();
+        addAddress(token, "Home Street", "home");
+        String[] number = new String[6];
+        for (int i = 0; i < 6; i++) {
+            number[i] = placeOrder(token);
+        }
+        call("GET", "api/orders/" + number[0] + "/cancel", token, null);
+        ViewPager_Activity host = openAccount(token, R.id.account_orders);
+        MyOrders_Fragment orders = waitForScreen(host, MyOrders_Fragment.class);
+        TextView current = orders.getView().findViewById(R.id.orderid);
+        RecyclerView list = orders.getView().findViewById(R.id.listorders);
+        idleUntil(() -> current.getText().toString().equals("Order #: " + number[5]) && rows(list) == 4);
+
+        // the oldest order comes with the second page, once the list is scrolled to its end
+        ScrollView scroll = orders.getView().findViewById(R.id.scroll);
+        laidOut();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        frameAfterScroll(scroll);
+        idleUntil(() -> laidOut() && rows(list) == 5);
+        assertEquals("Status: Cancelled", ((TextView) row(list, 4).findViewById(R.id.status)).getText().toString());
+
+        // the current order can be cancelled; its lines open the product
+        click(orders.getView().findViewById(R.id.first));
+        CurrentOrdersFragment order = waitForScreen(host, CurrentOrdersFragment.class);
+        RecyclerView lines = order.getView().findViewById(R.id.recycler);
+        idleUntil(() -> rows(lines) == 1);
+        click(row(lines, 0).findViewById(R.id.parent));
+        assertEquals("3", host.getSupportFragmentManager().findFragmentByTag("DepartmentProductDetailed_Fragment").getArguments().getString("pk"));
+        host.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(order.getView().findViewById(R.id.cancelorder));
+        idleUntil(() -> snackbar(host, "Your order #" + number[5] + " has been cancelled"));
+        assertEquals("Cancelled", order(token, number[5]).getString("status"));
+
+        // an earlier order cancelled meanwhile elsewhere: the server refuses, and says why
+        click(row(ordersList(host), 1).findViewById(R.id.reciept));
+        PreviousOrderSingleFragment earlier = waitForScreen(host, PreviousOrderSingleFragment.class);
+        View cancel = earlier.getView().findViewById(R.id.cancelorder);
+        idleUntil(() -> cancel.getVisibility() == View.VISIBLE);
+        call("GET", "api/orders/" + number[4] + "/cancel", token, null);
+        click(cancel);
+        idleUntil(() -> snackbar(host, "Order #" + number[4] + " can no longer be cancelled."));
+
+        // a cancelled order goes back into the basket, and the cart shows
+        host.onBackPressed();
+        click(row(ordersList(host), 0).findViewById(R.id.reciept));
+        PreviousOrderSingleFragment cancelled = waitForScreen(host, PreviousOrderSingleFragment.class);
+        View reorder = cancelled.getView().findViewById(R.id.reorder);
+        idleUntil(() -> reorder.getVisibility() == View.VISIBLE);
+        click(reorder);
+        waitForScreen(host, ShoppingCart_fragment.class);
+        JSONObject line = new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines").getJSONObject(0);
+        assertEquals(3, line.getJSONObject("product").getInt("pk"));
+        assertEquals("2", line.getString("quantity"));
+    }
 
     @Test
     public void addressBook() throws Exception {
@@ -169,6 +234,34 @@ public class AccountJobsTest extends AppTestCase {
 
     // ---- helpers ----
 
+    /** Places an order of two Parmigiano at the first free slot, paid in cash; returns its number. */
+    private static String placeOrder(String token) throws Exception {
+        call("POST", "api/basket/add/3/", token, null);
+        call("POST", "api/basket/add/3/", token, null);
+        JSONArray days = new JSONArray(call("GET", "api/timeslots/", token, null));
+        for (int d = 0; d < days.length(); d++) {
+            JSONArray slots = days.getJSONObject(d).getJSONArray("slots");
+            for (int i = 0; i < slots.length(); i++) {
+                if (slots.getJSONObject(i).getBoolean("available")) {
+                    return new JSONObject(call("POST", "api/checkout/", token, new JSONObject().put("timeslot", slots.getJSONObject(i).getString("pk"))
+                            .put("payment_method", "cash").toString())).getString("order");
+                }
+            }
+        }
+        throw new IllegalStateException("no free delivery slot");
+    }
+
+    private static JSONObject order(String token, String number) throws Exception {
+        return new JSONObject(call("GET", "api/orders/" + number + "/", token, null));
+    }
+
+    /** The orders list of the orders screen once it is back on top. */
+    private static RecyclerView ordersList(ViewPager_Activity host) {
+        RecyclerView list = waitForScreen(host, MyOrders_Fragment.class).getView().findViewById(R.id.listorders);
+        idleUntil(() -> rows(list) > 0);
+        return list;
+    }
+
     private static String addCard(String token, String number) throws Exception {
         return new JSONObject(call("POST", "api/cards/3dsecure/", token, new JSONObject().put("card_number", number)
                 .put("expiry_month", 12).put("expiry_year", 2040).put("cvv", "123").toString())).getString("id");
@@ -251,6 +344,13 @@ public class AccountJobsTest extends AppTestCase {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, width, y, 0));
         laidOut();
+    }
+
+    /** What the next frame does after a scroll: tell the scroll listeners (no frames are drawn here). */
+    private static void frameAfterScroll(View view) throws Exception {
+        Method dispatch = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        dispatch.setAccessible(true);
+        dispatch.invoke(view.getViewTreeObserver());
     }
 
     /** Lets the views be laid out (frames come as the clock moves on); true, for use in conditions. */
