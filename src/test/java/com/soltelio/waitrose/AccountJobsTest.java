@@ -29,13 +29,19 @@ import com.soltelio.waitrose.fragments.EditAddressFragment;
 import com.soltelio.waitrose.fragments.MyAddress_Fragment;
 import com.soltelio.waitrose.fragments.MyOrders_Fragment;
 import com.soltelio.waitrose.fragments.NewAddressAdd_Fragment;
+import com.soltelio.waitrose.fragments.PackagingFragment;
+import com.soltelio.waitrose.fragments.PaybyCashorCard_Fragment;
+import com.soltelio.waitrose.fragments.PreferenceFragment;
 import com.soltelio.waitrose.fragments.PreviousOrderSingleFragment;
 import com.soltelio.waitrose.fragments.ProfileDetailFragment;
 import com.soltelio.waitrose.fragments.SavedCardsFragment;
 import com.soltelio.waitrose.fragments.ShoppingCart_fragment;
+import com.soltelio.waitrose.fragments.SubstitutionsFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -45,6 +51,17 @@ import java.time.Duration;
 
 /** The account jobs (J27-J31), each reached from the host's account menu by a signed-in user. */
 public class AccountJobsTest extends AppTestCase {
+
+    /** Spinners tell their listener of a new selection on their next layout, as on a device (not at once). */
+    @Before
+    public void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void fakeSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     @Test
     public void myOrders() throws Exception {
@@ -165,6 +182,47 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void preferences() throws Exception {
+        String token = registerUser();
+        addAddress(token, "Home Street", "home");
+        addAddress(token, "Office Tower", "work");
+        ViewPager_Activity host = openAccount(token, R.id.account_preferences);
+        PreferenceFragment prefs = waitForScreen(host, PreferenceFragment.class);
+        idleUntil(() -> text(prefs, R.id.address1).startsWith("Home Street") && prefs.getView().findViewById(R.id.payment_layout).isShown());
+
+        // the default address, chosen in the address book; the first confirmation is turned down
+        click(prefs.getView().findViewById(R.id.address_layout));
+        MyAddress_Fragment book = waitForScreen(host, MyAddress_Fragment.class);
+        RecyclerView list = book.getView().findViewById(R.id.listm);
+        idleUntil(() -> rows(list) == 2);
+        click(row(list, 1));
+        click(book.getView().findViewById(R.id.txt_continue));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+        assertEquals("Home Street", defaultAddress(token).getString("line1"));
+        click(book.getView().findViewById(R.id.txt_continue));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.proceed));
+        PreferenceFragment back = waitForScreen(host, PreferenceFragment.class);
+        idleUntil(() -> text(back, R.id.address1).startsWith("Office Tower") && back.getView().findViewById(R.id.payment_layout).isShown());
+        assertEquals("Office Tower", defaultAddress(token).getString("line1"));
+
+        // payment, substitutions and packaging, each chosen on its own screen
+        click(back.getView().findViewById(R.id.payment_layout));
+        click(waitForScreen(host, PaybyCashorCard_Fragment.class).getView().findViewById(R.id.cash_layout));
+        host.onBackPressed();
+        PreferenceFragment afterPayment = waitForScreen(host, PreferenceFragment.class);
+        idleUntil(() -> text(afterPayment, R.id.card_ending).equals("Cash on delivery"));
+        click(afterPayment.getView().findViewById(R.id.substitute_layout));
+        click(waitForScreen(host, SubstitutionsFragment.class).getView().findViewById(R.id.r3));
+        host.onBackPressed();
+        click(waitForScreen(host, PreferenceFragment.class).getView().findViewById(R.id.package_layout));
+        click(waitForScreen(host, PackagingFragment.class).getView().findViewById(R.id.dubai_layout_r3));
+        host.onBackPressed();
+        PreferenceFragment done = waitForScreen(host, PreferenceFragment.class);
+        assertEquals("Don’t deliver unavailable items, don’t call", text(done, R.id.sub_title));
+        assertEquals("Deliver in crate", text(done, R.id.packing_pref));
+    }
+
+    @Test
     public void savedCards() throws Exception {
         String token = registerUser();
         addCard(token, "4111111111111111");
@@ -230,6 +288,58 @@ public class AccountJobsTest extends AppTestCase {
         idleUntil(() -> shadowOf(host).getNextStartedActivity() != null || host.isFinishing());
         assertTrue(host.isFinishing());
         assertTrue(call("GET", "api/user/", token, null).contains("Please sign in"));
+    }
+
+    @Test
+    public void editScreenPinStartsAtTheSavedPointAndDeleteRemovesTheAddress() throws Exception {
+        String token = registerUser();
+        addAddress(token, "Home Street", "home");
+        JSONObject office = new JSONObject(call("POST", "api/addresses/", token, new JSONObject().put("first_name", "Sam").put("line1", "Office Tower")
+                .put("area", 21).put("latitude", "25.3").put("longitude", "55.1").put("line4", "Reem pin").toString()));
+        ViewPager_Activity host = openAccount(token, R.id.account_addresses);
+        RecyclerView list = waitForScreen(host, MyAddress_Fragment.class).getView().findViewById(R.id.listm);
+        idleUntil(() -> rows(list) == 2);
+        click(row(list, 1).findViewById(R.id.edit));
+        EditAddressFragment edit = waitForScreen(host, EditAddressFragment.class);
+        idleUntil(() -> text(edit, R.id.pinid).equals("Reem pin"));
+        click(edit.getView().findViewById(R.id.pinloc));
+        idleUntil(() -> edit.getChildFragmentManager().findFragmentByTag("LocationDailogFragment") != null);
+        Dialog pin = ((DialogFragment) edit.getChildFragmentManager().findFragmentByTag("LocationDailogFragment")).getDialog();
+        assertEquals("25.300000, 55.100000", ((TextView) pin.findViewById(R.id.location)).getText().toString());
+        click(pin.findViewById(R.id.cancel));
+        assertEquals("Reem pin", text(edit, R.id.pinid));
+
+        click(edit.getView().findViewById(R.id.delete));
+        idleUntil(() -> screen(host) instanceof MyAddress_Fragment && screen(host).getView() != null
+                && rows((RecyclerView) screen(host).getView().findViewById(R.id.listm)) == 1);
+        assertEquals(1, addresses(token).length());
+        assertTrue(call("GET", "api/addresses/" + office.getInt("pk") + "/", token, null).contains("Address not found"));
+    }
+
+    @Test
+    public void aDefaultTheServerRefusesIsNotKeptAndItsReasonShows() throws Exception {
+        String token = registerUser();
+        addAddress(token, "Home Street", "home");
+        addAddress(token, "Office Tower", "work");
+        ViewPager_Activity host = openAccount(token, R.id.account_addresses);
+        MyAddress_Fragment book = waitForScreen(host, MyAddress_Fragment.class);
+        RecyclerView list = book.getView().findViewById(R.id.listm);
+        idleUntil(() -> rows(list) == 2);
+        click(row(list, 1));
+        call("DELETE", "api/addresses/" + addresses(token).getJSONObject(1).getInt("pk") + "/", token, null);
+        click(book.getView().findViewById(R.id.txt_continue));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.proceed));
+        idleUntil(() -> snackbar(host, "Address not found."));
+        assertEquals("Home Street", defaultAddress(token).getString("line1"));
+        assertEquals(addresses(token).getJSONObject(0).getString("pk"), MyAddress_Fragment.CurrentPk);
+    }
+
+    @Test
+    public void withoutCardsTheSavedCardsScreenSaysSo() throws Exception {
+        ViewPager_Activity host = openAccount(registerUser(), R.id.account_cards);
+        SavedCardsFragment cards = waitForScreen(host, SavedCardsFragment.class);
+        idleUntil(() -> cards.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows((RecyclerView) cards.getView().findViewById(R.id.listm)));
     }
 
     // ---- helpers ----
@@ -357,6 +467,10 @@ public class AccountJobsTest extends AppTestCase {
     private static boolean laidOut() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return true;
+    }
+
+    private static String text(Fragment screen, int id) {
+        return ((TextView) screen.getView().findViewById(id)).getText().toString();
     }
 
     /** Whether a Snackbar with this text shows in the activity's window. */
