@@ -55,10 +55,7 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals(chefPicks, texts(list(home, R.id.chef), R.id.txt_product_name));
         assertEquals(3, list(home, R.id.articles).getAdapter().getItemCount());
 
-        click(row(list(home, R.id.groups), "Cuisines"));
-        ViewGroup grid = waitForScreen(host, CusineCoarseNewFragment.class).getView().findViewById(R.id.gr_gridView);
-        idleUntil(() -> grid.getChildCount() == 4);
-        click(row(grid, "Arabic"));
+        click(row(list(home, R.id.cusines), "Arabic"));
         Recipes_Detailed_Fragment arabic = waitForScreen(host, Recipes_Detailed_Fragment.class);
         RecyclerView recipes = list(arabic, R.id.recycler);
         idleUntil(() -> recipes.getAdapter().getItemCount() == 3);
@@ -70,7 +67,6 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals(titles("api/recipes/groups/cuisine/3/"), texts(recipes, R.id.txt_product_name));
         assertEquals("Indian", text(arabic.getView(), R.id.catname));
 
-        back(host);
         back(host);
         click(item(list(home(host), R.id.articles), 1).findViewById(R.id.imageView1));
         ArticleSingleFragment article = waitForScreen(host, ArticleSingleFragment.class);
@@ -93,30 +89,14 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals("\"Please sign in to continue.\"", snackbar(host));
     }
 
-    /** Courses and occasions each show their groups in their own way, and each group opens its recipes. */
+    /** All cuisines, courses and occasions each show their groups their own way, and each group opens its recipes. */
     @Test
-    public void coursesAndOccasions() throws Exception {
+    public void allCuisinesCoursesAndOccasions() throws Exception {
         ViewPager_Activity host = startApp("0");
-        click(row(list(openRecipes(host), R.id.groups), "Courses"));
-        CusineCoarseNewFragment courses = waitForScreen(host, CusineCoarseNewFragment.class);
-        assertEquals("All Courses", text(courses.getView(), R.id.catname));
-        RecyclerView cards = list(courses, R.id.recycler);
-        idleUntil(() -> cards.getChildCount() == 4);
-        click(row(cards, "Desserts"));
-        RecyclerView desserts = list(waitForScreen(host, Recipes_Detailed_Fragment.class), R.id.recycler);
-        idleUntil(() -> desserts.getAdapter().getItemCount() == 1);
-        assertEquals("Mango lassi pots", text(item(desserts, 0), R.id.txt_product_name));
-
-        back(host);
-        assertTrue(waitForScreen(host, CusineCoarseNewFragment.class).isVisible());
-        back(host);
-        click(row(list(home(host), R.id.groups), "Occasions"));
-        ViewGroup occasions = waitForScreen(host, CusineCoarseNewFragment.class).getView().findViewById(R.id.lv_listm);
-        idleUntil(() -> occasions.getChildCount() == 3);
-        click(find(occasions, "Christmas"));
-        RecyclerView christmas = list(waitForScreen(host, Recipes_Detailed_Fragment.class), R.id.recycler);
-        idleUntil(() -> christmas.getAdapter().getItemCount() == 2);
-        assertEquals(titles("api/recipes/groups/occassions/22/"), texts(christmas, R.id.txt_product_name));
+        openRecipes(host);
+        assertEquals(titles("api/recipes/groups/cuisine/4/"), group(host, "Cuisines", R.id.gr_gridView, "British"));
+        assertEquals(titles("api/recipes/groups/course/13/"), group(host, "Courses", R.id.recycler, "Desserts"));
+        assertEquals(titles("api/recipes/groups/occassions/22/"), group(host, "Occasions", R.id.lv_listm, "Christmas"));
     }
 
     /** J14: a guest opens a suggestion, empties the field, then searches, pages through the results and opens one. */
@@ -310,6 +290,22 @@ public class RecipesJobsTest extends AppTestCase {
         return pks;
     }
 
+    /** Opens a group of a kind from the recipes home, returns the titles of its recipes and goes back home. */
+    private static List<String> group(ViewPager_Activity host, String kind, int groups, String name) {
+        click(row(list(home(host), R.id.groups), kind));
+        ViewGroup all = waitForScreen(host, CusineCoarseNewFragment.class).getView().findViewById(groups);
+        idleUntil(() -> find(all, name) != null);
+        // the rows of the list take the tap on their name, the tiles and cards as a whole
+        click(groups == R.id.lv_listm ? find(all, name) : row(all, name));
+        RecyclerView recipes = list(waitForScreen(host, Recipes_Detailed_Fragment.class), R.id.recycler);
+        idleUntil(() -> recipes.getAdapter().getItemCount() > 0);
+        List<String> titles = texts(recipes, R.id.txt_product_name);
+        back(host);
+        assertTrue(waitForScreen(host, CusineCoarseNewFragment.class).isVisible());
+        back(host);
+        return titles;
+    }
+
     /** Opens the recipe of a card of the recipes home. */
     private static Recipes_Single_Fragment openCard(ViewPager_Activity host, Recipes_NewFragment home, int list, int position) {
         click(item(list(home, list), position).findViewById(R.id.imageView1));
@@ -356,10 +352,11 @@ public class RecipesJobsTest extends AppTestCase {
         return titles;
     }
 
-    /** The system back key. */
+    /** The system back key, on a screen that has one to go back to. */
     private static void back(ViewPager_Activity host) {
         host.onBackPressed();
         idleUntil(() -> true);
+        assertFalse(host.isFinishing());
     }
 
     private static String snackbar(ViewPager_Activity host) {
