@@ -129,7 +129,7 @@ public class CheckoutJobsTest extends AppTestCase {
 
         NewAddressAdd_Fragment form = waitForScreen(host, NewAddressAdd_Fragment.class);
         Spinner area = form.getView().findViewById(R.id.area);
-        idleUntil(() -> area.getAdapter() != null && area.getAdapter().getCount() == 4);
+        idleUntil(() -> area.getAdapter() != null && area.getAdapter().getCount() == 4 && !text(form.getView(), R.id.lastname).isEmpty());
         assertEquals("Pin at 25.25000, 55.15000", text(form.getView(), R.id.pinid));
         ((EditText) form.getView().findViewById(R.id.line1)).setText("Palm Villa 3");
         area.setSelection(3);
