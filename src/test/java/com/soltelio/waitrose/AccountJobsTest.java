@@ -11,8 +11,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -22,22 +24,102 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
+import com.soltelio.waitrose.fragments.CurrentOrdersFragment;
 import com.soltelio.waitrose.fragments.EditAddressFragment;
 import com.soltelio.waitrose.fragments.MyAddress_Fragment;
+import com.soltelio.waitrose.fragments.MyOrders_Fragment;
 import com.soltelio.waitrose.fragments.NewAddressAdd_Fragment;
+import com.soltelio.waitrose.fragments.PackagingFragment;
+import com.soltelio.waitrose.fragments.PaybyCashorCard_Fragment;
+import com.soltelio.waitrose.fragments.PreferenceFragment;
+import com.soltelio.waitrose.fragments.PreviousOrderSingleFragment;
 import com.soltelio.waitrose.fragments.ProfileDetailFragment;
 import com.soltelio.waitrose.fragments.SavedCardsFragment;
+import com.soltelio.waitrose.fragments.ShoppingCart_fragment;
+import com.soltelio.waitrose.fragments.SubstitutionsFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** The account jobs (J27-J31), each reached from the host's account menu by a signed-in user. */
 public class AccountJobsTest extends AppTestCase {
+
+    /** Spinners tell their listener of a new selection on their next layout, as on a device (not at once). */
+    @Before
+    public void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void fakeSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void myOrders() throws Exception {
+        String token = registerUser();
+        addAddress(token, "Home Street", "home");
+        String[] number = new String[6];
+        for (int i = 0; i < 6; i++) {
+            number[i] = placeOrder(token);
+        }
+        call("GET", "api/orders/" + number[0] + "/cancel", token, null);
+        ViewPager_Activity host = openAccount(token, R.id.account_orders);
+        MyOrders_Fragment orders = waitForScreen(host, MyOrders_Fragment.class);
+        TextView current = orders.getView().findViewById(R.id.orderid);
+        RecyclerView list = orders.getView().findViewById(R.id.listorders);
+        idleUntil(() -> current.getText().toString().equals("Order #: " + number[5]) && rows(list) == 4);
+
+        // the oldest order comes with the second page, once the list is scrolled to its end
+        ScrollView scroll = orders.getView().findViewById(R.id.scroll);
+        laidOut();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        frameAfterScroll(scroll);
+        idleUntil(() -> laidOut() && rows(list) == 5);
+        assertEquals("Status: Cancelled", ((TextView) row(list, 4).findViewById(R.id.status)).getText().toString());
+
+        // the current order can be cancelled; its lines open the product
+        click(orders.getView().findViewById(R.id.first));
+        CurrentOrdersFragment order = waitForScreen(host, CurrentOrdersFragment.class);
+        RecyclerView lines = order.getView().findViewById(R.id.recycler);
+        idleUntil(() -> rows(lines) == 1);
+        click(row(lines, 0).findViewById(R.id.parent));
+        assertEquals("3", host.getSupportFragmentManager().findFragmentByTag("DepartmentProductDetailed_Fragment").getArguments().getString("pk"));
+        host.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(order.getView().findViewById(R.id.cancelorder));
+        idleUntil(() -> snackbar(host, "Your order #" + number[5] + " has been cancelled"));
+        assertEquals("Cancelled", order(token, number[5]).getString("status"));
+
+        // an earlier order cancelled meanwhile elsewhere: the server refuses, and says why
+        click(row(ordersList(host), 1).findViewById(R.id.reciept));
+        PreviousOrderSingleFragment earlier = waitForScreen(host, PreviousOrderSingleFragment.class);
+        View cancel = earlier.getView().findViewById(R.id.cancelorder);
+        idleUntil(() -> cancel.getVisibility() == View.VISIBLE);
+        call("GET", "api/orders/" + number[4] + "/cancel", token, null);
+        click(cancel);
+        idleUntil(() -> snackbar(host, "Order #" + number[4] + " can no longer be cancelled."));
+
+        // a cancelled order goes back into the basket, and the cart shows
+        host.onBackPressed();
+        click(row(ordersList(host), 0).findViewById(R.id.reciept));
+        PreviousOrderSingleFragment cancelled = waitForScreen(host, PreviousOrderSingleFragment.class);
+        View reorder = cancelled.getView().findViewById(R.id.reorder);
+        idleUntil(() -> reorder.getVisibility() == View.VISIBLE);
+        click(reorder);
+        waitForScreen(host, ShoppingCart_fragment.class);
+        JSONObject line = new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines").getJSONObject(0);
+        assertEquals(3, line.getJSONObject("product").getInt("pk"));
+        assertEquals("2", line.getString("quantity"));
+    }
 
     @Test
     public void addressBook() throws Exception {
@@ -97,6 +179,47 @@ public class AccountJobsTest extends AppTestCase {
         swipe(rows, row(rows, 2));
         idleUntil(() -> screen(host).getView() != null && rows((RecyclerView) screen(host).getView().findViewById(R.id.listm)) == 2);
         assertEquals(2, addresses(token).length());
+    }
+
+    @Test
+    public void preferences() throws Exception {
+        String token = registerUser();
+        addAddress(token, "Home Street", "home");
+        addAddress(token, "Office Tower", "work");
+        ViewPager_Activity host = openAccount(token, R.id.account_preferences);
+        PreferenceFragment prefs = waitForScreen(host, PreferenceFragment.class);
+        idleUntil(() -> text(prefs, R.id.address1).startsWith("Home Street") && prefs.getView().findViewById(R.id.payment_layout).isShown());
+
+        // the default address, chosen in the address book; the first confirmation is turned down
+        click(prefs.getView().findViewById(R.id.address_layout));
+        MyAddress_Fragment book = waitForScreen(host, MyAddress_Fragment.class);
+        RecyclerView list = book.getView().findViewById(R.id.listm);
+        idleUntil(() -> rows(list) == 2);
+        click(row(list, 1));
+        click(book.getView().findViewById(R.id.txt_continue));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+        assertEquals("Home Street", defaultAddress(token).getString("line1"));
+        click(book.getView().findViewById(R.id.txt_continue));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.proceed));
+        PreferenceFragment back = waitForScreen(host, PreferenceFragment.class);
+        idleUntil(() -> text(back, R.id.address1).startsWith("Office Tower") && back.getView().findViewById(R.id.payment_layout).isShown());
+        assertEquals("Office Tower", defaultAddress(token).getString("line1"));
+
+        // payment, substitutions and packaging, each chosen on its own screen
+        click(back.getView().findViewById(R.id.payment_layout));
+        click(waitForScreen(host, PaybyCashorCard_Fragment.class).getView().findViewById(R.id.cash_layout));
+        host.onBackPressed();
+        PreferenceFragment afterPayment = waitForScreen(host, PreferenceFragment.class);
+        idleUntil(() -> text(afterPayment, R.id.card_ending).equals("Cash on delivery"));
+        click(afterPayment.getView().findViewById(R.id.substitute_layout));
+        click(waitForScreen(host, SubstitutionsFragment.class).getView().findViewById(R.id.r3));
+        host.onBackPressed();
+        click(waitForScreen(host, PreferenceFragment.class).getView().findViewById(R.id.package_layout));
+        click(waitForScreen(host, PackagingFragment.class).getView().findViewById(R.id.dubai_layout_r3));
+        host.onBackPressed();
+        PreferenceFragment done = waitForScreen(host, PreferenceFragment.class);
+        assertEquals("Don’t deliver unavailable items, don’t call", text(done, R.id.sub_title));
+        assertEquals("Deliver in crate", text(done, R.id.packing_pref));
     }
 
     @Test
@@ -167,7 +290,87 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(call("GET", "api/user/", token, null).contains("Please sign in"));
     }
 
+    @Test
+    public void editScreenPinStartsAtTheSavedPointAndDeleteRemovesTheAddress() throws Exception {
+        String token = registerUser();
+        addAddress(token, "Home Street", "home");
+        JSONObject office = new JSONObject(call("POST", "api/addresses/", token, new JSONObject().put("first_name", "Sam").put("line1", "Office Tower")
+                .put("area", 21).put("latitude", "25.3").put("longitude", "55.1").put("line4", "Reem pin").toString()));
+        ViewPager_Activity host = openAccount(token, R.id.account_addresses);
+        RecyclerView list = waitForScreen(host, MyAddress_Fragment.class).getView().findViewById(R.id.listm);
+        idleUntil(() -> rows(list) == 2);
+        click(row(list, 1).findViewById(R.id.edit));
+        EditAddressFragment edit = waitForScreen(host, EditAddressFragment.class);
+        idleUntil(() -> text(edit, R.id.pinid).equals("Reem pin"));
+        click(edit.getView().findViewById(R.id.pinloc));
+        idleUntil(() -> edit.getChildFragmentManager().findFragmentByTag("LocationDailogFragment") != null);
+        Dialog pin = ((DialogFragment) edit.getChildFragmentManager().findFragmentByTag("LocationDailogFragment")).getDialog();
+        assertEquals("25.300000, 55.100000", ((TextView) pin.findViewById(R.id.location)).getText().toString());
+        click(pin.findViewById(R.id.cancel));
+        assertEquals("Reem pin", text(edit, R.id.pinid));
+
+        click(edit.getView().findViewById(R.id.delete));
+        idleUntil(() -> screen(host) instanceof MyAddress_Fragment && screen(host).getView() != null
+                && rows((RecyclerView) screen(host).getView().findViewById(R.id.listm)) == 1);
+        assertEquals(1, addresses(token).length());
+        assertTrue(call("GET", "api/addresses/" + office.getInt("pk") + "/", token, null).contains("Address not found"));
+    }
+
+    @Test
+    public void aDefaultTheServerRefusesIsNotKeptAndItsReasonShows() throws Exception {
+        String token = registerUser();
+        addAddress(token, "Home Street", "home");
+        addAddress(token, "Office Tower", "work");
+        ViewPager_Activity host = openAccount(token, R.id.account_addresses);
+        MyAddress_Fragment book = waitForScreen(host, MyAddress_Fragment.class);
+        RecyclerView list = book.getView().findViewById(R.id.listm);
+        idleUntil(() -> rows(list) == 2);
+        click(row(list, 1));
+        call("DELETE", "api/addresses/" + addresses(token).getJSONObject(1).getInt("pk") + "/", token, null);
+        click(book.getView().findViewById(R.id.txt_continue));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.proceed));
+        idleUntil(() -> snackbar(host, "Address not found."));
+        assertEquals("Home Street", defaultAddress(token).getString("line1"));
+        assertEquals(addresses(token).getJSONObject(0).getString("pk"), MyAddress_Fragment.CurrentPk);
+    }
+
+    @Test
+    public void withoutCardsTheSavedCardsScreenSaysSo() throws Exception {
+        ViewPager_Activity host = openAccount(registerUser(), R.id.account_cards);
+        SavedCardsFragment cards = waitForScreen(host, SavedCardsFragment.class);
+        idleUntil(() -> cards.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows((RecyclerView) cards.getView().findViewById(R.id.listm)));
+    }
+
     // ---- helpers ----
+
+    /** Places an order of two Parmigiano at the first free slot, paid in cash; returns its number. */
+    private static String placeOrder(String token) throws Exception {
+        call("POST", "api/basket/add/3/", token, null);
+        call("POST", "api/basket/add/3/", token, null);
+        JSONArray days = new JSONArray(call("GET", "api/timeslots/", token, null));
+        for (int d = 0; d < days.length(); d++) {
+            JSONArray slots = days.getJSONObject(d).getJSONArray("slots");
+            for (int i = 0; i < slots.length(); i++) {
+                if (slots.getJSONObject(i).getBoolean("available")) {
+                    return new JSONObject(call("POST", "api/checkout/", token, new JSONObject().put("timeslot", slots.getJSONObject(i).getString("pk"))
+                            .put("payment_method", "cash").toString())).getString("order");
+                }
+            }
+        }
+        throw new IllegalStateException("no free delivery slot");
+    }
+
+    private static JSONObject order(String token, String number) throws Exception {
+        return new JSONObject(call("GET", "api/orders/" + number + "/", token, null));
+    }
+
+    /** The orders list of the orders screen once it is back on top. */
+    private static RecyclerView ordersList(ViewPager_Activity host) {
+        RecyclerView list = waitForScreen(host, MyOrders_Fragment.class).getView().findViewById(R.id.listorders);
+        idleUntil(() -> rows(list) > 0);
+        return list;
+    }
 
     private static String addCard(String token, String number) throws Exception {
         return new JSONObject(call("POST", "api/cards/3dsecure/", token, new JSONObject().put("card_number", number)
@@ -253,10 +456,21 @@ public class AccountJobsTest extends AppTestCase {
         laidOut();
     }
 
+    /** What the next frame does after a scroll: tell the scroll listeners (no frames are drawn here). */
+    private static void frameAfterScroll(View view) throws Exception {
+        Method dispatch = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        dispatch.setAccessible(true);
+        dispatch.invoke(view.getViewTreeObserver());
+    }
+
     /** Lets the views be laid out (frames come as the clock moves on); true, for use in conditions. */
     private static boolean laidOut() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return true;
+    }
+
+    private static String text(Fragment screen, int id) {
+        return ((TextView) screen.getView().findViewById(id)).getText().toString();
     }
 
     /** Whether a Snackbar with this text shows in the activity's window. */
