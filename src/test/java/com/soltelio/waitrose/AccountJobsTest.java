@@ -123,18 +123,14 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void addressBook() throws Exception {
-        String token = registerUser();
-        addAddress(token, "Home Street", "home");
-        addAddress(token, "Office Tower", "work");
+        String token = userWithTwoAddresses();
         ViewPager_Activity host = openAccount(token, R.id.account_addresses);
-        MyAddress_Fragment book = waitForScreen(host, MyAddress_Fragment.class);
-        RecyclerView list = book.getView().findViewById(R.id.listm);
-        idleUntil(() -> rows(list) == 2);
+        RecyclerView list = addressRows(host, 2);
+        MyAddress_Fragment book = (MyAddress_Fragment) screen(host);
 
         // make the office the default
         click(row(list, 1));
-        click(book.getView().findViewById(R.id.txt_continue));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.proceed));
+        saveDefault(book);
         idleUntil(() -> snackbar(host, "Your default address has been changed"));
         assertEquals("Office Tower", defaultAddress(token).getString("line1"));
 
@@ -174,33 +170,28 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("25.150000, 55.250000", added.getString("line4"));
 
         // swipe it away
-        RecyclerView rows = screen(host).getView().findViewById(R.id.listm);
-        idleUntil(() -> rows(rows) == 3);
-        swipe(rows, row(rows, 2));
+        RecyclerView three = addressRows(host, 3);
+        swipe(three, row(three, 2));
         idleUntil(() -> screen(host).getView() != null && rows((RecyclerView) screen(host).getView().findViewById(R.id.listm)) == 2);
         assertEquals(2, addresses(token).length());
     }
 
     @Test
     public void preferences() throws Exception {
-        String token = registerUser();
-        addAddress(token, "Home Street", "home");
-        addAddress(token, "Office Tower", "work");
+        String token = userWithTwoAddresses();
         ViewPager_Activity host = openAccount(token, R.id.account_preferences);
         PreferenceFragment prefs = waitForScreen(host, PreferenceFragment.class);
         idleUntil(() -> text(prefs, R.id.address1).startsWith("Home Street") && prefs.getView().findViewById(R.id.payment_layout).isShown());
 
         // the default address, chosen in the address book; the first confirmation is turned down
         click(prefs.getView().findViewById(R.id.address_layout));
-        MyAddress_Fragment book = waitForScreen(host, MyAddress_Fragment.class);
-        RecyclerView list = book.getView().findViewById(R.id.listm);
-        idleUntil(() -> rows(list) == 2);
+        RecyclerView list = addressRows(host, 2);
+        MyAddress_Fragment book = (MyAddress_Fragment) screen(host);
         click(row(list, 1));
         click(book.getView().findViewById(R.id.txt_continue));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
         assertEquals("Home Street", defaultAddress(token).getString("line1"));
-        click(book.getView().findViewById(R.id.txt_continue));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.proceed));
+        saveDefault(book);
         PreferenceFragment back = waitForScreen(host, PreferenceFragment.class);
         idleUntil(() -> text(back, R.id.address1).startsWith("Office Tower") && back.getView().findViewById(R.id.payment_layout).isShown());
         assertEquals("Office Tower", defaultAddress(token).getString("line1"));
@@ -297,8 +288,7 @@ public class AccountJobsTest extends AppTestCase {
         JSONObject office = new JSONObject(call("POST", "api/addresses/", token, new JSONObject().put("first_name", "Sam").put("line1", "Office Tower")
                 .put("area", 21).put("latitude", "25.3").put("longitude", "55.1").put("line4", "Reem pin").toString()));
         ViewPager_Activity host = openAccount(token, R.id.account_addresses);
-        RecyclerView list = waitForScreen(host, MyAddress_Fragment.class).getView().findViewById(R.id.listm);
-        idleUntil(() -> rows(list) == 2);
+        RecyclerView list = addressRows(host, 2);
         click(row(list, 1).findViewById(R.id.edit));
         EditAddressFragment edit = waitForScreen(host, EditAddressFragment.class);
         idleUntil(() -> text(edit, R.id.pinid).equals("Reem pin"));
@@ -318,17 +308,12 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void aDefaultTheServerRefusesIsNotKeptAndItsReasonShows() throws Exception {
-        String token = registerUser();
-        addAddress(token, "Home Street", "home");
-        addAddress(token, "Office Tower", "work");
+        String token = userWithTwoAddresses();
         ViewPager_Activity host = openAccount(token, R.id.account_addresses);
-        MyAddress_Fragment book = waitForScreen(host, MyAddress_Fragment.class);
-        RecyclerView list = book.getView().findViewById(R.id.listm);
-        idleUntil(() -> rows(list) == 2);
+        RecyclerView list = addressRows(host, 2);
         click(row(list, 1));
         call("DELETE", "api/addresses/" + addresses(token).getJSONObject(1).getInt("pk") + "/", token, null);
-        click(book.getView().findViewById(R.id.txt_continue));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.proceed));
+        saveDefault((MyAddress_Fragment) screen(host));
         idleUntil(() -> snackbar(host, "Address not found."));
         assertEquals("Home Street", defaultAddress(token).getString("line1"));
         assertEquals(addresses(token).getJSONObject(0).getString("pk"), MyAddress_Fragment.CurrentPk);
@@ -402,6 +387,26 @@ public class AccountJobsTest extends AppTestCase {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
         shadowOf(Looper.getMainLooper()).idle();
         return host;
+    }
+
+    private static String userWithTwoAddresses() throws Exception {
+        String token = registerUser();
+        addAddress(token, "Home Street", "home");
+        addAddress(token, "Office Tower", "work");
+        return token;
+    }
+
+    /** The address book's list once it shows this many rows. */
+    private static RecyclerView addressRows(ViewPager_Activity host, int count) {
+        RecyclerView list = waitForScreen(host, MyAddress_Fragment.class).getView().findViewById(R.id.listm);
+        idleUntil(() -> rows(list) == count);
+        return list;
+    }
+
+    /** Saves the chosen default and confirms the change. */
+    private static void saveDefault(MyAddress_Fragment book) {
+        click(book.getView().findViewById(R.id.txt_continue));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.proceed));
     }
 
     private static void addAddress(String token, String line1, String tag) throws Exception {

@@ -152,33 +152,18 @@ public class MyAddress_Fragment extends AccountScreen {
         });
     }
 
-    /** Makes deliveryAddress the default for shipping and billing (PUT AddnewAddress/<pk>/). */
+    /** Makes deliveryAddress the default for shipping and billing (PUT AddnewAddress/<pk>/ with just the flags). */
     public void updateaddresses() {
         JSONObject postdata = new JSONObject();
         try {
-            postdata.put("country", "AE");
             postdata.put("is_default_for_billing", true);
             postdata.put("is_default_for_shipping", true);
-            postdata.put("title", deliveryAddress.getTitle());
-            postdata.put("first_name", deliveryAddress.getFirst_name());
-            postdata.put("last_name", deliveryAddress.getLast_name());
-            postdata.put("area", Integer.valueOf(deliveryAddress.getArea_pk()));
-            postdata.put("line1", deliveryAddress.getLine1());
-            postdata.put("line2", deliveryAddress.getLine2());
-            postdata.put("line3", deliveryAddress.getLine3());
-            postdata.put("line4", deliveryAddress.getLine4());
-            postdata.put("phone_number", deliveryAddress.getPhone_number());
-            postdata.put("notes", deliveryAddress.getNotes());
-            postdata.put("tag", deliveryAddress.getTag());
-            postdata.put("latitude", deliveryAddress.getLat());
-            postdata.put("longitude", deliveryAddress.getLon());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         HttpUrl url = HttpUrl.parse(Constants.AddnewAddress).newBuilder().addPathSegments(deliveryAddress.getPk() + "/").build();
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postdata.toString());
         send(new Request.Builder().url(url).put(body).build(), reply -> {
-            new JSONObject(reply).getJSONArray("errors");
             CurrentPk = deliveryAddress.getPk();
             message("Your default address has been changed");
             backToPreferences();
