@@ -45,7 +45,10 @@ import java.util.List;
 /** The recipe jobs (issue 6): browse, search, a recipe's details, save, ingredients to the basket. */
 public class RecipesJobsTest extends AppTestCase {
 
-    /** J13: a guest browses the recipes home, two cuisines, an article and a "view more" list; saved recipes need an account. */
+    /**
+     * J13: a guest browses the recipes home, two cuisines and a recipe of one, an article and a
+     * "view more" list; the saved recipes need an account.
+     */
     @Test
     public void browseRecipes() throws Exception {
         ViewPager_Activity host = startApp("0");
@@ -66,6 +69,11 @@ public class RecipesJobsTest extends AppTestCase {
         idleUntil(() -> "Chicken tikka".equals(text(item(recipes, 0), R.id.txt_product_name)));
         assertEquals(titles("api/recipes/groups/cuisine/3/"), texts(recipes, R.id.txt_product_name));
         assertEquals("Indian", text(arabic.getView(), R.id.catname));
+        click(item(recipes, 1).findViewById(R.id.sss));
+        assertEquals("Vegetable biryani", text(waitForScreen(host, Recipes_Single_Fragment.class).getView(), R.id.tit));
+        back(host);
+        assertTrue(waitForScreen(host, Recipes_Detailed_Fragment.class).isVisible());
+        assertEquals(View.VISIBLE, ViewPager_Activity.navView.getVisibility());
 
         back(host);
         click(item(list(home(host), R.id.articles), 1).findViewById(R.id.imageView1));
