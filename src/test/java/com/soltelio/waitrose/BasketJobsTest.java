@@ -240,6 +240,20 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("2", Home_Fragment.badges1.getText().toString());
     }
 
+    /** A card taken down to nothing and up again keeps its new quantity in the local cart, which the product's screen shows. */
+    @Test
+    public void quantityBackFromZeroIsKept() throws Exception {
+        ViewPager_Activity host = startApp(registerUser());
+        View cheddar = row(waitForList(host, Home_Fragment.class, R.id.offers, 9), 0);
+        for (int button : new int[]{R.id.img_prd_price_add, R.id.img_prd_price_minus, R.id.img_prd_price_add}) {
+            String before = text(cheddar, R.id.edt_qty);
+            click(cheddar.findViewById(button));
+            idleUntil(() -> !text(cheddar, R.id.edt_qty).equals(before));
+        }
+        click(cheddar.findViewById(R.id.txt_prd_desc));
+        assertEquals("1", text(waitForScreen(host, DepartmentProductDetailed_Fragment.class).getView(), R.id.edt_qty));
+    }
+
     /** The easy alternatives' "+" keeps the local cart in step, and a refused one (out of stock) leaves the card as it was. */
     @Test
     public void alternativesStepTheBasket() throws Exception {

@@ -1646,10 +1646,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Insert-or-update keyed on pk. A missing row reads as "0", so only a stored non-"0" quantity
-     * takes the update path, and that path rewrites every row with this pk. Returns the quantity
-     * held before the call: stored "2" called with "5" leaves "5" and returns "2"; no row inserts
-     * one and returns "0".
+     * Insert-or-update keyed on pk: a stored row, even one holding "0", takes the update path,
+     * which rewrites every row with this pk. Returns the quantity held before the call: stored "2"
+     * called with "5" leaves "5" and returns "2"; no row inserts one and returns "0".
      */
     public String updateCart(String pk, String quantity){
 
@@ -1674,7 +1673,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
 
-        if (cartcount.equals("0"))
+        if (cursor.getCount() == 0)
         {
             SQLiteDatabase database = this.getReadableDatabase();
 
