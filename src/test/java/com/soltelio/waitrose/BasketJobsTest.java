@@ -254,7 +254,7 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("1", text(waitForScreen(host, DepartmentProductDetailed_Fragment.class).getView(), R.id.edt_qty));
     }
 
-    /** The easy alternatives' "+" keeps the local cart in step, and a refused one (out of stock) leaves the card as it was. */
+    /** The easy alternatives' "+" works after a "-" at nothing, keeps the local cart in step, and when refused (out of stock) leaves the card as it was. */
     @Test
     public void alternativesStepTheBasket() throws Exception {
         String token = registerUser();
@@ -265,6 +265,7 @@ public class BasketJobsTest extends AppTestCase {
         RecyclerView alternatives = detail.findViewById(R.id.alternatives);
         idleUntil(() -> alternatives.getAdapter() != null && alternatives.getAdapter().getItemCount() == 5);
         View liquid = row(alternatives, 0);
+        click(liquid.findViewById(R.id.img_prd_price_minus));
         click(liquid.findViewById(R.id.img_prd_price_add));
         idleUntil(() -> text(detail, R.id.badges).equals("1"));
         assertEquals(1.0, Double.valueOf(ViewPager_Activity.dbHelper.CheckCartItemExist("38")), 0);
@@ -276,7 +277,7 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("0", ViewPager_Activity.dbHelper.CheckCartItemExist("41"));
     }
 
-    /** A guest's "+" on a card asks to sign in, and so does the one on a product's screen, which leads to the sign-in screen. */
+    /** A guest's "+" on a card asks to sign in each time, and so does the one on a product's screen, which leads to the sign-in screen. */
     @Test
     public void guestIsAskedToSignIn() throws Exception {
         ViewPager_Activity host = startApp("0");
@@ -285,6 +286,9 @@ public class BasketJobsTest extends AppTestCase {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Please sign in to add the products", text(ask.getWindow().getDecorView(), android.R.id.message));
         click(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
+        click(cheddar.findViewById(R.id.img_prd_price_add));
+        assertTrue(ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
         click(cheddar.findViewById(R.id.txt_prd_desc));
         View detail = waitForScreen(host, DepartmentProductDetailed_Fragment.class).getView();
         click(detail.findViewById(R.id.img_prd_price_add));

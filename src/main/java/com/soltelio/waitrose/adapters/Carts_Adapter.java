@@ -181,6 +181,7 @@ public class Carts_Adapter extends RecyclerView.Adapter<Carts_Adapter.ViewHolder
                         // A missing token reads as the default "0" and counts as signed out. No
                         // request is sent, and the dialog offers sign-in instead.
                         if (prefs.getString("TOKEN", "0").equals("0")) {
+                            loaded = false;
                             new AlertDialog.Builder(activitys)
                                     .setTitle("Sign in required")
                                     .setMessage("Please sign in to add the products")
@@ -280,6 +281,7 @@ public class Carts_Adapter extends RecyclerView.Adapter<Carts_Adapter.ViewHolder
                         poss = position;
                         prefs = activitys.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
                         if (prefs.getString("TOKEN", "0").equals("0")) {
+                            loaded = false;
                             new AlertDialog.Builder(activitys)
                                     .setTitle("Sign in required")
                                     .setMessage("Please sign in to add the products")

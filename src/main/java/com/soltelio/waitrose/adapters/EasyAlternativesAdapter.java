@@ -263,11 +263,10 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
         holder.img_prd_price_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // loaded blocks further plus and minus taps on every row of this adapter until a
-                // cart request has answered. Only the addtoCart and DeleteCart callbacks reset it,
-                // on the UI thread.
+                // loaded blocks further plus and minus taps on every row of this adapter while a
+                // cart request is out. Only the addtoCart and DeleteCart callbacks reset it, on the
+                // UI thread.
                 if (!loaded) {
-                    loaded = true;
                     poss = position;
 
                     prefs = activitys.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
@@ -375,6 +374,7 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
                             }
 
                             try {
+                                loaded = true;
                                 addtoCart();
                             } catch (IOException e) {
                                 Log.e("", "error in getting response get request with query string okhttp");
@@ -425,7 +425,6 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
 
 
                 if (!loaded) {
-                    loaded = true;
                     poss = position;
                     prefs = activitys.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 
@@ -501,6 +500,7 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
                             ViewPager_Activity.dbHelper.UpdateCart((holder.edt_qty.getText().toString()), mImageNames_recp.get(position).getPk());
                             addItem(poss, products);
                             try {
+                                loaded = true;
                                 DeleteCart();
                             } catch (IOException e) {
                                 Log.e("", "error in getting response get request with query string okhttp");
@@ -830,8 +830,8 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
     /**
      * POSTs to AddtoCart/<pk>/ with the saved token. On 200 or 201 the "lines" array of the
      * response gives the cart count; the row is replaced with products, the device vibrates and
-     * every existing badge is updated. Any other status also replaces the row and clears loaded,
-     * and shows the response body as a message.
+     * every existing badge is updated. Any other status leaves the row, puts the local cart back,
+     * clears loaded and shows the response body as a message.
      */
     public void addtoCart() throws IOException {
 

@@ -252,6 +252,7 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
                     String token = prefs.getString("TOKEN", "0");
                     // A missing TOKEN reads as "0", which is treated as signed out.
                     if (token.equals("0")) {
+                        loaded = false;
                         new AlertDialog.Builder(activitys).setTitle("Sign in required")
                                 .setMessage("Please sign in to add the products")
                                 .setPositiveButton("PROCEED TO SIGN IN", new DialogInterface.OnClickListener() {
@@ -328,6 +329,7 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
                     prefs = activitys.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
                     String token = prefs.getString("TOKEN", "0");
                     if (token.equals("0")) {
+                        loaded = false;
                         new AlertDialog.Builder(activitys).setTitle("Sign in required")
                                 .setMessage("Please sign in to add the products")
                                 .setPositiveButton("PROCEED TO SIGN IN", new DialogInterface.OnClickListener() {

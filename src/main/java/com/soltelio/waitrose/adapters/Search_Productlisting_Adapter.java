@@ -504,6 +504,7 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
                     poss = position;
                     prefs = activitys.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                     if (prefs.getString("TOKEN", "0").equals("0")) {
+                        loaded = false;
                         AlertDialog alertDialog =
                                 new AlertDialog.Builder(activitys)
                                         .setTitle("Sign in required")
@@ -598,6 +599,7 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
                     poss = position;
                     prefs = activitys.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                     if (prefs.getString("TOKEN", "0").equals("0")) {
+                        loaded = false;
                         AlertDialog alertDialog =
                                 new AlertDialog.Builder(activitys)
                                         .setTitle("Sign in required")

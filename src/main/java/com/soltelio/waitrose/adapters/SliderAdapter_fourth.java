@@ -312,6 +312,7 @@ public class SliderAdapter_fourth extends RecyclerView.Adapter<SliderAdapter_fou
                     // activity.
                     prefs = activitys.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                     if (prefs.getString("TOKEN", "0").equals("0")) {
+                        loaded = false;
                         new AlertDialog.Builder(activitys).setTitle("Sign in required").setMessage("Please sign in to add the products").setPositiveButton("PROCEED TO SIGN IN", new DialogInterface.OnClickListener() {
 
                             @Override
@@ -402,6 +403,7 @@ public class SliderAdapter_fourth extends RecyclerView.Adapter<SliderAdapter_fou
                     poss = position;
                     prefs = activitys.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                     if (prefs.getString("TOKEN", "0").equals("0")) {
+                        loaded = false;
                         new AlertDialog.Builder(activitys).setTitle("Sign in required").setMessage("Please sign in to add the products").setPositiveButton("PROCEED TO SIGN IN", new DialogInterface.OnClickListener() {
 
                             @Override
