@@ -240,6 +240,34 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("2", Home_Fragment.badges1.getText().toString());
     }
 
+    /** The cards of a department listing and of search results step the basket and their screen's badge. */
+    @Test
+    public void listingAndResultCardsStepTheBasket() throws Exception {
+        String token = registerUser();
+        ViewPager_Activity host = startApp(token);
+        waitForScreen(host, Home_Fragment.class);
+        click(host.findViewById(R.id.navigation_departments));
+        ListView departments = waitForScreen(host, GridViewListView_Fragment.class).getView().findViewById(R.id.lv_listm);
+        idleUntil(() -> departments.getChildCount() > 0);
+        click(departments.getChildAt(0).findViewById(R.id.name));
+        View listing = waitForScreen(host, DepartmentProductListing_Fragment.class).getView();
+        RecyclerView products = listing.findViewById(R.id.recycler);
+        idleUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 1);
+        View first = row(products, 0);
+        click(first.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(listing, R.id.badges).equals("1"));
+        click(listing.findViewById(R.id.img_icon));
+        waitForScreen(host, Searchfragment.class);
+        Searchfragment.searchView.setQuery("lemons", true);
+        View lemons = row(waitForList(host, SearchResultsFragment.class, R.id.recycler, 1), 0);
+        click(lemons.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(screen(host).getView(), R.id.badges).equals("2"));
+        click(lemons.findViewById(R.id.img_prd_price_minus));
+        idleUntil(() -> text(lemons, R.id.edt_qty).equals("0"));
+        assertEquals(1, basket(token).size());
+        assertEquals("0", ViewPager_Activity.dbHelper.CheckCartItemExist("14"));
+    }
+
     /** A card taken down to nothing and up again keeps its new quantity in the local cart, which the product's screen shows. */
     @Test
     public void quantityBackFromZeroIsKept() throws Exception {
