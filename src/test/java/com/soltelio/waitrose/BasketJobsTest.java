@@ -432,7 +432,7 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("Mature Cheddar", text(row(offers, 0), R.id.txt_prd_desc));
     }
 
-    /** The star of a product's own screen (code 33) saves it into two lists, with no spinner left behind, and takes it out of both. */
+    /** The star of a product's own screen (code 33) saves it into two lists, with no spinner left behind, and takes it out of both; an alternative's star (code 7) fills its own card. */
     @Test
     public void productScreenStarAddsAndRemoves() throws Exception {
         String token = registerUser();
@@ -458,6 +458,16 @@ public class BasketJobsTest extends AppTestCase {
         click(remove.findViewById(R.id.send));
         idleUntil(() -> detail.findViewById(R.id.starwhite).getVisibility() == View.VISIBLE);
         idleUntil(() -> products(token, "Party").isEmpty() && products(token, "Weekly shop").isEmpty());
+
+        RecyclerView alternatives = detail.findViewById(R.id.alternatives);
+        idleUntil(() -> alternatives.getAdapter() != null && alternatives.getAdapter().getItemCount() == 10);
+        View brie = row(alternatives, 1);
+        click(brie.findViewById(R.id.starwhite));
+        Dialog alternative = sheet(2);
+        click(sheetRow(alternative, 0));
+        click(alternative.findViewById(R.id.send));
+        idleUntil(() -> brie.findViewById(R.id.starblack).getVisibility() == View.VISIBLE);
+        assertEquals(List.of(2), products(token, "Party"));
     }
 
     /** J12: the lists, a list's items chosen into the basket and swiped away, a rename (first with no name), a deletion. */
