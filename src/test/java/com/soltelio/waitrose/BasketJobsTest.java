@@ -92,6 +92,39 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("Buffalo Mozzarella", text(row(found, 0), R.id.txt_prd_desc));
     }
 
+    /** Search from a department listing pages on as the results scroll; search from a "view more" list filters by a category facet. */
+    @Test
+    public void searchPagesAndFiltersByCategory() throws Exception {
+        String token = registerUser();
+        ViewPager_Activity host = startApp(token);
+        waitForScreen(host, Home_Fragment.class);
+        click(host.findViewById(R.id.navigation_departments));
+        ListView departments = waitForScreen(host, GridViewListView_Fragment.class).getView().findViewById(R.id.lv_listm);
+        idleUntil(() -> departments.getChildCount() > 0);
+        click(departments.getChildAt(0).findViewById(R.id.name));
+        click(waitForScreen(host, DepartmentProductListing_Fragment.class).getView().findViewById(R.id.img_icon));
+        waitForScreen(host, Searchfragment.class);
+        Searchfragment.searchView.setQuery("e", true);
+        RecyclerView found = waitForList(host, SearchResultsFragment.class, R.id.recycler, 15);
+        found.scrollToPosition(14);
+        RecyclerView paged = found;
+        idleUntil(() -> paged.getAdapter().getItemCount() == 30);
+
+        host = startApp(token);
+        click(waitForScreen(host, Home_Fragment.class).getView().findViewById(R.id.more_essentials));
+        View more = waitForScreen(host, View_More_Featured_Item_Fragment.class).getView();
+        more.findViewById(R.id.inputSearch).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitForScreen(host, Searchfragment.class);
+        Searchfragment.searchView.setQuery("organic", true);
+        waitForList(host, SearchResultsFragment.class, R.id.recycler, 4);
+        click(screen(host).getView().findViewById(R.id.img_filter));
+        RecyclerView categories = waitForList(host, Fragment_FilterbySearch.class, R.id.listm, 4);
+        assertEquals("Bread (1)", text(row(categories, 3), R.id.edt_name));
+        click(row(categories, 3).findViewById(R.id.cardview));
+        found = waitForList(host, SearchResultsFragment.class, R.id.recycler, 1);
+        assertEquals("Organic Rye Bread", text(row(found, 0), R.id.txt_prd_desc));
+    }
+
     /** J8: a product opened from Home: price and offer, "+", an alternative's "+", its reviews and a new one (first without a title). */
     @Test
     public void showsProductDetailsAndReviews() throws Exception {
@@ -130,39 +163,6 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals(4, new JSONObject(call("GET", "api/products/1/reviews", token, null)).getInt("count"));
     }
 
-    /** Search from a department listing pages on as the results scroll; search from a "view more" list filters by a category facet. */
-    @Test
-    public void searchPagesAndFiltersByCategory() throws Exception {
-        String token = registerUser();
-        ViewPager_Activity host = startApp(token);
-        waitForScreen(host, Home_Fragment.class);
-        click(host.findViewById(R.id.navigation_departments));
-        ListView departments = waitForScreen(host, GridViewListView_Fragment.class).getView().findViewById(R.id.lv_listm);
-        idleUntil(() -> departments.getChildCount() > 0);
-        click(departments.getChildAt(0).findViewById(R.id.name));
-        click(waitForScreen(host, DepartmentProductListing_Fragment.class).getView().findViewById(R.id.img_icon));
-        waitForScreen(host, Searchfragment.class);
-        Searchfragment.searchView.setQuery("e", true);
-        RecyclerView found = waitForList(host, SearchResultsFragment.class, R.id.recycler, 15);
-        found.scrollToPosition(14);
-        RecyclerView paged = found;
-        idleUntil(() -> paged.getAdapter().getItemCount() == 30);
-
-        host = startApp(token);
-        click(waitForScreen(host, Home_Fragment.class).getView().findViewById(R.id.more_essentials));
-        View more = waitForScreen(host, View_More_Featured_Item_Fragment.class).getView();
-        more.findViewById(R.id.inputSearch).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        waitForScreen(host, Searchfragment.class);
-        Searchfragment.searchView.setQuery("organic", true);
-        waitForList(host, SearchResultsFragment.class, R.id.recycler, 4);
-        click(screen(host).getView().findViewById(R.id.img_filter));
-        RecyclerView categories = waitForList(host, Fragment_FilterbySearch.class, R.id.listm, 4);
-        assertEquals("Bread (1)", text(row(categories, 3), R.id.edt_name));
-        click(row(categories, 3).findViewById(R.id.cardview));
-        found = waitForList(host, SearchResultsFragment.class, R.id.recycler, 1);
-        assertEquals("Organic Rye Bread", text(row(found, 0), R.id.txt_prd_desc));
-    }
-
     /** A product's screen opens from a suggestion, a search result and a cart line, each with its own product. */
     @Test
     public void productScreenOpensFromEveryKindOfList() throws Exception {
@@ -187,26 +187,6 @@ public class BasketJobsTest extends AppTestCase {
         View bananas = waitForScreen(host, DepartmentProductDetailed_Fragment.class).getView();
         assertEquals("Bananas", text(bananas, R.id.txt_prd_desc));
         assertEquals("1", text(bananas, R.id.edt_qty));
-    }
-
-    /** A wishlist item's "+" steps the basket, and its filled star takes it out of the list on screen. */
-    @Test
-    public void wishlistItemsStepTheBasketAndLeaveByTheStar() throws Exception {
-        String token = registerUser();
-        list(token, "Weekly shop", 1, 13);
-        ViewPager_Activity host = startApp(token);
-        click(host.findViewById(R.id.navigation_lists));
-        click(row(waitForRows(host, WishlistFragment.class, 1), 0));
-        RecyclerView items = waitForRows(host, ShoFullWishListItemsFragment.class, 2);
-        click(row(items, 0).findViewById(R.id.img_prd_price_add));
-        idleUntil(() -> text(screen(host).getView(), R.id.badges).equals("1"));
-        assertEquals("{1=1}", basket(token).toString());
-        click(row(items, 1).findViewById(R.id.starblack));
-        Dialog sheet = sheet(1);
-        click(sheetRow(sheet, 0));
-        click(sheet.findViewById(R.id.send));
-        idleUntil(() -> items.getAdapter().getItemCount() == 1);
-        assertEquals(List.of(1), products(token, "Weekly shop"));
     }
 
     /** J9: "+" and "-" on Home's product cards, one of them out of stock. */
@@ -325,26 +305,6 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("0", text(detail, R.id.edt_qty));
     }
 
-    /** A "+" past a product's maximum is refused with the server's reason, and clearing the cart empties it everywhere. */
-    @Test
-    public void cartRefusesTooManyAndClears() throws Exception {
-        String token = registerUser();
-        basket(token, 8, 8, 8, 8, 8, 20);
-        ViewPager_Activity host = startApp(token);
-        waitForScreen(host, Home_Fragment.class);
-        click(host.findViewById(R.id.img_cart));
-        RecyclerView lines = waitForList(host, ShoppingCart_fragment.class, R.id.listm, 2);
-        click(row(lines, 0).findViewById(R.id.img_prd_price_add));
-        idleUntil(() -> snackbar(host).equals("\"You can buy at most 5 of Organic Chicken Breast.\""));
-        assertEquals("5", text(row(lines, 0), R.id.edt_qty));
-        click(host.findViewById(R.id.clearcart));
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        idleUntil(() -> host.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
-        assertEquals("{}", basket(token).toString());
-        assertEquals("0", ViewPager_Activity.dbHelper.CheckCartItemExist("8"));
-        assertEquals("0", host.getSharedPreferences("MyPrefsFile", 0).getString("cartcount", ""));
-    }
-
     /** J10: the cart from Home's icon: +, - and remove on its lines, checkout refused under the minimum, then allowed. */
     @Test
     public void changesTheCartAndChecksOut() throws Exception {
@@ -373,6 +333,26 @@ public class BasketJobsTest extends AppTestCase {
         waitForScreen(host, Delivery_Fragment.class);
         assertEquals("{1=2, 13=2}", basket(token).toString());
         assertEquals("2", ViewPager_Activity.dbHelper.CheckCartItemExist("13"));
+    }
+
+    /** A "+" past a product's maximum is refused with the server's reason, and clearing the cart empties it everywhere. */
+    @Test
+    public void cartRefusesTooManyAndClears() throws Exception {
+        String token = registerUser();
+        basket(token, 8, 8, 8, 8, 8, 20);
+        ViewPager_Activity host = startApp(token);
+        waitForScreen(host, Home_Fragment.class);
+        click(host.findViewById(R.id.img_cart));
+        RecyclerView lines = waitForList(host, ShoppingCart_fragment.class, R.id.listm, 2);
+        click(row(lines, 0).findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> snackbar(host).equals("\"You can buy at most 5 of Organic Chicken Breast.\""));
+        assertEquals("5", text(row(lines, 0), R.id.edt_qty));
+        click(host.findViewById(R.id.clearcart));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        idleUntil(() -> host.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals("{}", basket(token).toString());
+        assertEquals("0", ViewPager_Activity.dbHelper.CheckCartItemExist("8"));
+        assertEquals("0", host.getSharedPreferences("MyPrefsFile", 0).getString("cartcount", ""));
     }
 
     /** J11: Home's offer card into a new and an existing wishlist (the "Add" with no name does nothing), then out of them. */
@@ -514,17 +494,24 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals(1, new JSONObject(call("GET", "api/wishlists/", token, null)).getJSONArray("results").length());
     }
 
-    /** The row at this position of a list, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The text of the snackbar shown last, or "". */
-    private static String snackbar(ViewPager_Activity host) {
-        TextView text = host.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? "" : text.getText().toString();
+    /** A wishlist item's "+" steps the basket, and its filled star takes it out of the list on screen. */
+    @Test
+    public void wishlistItemsStepTheBasketAndLeaveByTheStar() throws Exception {
+        String token = registerUser();
+        list(token, "Weekly shop", 1, 13);
+        ViewPager_Activity host = startApp(token);
+        click(host.findViewById(R.id.navigation_lists));
+        click(row(waitForRows(host, WishlistFragment.class, 1), 0));
+        RecyclerView items = waitForRows(host, ShoFullWishListItemsFragment.class, 2);
+        click(row(items, 0).findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(screen(host).getView(), R.id.badges).equals("1"));
+        assertEquals("{1=1}", basket(token).toString());
+        click(row(items, 1).findViewById(R.id.starblack));
+        Dialog sheet = sheet(1);
+        click(sheetRow(sheet, 0));
+        click(sheet.findViewById(R.id.send));
+        idleUntil(() -> items.getAdapter().getItemCount() == 1);
+        assertEquals(List.of(1), products(token, "Weekly shop"));
     }
 
     /** Sharing a list by email (first an unknown one) lets the other customer see it, but only its owner may delete it. */
@@ -557,8 +544,22 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals(List.of(13), products(owner, "Family"));
     }
 
+    /** Waits for the screen's list "recycler" to show this many rows. */
     private static RecyclerView waitForRows(ViewPager_Activity host, Class<? extends Fragment> type, int rows) {
         return waitForList(host, type, R.id.recycler, rows);
+    }
+
+    /** The row at this position of a list, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the snackbar shown last, or "". */
+    private static String snackbar(ViewPager_Activity host) {
+        TextView text = host.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? "" : text.getText().toString();
     }
 
     /** Waits for a screen of this type to show this list with this many rows, and returns the list. */
@@ -570,6 +571,7 @@ public class BasketJobsTest extends AppTestCase {
         return screen(host).getView().findViewById(id);
     }
 
+    /** The text of a view of this parent. */
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
