@@ -172,19 +172,23 @@ public class AccountJobsTest extends AppTestCase {
         // swipe it away
         RecyclerView three = addressRows(host, 3);
         swipe(three, row(three, 2));
-        idleUntil(() -> screen(host).getView() != null && rows((RecyclerView) screen(host).getView().findViewById(R.id.listm)) == 2);
+        addressRows(host, 2);
         assertEquals(2, addresses(token).length());
     }
 
     @Test
     public void preferences() throws Exception {
         String token = userWithTwoAddresses();
+        addAddress(token, "Beach House", "home");
         ViewPager_Activity host = openAccount(token, R.id.account_preferences);
         PreferenceFragment prefs = waitForScreen(host, PreferenceFragment.class);
         idleUntil(() -> text(prefs, R.id.address1).startsWith("Home Street") && prefs.getView().findViewById(R.id.payment_layout).isShown());
 
-        // the default address, chosen in the address book; the first confirmation is turned down
+        // the default address, chosen in the address book (where one is swiped away first); the
+        // first confirmation is turned down
         click(prefs.getView().findViewById(R.id.address_layout));
+        RecyclerView three = addressRows(host, 3);
+        swipe(three, row(three, 2));
         RecyclerView list = addressRows(host, 2);
         MyAddress_Fragment book = (MyAddress_Fragment) screen(host);
         click(row(list, 1));
@@ -300,8 +304,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("Reem pin", text(edit, R.id.pinid));
 
         click(edit.getView().findViewById(R.id.delete));
-        idleUntil(() -> screen(host) instanceof MyAddress_Fragment && screen(host).getView() != null
-                && rows((RecyclerView) screen(host).getView().findViewById(R.id.listm)) == 1);
+        addressRows(host, 1);
         assertEquals(1, addresses(token).length());
         assertTrue(call("GET", "api/addresses/" + office.getInt("pk") + "/", token, null).contains("Address not found"));
     }
@@ -396,11 +399,11 @@ public class AccountJobsTest extends AppTestCase {
         return token;
     }
 
-    /** The address book's list once it shows this many rows. */
+    /** The address book's list once it shows this many rows (its view is rebuilt after a deletion). */
     private static RecyclerView addressRows(ViewPager_Activity host, int count) {
-        RecyclerView list = waitForScreen(host, MyAddress_Fragment.class).getView().findViewById(R.id.listm);
-        idleUntil(() -> rows(list) == count);
-        return list;
+        idleUntil(() -> screen(host) instanceof MyAddress_Fragment && screen(host).getView() != null
+                && rows((RecyclerView) screen(host).getView().findViewById(R.id.listm)) == count);
+        return screen(host).getView().findViewById(R.id.listm);
     }
 
     /** Saves the chosen default and confirms the change. */

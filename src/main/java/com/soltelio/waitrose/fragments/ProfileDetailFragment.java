@@ -558,8 +558,8 @@ public class ProfileDetailFragment extends Fragment implements IOnBackPressed {
                                 }
                                 String strtitle = city_;
                                 // Maps the server code M, F or O to its spinner label; any other
-                                // code gives the "----" entry.
-                                String strgender=Gender_.equals("M")?"Male":Gender_.equals("F")?"Female":Gender_.equals("O")?"Other":"----";
+                                // code gives "", which matches no Gender entry.
+                                String strgender=Gender_.equals("M")?"Male":Gender_.equals("F")?"Female":Gender_.equals("O")?"Other":"";
                                 String strhalal=Halal_only_.equals("Show all products, including non-halal")?"Show all products, including non-halal":"Show halal products only";
                                 // An empty nationality shows the display name for country code AE.
                                 String strcountry=(Nationality_.equals(""))?new Locale("", "AE").getDisplayCountry():new Locale("",Nationality_).getDisplayCountry();
