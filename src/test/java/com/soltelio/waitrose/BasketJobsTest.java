@@ -4,18 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
+import com.soltelio.waitrose.fragments.Delivery_Fragment;
+import com.soltelio.waitrose.fragments.DepartmentProductDetailed_Fragment;
+import com.soltelio.waitrose.fragments.ReadReviewsFragment;
+import com.soltelio.waitrose.fragments.WriteAReviewFragment;
+import com.soltelio.waitrose.fragments.Fragment_FilterbyBrands_search;
+import com.soltelio.waitrose.fragments.Fragment_FilterbySearch;
+import com.soltelio.waitrose.fragments.Fragment_SortbySearch;
+import com.soltelio.waitrose.fragments.SearchResultsFragment;
+import com.soltelio.waitrose.fragments.Searchfragment;
 import com.soltelio.waitrose.fragments.EditShoppingListFragment;
+import com.soltelio.waitrose.fragments.Home_Fragment;
+import com.soltelio.waitrose.fragments.ShoppingCart_fragment;
 import com.soltelio.waitrose.fragments.ShoFullWishListItemsFragment;
 import com.soltelio.waitrose.fragments.WishlistFragment;
 
@@ -32,6 +47,251 @@ import java.util.TreeMap;
 
 /** The jobs of the basket issue: search, product details, basket steps, cart, favourites and wishlists. */
 public class BasketJobsTest extends AppTestCase {
+
+    /** J7: suggestions while typing, a misspelt search answered with "did you mean", then a brand filter and a sort. */
+    @Test
+    public void searchesProducts() throws Exception {
+        ViewPager_Activity host = startApp(registerUser());
+        waitForScreen(host, Home_Fragment.class);
+        click(host.findViewById(R.id.search));
+        waitForScreen(host, Searchfragment.class);
+        Searchfragment.searchView.setQuery("chees", false);
+        ListView suggestions = host.findViewById(R.id.listmproducts);
+        idleUntil(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 7 && suggestions.getChildCount() > 0);
+        assertEquals("Mature Cheddar", text(suggestions.getChildAt(0), R.id.txt_prd_desc));
+
+        Searchfragment.searchView.setQuery("chese", true);
+        SearchResultsFragment results = waitForScreen(host, SearchResultsFragment.class);
+        TextView suggested = results.getView().findViewById(R.id.textsuggested);
+        idleUntil(() -> suggested.getText().toString().equals("cheese"));
+        click(suggested);
+        RecyclerView found = waitForList(host, SearchResultsFragment.class, R.id.recycler, 7);
+        assertEquals("We found 7 results for cheese", text(results.getView(), R.id.subtitle));
+
+        click(results.getView().findViewById(R.id.img_filter));
+        click(waitForScreen(host, Fragment_FilterbySearch.class).getView().findViewById(R.id.departmentby));
+        RecyclerView brands = waitForList(host, Fragment_FilterbyBrands_search.class, R.id.department, 3);
+        assertEquals("Casa Nonna (2)", text(row(brands, 1), R.id.edt_name));
+        click(row(brands, 1).findViewById(R.id.cardview));
+        click(host.findViewById(R.id.btn_apply));
+        found = waitForList(host, SearchResultsFragment.class, R.id.recycler, 2);
+        assertEquals("Parmigiano Reggiano", text(row(found, 0), R.id.txt_prd_desc));
+
+        click(screen(host).getView().findViewById(R.id.img_filter));
+        click(waitForScreen(host, Fragment_FilterbySearch.class).getView().findViewById(R.id.sortby));
+        RecyclerView sorts = waitForList(host, Fragment_SortbySearch.class, R.id.listm, 6);
+        click(row(sorts, 3).findViewById(R.id.cardview));
+        click(host.findViewById(R.id.btn_apply));
+        idleUntil(() -> screen(host) instanceof SearchResultsFragment && screen(host) != results);
+        found = waitForList(host, SearchResultsFragment.class, R.id.recycler, 2);
+        assertEquals("Buffalo Mozzarella", text(row(found, 0), R.id.txt_prd_desc));
+    }
+
+    /** J8: a product opened from Home: price and offer, "+", an alternative's "+", its reviews and a new one (first without a title). */
+    @Test
+    public void showsProductDetailsAndReviews() throws Exception {
+        String token = registerUser();
+        ViewPager_Activity host = startApp(token);
+        RecyclerView offers = waitForList(host, Home_Fragment.class, R.id.offers, 9);
+        click(row(offers, 0).findViewById(R.id.txt_prd_desc));
+        View detail = waitForScreen(host, DepartmentProductDetailed_Fragment.class).getView();
+        assertEquals("Mature Cheddar", text(detail, R.id.txt_prd_desc));
+        assertEquals("AED 18.50", text(detail, R.id.txt_prd_price_new));
+        assertEquals("AED 21.00", text(detail, R.id.txt_prd_price_old));
+        click(detail.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(detail, R.id.edt_qty).equals("1"));
+        RecyclerView alternatives = detail.findViewById(R.id.alternatives);
+        idleUntil(() -> alternatives.getAdapter() != null && alternatives.getAdapter().getItemCount() == 10);
+        View brie = row(alternatives, 0);
+        assertEquals("Creamy Brie", text(brie, R.id.txt_prd_desc));
+        click(brie.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(detail, R.id.badges).equals("2"));
+        assertEquals("{1=1, 2=1}", basket(token).toString());
+
+        click(detail.findViewById(R.id.reviews));
+        RecyclerView reviews = waitForList(host, ReadReviewsFragment.class, R.id.listorders, 3);
+        assertEquals("Based on 3 reviews", text(screen(host).getView(), R.id.basedon));
+        click(screen(host).getView().findViewById(R.id.send));
+        View write = waitForScreen(host, WriteAReviewFragment.class).getView();
+        ((RatingBar) write.findViewById(R.id.simpleRatingBar)).setRating(4);
+        ((EditText) write.findViewById(R.id.edt_body)).setText("Lovely with apples.");
+        click(write.findViewById(R.id.send));
+        idleUntil(() -> snackbar(host).equals("\"Please give your review a title.\""));
+        ((EditText) write.findViewById(R.id.edt_title)).setText("Crumbly");
+        click(write.findViewById(R.id.send));
+        reviews = waitForList(host, ReadReviewsFragment.class, R.id.listorders, 4);
+        assertEquals("Crumbly", text(row(reviews, 0), R.id.desc));
+        assertEquals("Sam Tester", text(row(reviews, 0), R.id.customer));
+        assertEquals(4, new JSONObject(call("GET", "api/products/1/reviews", token, null)).getInt("count"));
+    }
+
+    /** J9: "+" and "-" on Home's product cards, one of them out of stock. */
+    @Test
+    public void changesTheBasketFromProductCards() throws Exception {
+        String token = registerUser();
+        ViewPager_Activity host = startApp(token);
+        waitForScreen(host, Home_Fragment.class);
+        RecyclerView offers = waitForList(host, Home_Fragment.class, R.id.offers, 9);
+        RecyclerView household = host.findViewById(R.id.household);
+        View cheddar = row(offers, 0);
+        click(cheddar.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(cheddar, R.id.edt_qty).equals("1"));
+        click(cheddar.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(cheddar, R.id.edt_qty).equals("2"));
+        click(cheddar.findViewById(R.id.img_prd_price_minus));
+        idleUntil(() -> text(cheddar, R.id.edt_qty).equals("1"));
+        View liquid = row(household, 0);
+        click(liquid.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(liquid, R.id.edt_qty).equals("1"));
+        View tablets = row(household, 3);
+        click(tablets.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> snackbar(host).equals("\"Dishwasher Tablets is out of stock.\""));
+
+        assertEquals("0", text(tablets, R.id.edt_qty));
+        assertEquals("{1=1, 38=1}", basket(token).toString());
+        assertEquals("1", ViewPager_Activity.dbHelper.CheckCartItemExist("1"));
+        assertEquals("1", ViewPager_Activity.dbHelper.CheckCartItemExist("38"));
+        assertEquals("2", host.getSharedPreferences("MyPrefsFile", 0).getString("cartcount", ""));
+        assertEquals("2", Home_Fragment.badges.getText().toString());
+        assertEquals("2", Home_Fragment.badges1.getText().toString());
+    }
+
+    /** The easy alternatives' "+" keeps the local cart in step, and a refused one (out of stock) leaves the card as it was. */
+    @Test
+    public void alternativesStepTheBasket() throws Exception {
+        String token = registerUser();
+        ViewPager_Activity host = startApp(token);
+        RecyclerView household = waitForList(host, Home_Fragment.class, R.id.household, 6);
+        click(row(household, 2).findViewById(R.id.txt_prd_desc));
+        View detail = waitForScreen(host, DepartmentProductDetailed_Fragment.class).getView();
+        RecyclerView alternatives = detail.findViewById(R.id.alternatives);
+        idleUntil(() -> alternatives.getAdapter() != null && alternatives.getAdapter().getItemCount() == 5);
+        View liquid = row(alternatives, 0);
+        click(liquid.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(detail, R.id.badges).equals("1"));
+        assertEquals(1.0, Double.valueOf(ViewPager_Activity.dbHelper.CheckCartItemExist("38")), 0);
+        View tablets = row(alternatives, 2);
+        click(tablets.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> snackbar(host).equals("\"Dishwasher Tablets is out of stock.\""));
+        assertEquals("0", text(tablets, R.id.edt_qty));
+        assertEquals("{38=1}", basket(token).toString());
+        assertEquals("0", ViewPager_Activity.dbHelper.CheckCartItemExist("41"));
+    }
+
+    /** J10: the cart from Home's icon: +, - and remove on its lines, checkout refused under the minimum, then allowed. */
+    @Test
+    public void changesTheCartAndChecksOut() throws Exception {
+        String token = registerUser();
+        basket(token, 1, 13, 13, 31);
+        ViewPager_Activity host = startApp(token);
+        waitForScreen(host, Home_Fragment.class);
+        click(host.findViewById(R.id.img_cart));
+        RecyclerView lines = waitForList(host, ShoppingCart_fragment.class, R.id.listm, 3);
+        TextView total = host.findViewById(R.id.totalcart);
+        assertEquals("AED 38.25", total.getText().toString());
+        click(row(lines, 0).findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> total.getText().toString().equals("AED 56.75"));
+        click(row(lines, 1).findViewById(R.id.img_prd_price_minus));
+        idleUntil(() -> total.getText().toString().equals("AED 50.25"));
+        click(row(lines, 2).findViewById(R.id.remove));
+        idleUntil(() -> total.getText().toString().equals("AED 43.50"));
+        assertEquals("{1=2, 13=1}", basket(token).toString());
+        assertEquals("2", text(row(lines, 0), R.id.edt_qty));
+
+        click(host.findViewById(R.id.txt_checkout));
+        idleUntil(() -> snackbar(host).equals("Minimum order amount is AED50 "));
+        click(row(lines, 1).findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> total.getText().toString().equals("AED 50.00"));
+        click(host.findViewById(R.id.txt_checkout));
+        waitForScreen(host, Delivery_Fragment.class);
+        assertEquals("{1=2, 13=2}", basket(token).toString());
+        assertEquals("2", ViewPager_Activity.dbHelper.CheckCartItemExist("13"));
+    }
+
+    /** J11: Home's offer card into a new and an existing wishlist (the "Add" with no name does nothing), then out of them. */
+    @Test
+    public void favouritesAProductIntoWishlists() throws Exception {
+        String token = registerUser();
+        list(token, "Weekly shop");
+        ViewPager_Activity host = startApp(token);
+        View cheddar = row(waitForList(host, Home_Fragment.class, R.id.offers, 9), 0);
+        click(cheddar.findViewById(R.id.starwhite));
+        Dialog sheet = sheet(1);
+        click(sheet.findViewById(R.id.img_add_wish));
+        ((EditText) sheet.findViewById(R.id.edt_name)).setText("Cheese board");
+        click(sheet.findViewById(R.id.img_create_wish));
+        sheet(sheet, 2);
+        click(sheetRow(sheet, 0));
+        click(sheetRow(sheet, 1));
+        click(sheet.findViewById(R.id.send));
+        idleUntil(() -> cheddar.findViewById(R.id.starblack).getVisibility() == View.VISIBLE);
+        idleUntil(() -> products(token, "Cheese board").equals(List.of(1)));
+        assertEquals(List.of(1), products(token, "Weekly shop"));
+
+        click(cheddar.findViewById(R.id.starblack));
+        Dialog remove = sheet(2);
+        click(sheetRow(remove, 0));
+        click(remove.findViewById(R.id.send));
+        idleUntil(() -> products(token, "Cheese board").isEmpty());
+        assertEquals(View.VISIBLE, cheddar.findViewById(R.id.starblack).getVisibility());
+        click(cheddar.findViewById(R.id.starblack));
+        Dialog last = sheet(1);
+        click(sheetRow(last, 0));
+        click(last.findViewById(R.id.send));
+        idleUntil(() -> cheddar.findViewById(R.id.starwhite).getVisibility() == View.VISIBLE);
+        assertEquals(List.of(), products(token, "Weekly shop"));
+        assertEquals("false", ViewPager_Activity.dbHelper.CheckFavItemExist("1"));
+    }
+
+    /** The wishlist replies of Home's featured and household cards reach the starred card, not the card at its place in another carousel. */
+    @Test
+    public void wishlistRepliesReachTheStarredCard() throws Exception {
+        String token = registerUser();
+        list(token, "Weekly shop");
+        ViewPager_Activity host = startApp(token);
+        RecyclerView offers = waitForList(host, Home_Fragment.class, R.id.offers, 9);
+        for (int carousel : new int[]{R.id.featured, R.id.household}) {
+            View card = row(host.findViewById(carousel), 0);
+            click(card.findViewById(R.id.starwhite));
+            Dialog sheet = sheet(1);
+            click(sheetRow(sheet, 0));
+            click(sheet.findViewById(R.id.send));
+            idleUntil(() -> card.findViewById(R.id.starblack).getVisibility() == View.VISIBLE);
+        }
+        assertEquals(List.of(19, 38), products(token, "Weekly shop"));
+        for (View card : new View[]{row(offers, 0), row(host.findViewById(R.id.essentials), 0)}) {
+            assertEquals(View.VISIBLE, card.findViewById(R.id.starwhite).getVisibility());
+        }
+        assertEquals("Mature Cheddar", text(row(offers, 0), R.id.txt_prd_desc));
+    }
+
+    /** The star of a product's own screen (code 33) saves it into two lists, with no spinner left behind, and takes it out of both. */
+    @Test
+    public void productScreenStarAddsAndRemoves() throws Exception {
+        String token = registerUser();
+        list(token, "Weekly shop");
+        list(token, "Party");
+        ViewPager_Activity host = startApp(token);
+        click(row(waitForList(host, Home_Fragment.class, R.id.offers, 9), 1).findViewById(R.id.txt_prd_desc));
+        View detail = waitForScreen(host, DepartmentProductDetailed_Fragment.class).getView();
+        assertEquals("Halloumi", text(detail, R.id.txt_prd_desc));
+        click(detail.findViewById(R.id.starwhite));
+        Dialog sheet = sheet(2);
+        click(sheetRow(sheet, 0));
+        click(sheetRow(sheet, 1));
+        click(sheet.findViewById(R.id.send));
+        idleUntil(() -> detail.findViewById(R.id.starblack).getVisibility() == View.VISIBLE);
+        idleUntil(() -> products(token, "Party").equals(List.of(4)) && products(token, "Weekly shop").equals(List.of(4)));
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        click(detail.findViewById(R.id.starblack));
+        Dialog remove = sheet(2);
+        click(sheetRow(remove, 0));
+        click(sheetRow(remove, 1));
+        click(remove.findViewById(R.id.send));
+        idleUntil(() -> detail.findViewById(R.id.starwhite).getVisibility() == View.VISIBLE);
+        idleUntil(() -> products(token, "Party").isEmpty() && products(token, "Weekly shop").isEmpty());
+    }
 
     /** J12: the lists, a list's items chosen into the basket and swiped away, a rename (first with no name), a deletion. */
     @Test
@@ -90,17 +350,39 @@ public class BasketJobsTest extends AppTestCase {
         return text == null ? "" : text.getText().toString();
     }
 
-    /** Waits for a screen of this type to show a list of this many rows, and returns the list. */
     private static RecyclerView waitForRows(ViewPager_Activity host, Class<? extends Fragment> type, int rows) {
+        return waitForList(host, type, R.id.recycler, rows);
+    }
+
+    /** Waits for a screen of this type to show this list with this many rows, and returns the list. */
+    private static RecyclerView waitForList(ViewPager_Activity host, Class<? extends Fragment> type, int id, int rows) {
         idleUntil(() -> {
-            RecyclerView list = type.isInstance(screen(host)) && screen(host).getView() != null ? screen(host).getView().findViewById(R.id.recycler) : null;
+            RecyclerView list = type.isInstance(screen(host)) && screen(host).getView() != null ? screen(host).getView().findViewById(id) : null;
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
         });
-        return screen(host).getView().findViewById(R.id.recycler);
+        return screen(host).getView().findViewById(id);
     }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a wishlist sheet to show with this many lists, and returns it. */
+    private static Dialog sheet(int rows) {
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
+        return sheet(ShadowDialog.getLatestDialog(), rows);
+    }
+
+    private static Dialog sheet(Dialog sheet, int rows) {
+        idleUntil(() -> ((ListView) sheet.findViewById(R.id.listViewBtmSheet)).getAdapter().getCount() == rows);
+        return sheet;
+    }
+
+    /** A list of a wishlist sheet, once drawn. */
+    private static View sheetRow(Dialog sheet, int position) {
+        ListView lists = sheet.findViewById(R.id.listViewBtmSheet);
+        idleUntil(() -> lists.getChildCount() > position);
+        return lists.getChildAt(position);
     }
 
     /** Drags the row across its list, as a finger swiping it away. */
@@ -127,18 +409,29 @@ public class BasketJobsTest extends AppTestCase {
     }
 
     /** The products of the user's wishlist of this name, at the server. */
-    private static List<Integer> products(String token, String name) throws Exception {
-        JSONArray lists = new JSONObject(call("GET", "api/wishlists/", token, null)).getJSONArray("results");
+    private static List<Integer> products(String token, String name) {
         List<Integer> products = new ArrayList<>();
-        for (int i = 0; i < lists.length(); i++) {
-            if (lists.getJSONObject(i).getString("name").equals(name)) {
-                JSONArray items = new JSONObject(call("GET", "api/wishlists/" + lists.getJSONObject(i).getString("pk") + "/products", token, null)).getJSONArray("results");
-                for (int j = 0; j < items.length(); j++) {
-                    products.add(items.getJSONObject(j).getJSONObject("product").getInt("pk"));
+        try {
+            JSONArray lists = new JSONObject(call("GET", "api/wishlists/", token, null)).getJSONArray("results");
+            for (int i = 0; i < lists.length(); i++) {
+                if (lists.getJSONObject(i).getString("name").equals(name)) {
+                    JSONArray items = new JSONObject(call("GET", "api/wishlists/" + lists.getJSONObject(i).getString("pk") + "/products", token, null)).getJSONArray("results");
+                    for (int j = 0; j < items.length(); j++) {
+                        products.add(items.getJSONObject(j).getJSONObject("product").getInt("pk"));
+                    }
                 }
             }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         return products;
+    }
+
+    /** Puts one step of each product into the user's basket at the server. */
+    private static void basket(String token, int... products) throws Exception {
+        for (int product : products) {
+            call("POST", "api/basket/add/" + product + "/", token, "{}");
+        }
     }
 
     /** Makes a wishlist with these products at the server and returns its pk. */

@@ -1,17 +1,22 @@
 package com.soltelio.waitrose;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.soltelio.waitrose.Activities.Login_Activity;
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,6 +25,8 @@ import com.soltelio.waitrose.fragments.Recipe_DirectionFragment;
 import com.soltelio.waitrose.fragments.Recipe_IngredientsFragment;
 import com.soltelio.waitrose.fragments.Recipe_NutritionFragment;
 import com.soltelio.waitrose.fragments.Recipes_Single_Fragment;
+import com.soltelio.waitrose.fragments.SearchRecipeResultsFragment;
+import com.soltelio.waitrose.fragments.SearchRecipesFragment;
 import com.soltelio.waitrose.fragments.CusineCoarseNewFragment;
 import com.soltelio.waitrose.fragments.Recipes_Detailed_Fragment;
 import com.soltelio.waitrose.fragments.Recipes_NewFragment;
@@ -38,20 +45,20 @@ import java.util.List;
 /** The recipe jobs (issue 6): browse, search, a recipe's details, save, ingredients to the basket. */
 public class RecipesJobsTest extends AppTestCase {
 
-    /** J13: a guest browses the recipes home, the cuisines and occasions, an article and a "view more" list. */
+    /**
+     * J13: a guest browses the recipes home, two cuisines and a recipe of one, an article and a
+     * "view more" list; the saved recipes need an account.
+     */
     @Test
     public void browseRecipes() throws Exception {
         ViewPager_Activity host = startApp("0");
         Recipes_NewFragment home = openRecipes(host);
-        assertEquals(5, list(home, R.id.chef).getAdapter().getItemCount());
+        List<String> chefPicks = titles("api/recipes/lists/chef/");
+        assertEquals(5, chefPicks.size());
+        assertEquals(chefPicks, texts(list(home, R.id.chef), R.id.txt_product_name));
         assertEquals(3, list(home, R.id.articles).getAdapter().getItemCount());
-        assertEquals("Spaghetti al pomodoro", text(list(home, R.id.chef).getChildAt(0), R.id.txt_product_name));
 
-        click(row(list(home, R.id.groups), "Cuisines"));
-        CusineCoarseNewFragment cuisines = waitForScreen(host, CusineCoarseNewFragment.class);
-        ViewGroup grid = cuisines.getView().findViewById(R.id.gr_gridView);
-        idleUntil(() -> grid.getChildCount() == 4);
-        click(row(grid, "Arabic"));
+        click(row(list(home, R.id.cusines), "Arabic"));
         Recipes_Detailed_Fragment arabic = waitForScreen(host, Recipes_Detailed_Fragment.class);
         RecyclerView recipes = list(arabic, R.id.recycler);
         idleUntil(() -> recipes.getAdapter().getItemCount() == 3);
@@ -60,41 +67,29 @@ public class RecipesJobsTest extends AppTestCase {
         idleUntil(() -> strip.getChildCount() > 0);
         click(row(strip, "Indian"));
         idleUntil(() -> "Chicken tikka".equals(text(item(recipes, 0), R.id.txt_product_name)));
-        assertEquals(Arrays.asList("Chicken tikka", "Vegetable biryani", "Mango lassi pots"), texts(recipes, R.id.txt_product_name));
+        assertEquals(titles("api/recipes/groups/cuisine/3/"), texts(recipes, R.id.txt_product_name));
         assertEquals("Indian", text(arabic.getView(), R.id.catname));
+        click(item(recipes, 1).findViewById(R.id.sss));
+        assertEquals("Vegetable biryani", text(waitForScreen(host, Recipes_Single_Fragment.class).getView(), R.id.tit));
+        back(host);
+        assertTrue(waitForScreen(host, Recipes_Detailed_Fragment.class).isVisible());
+        assertEquals(View.VISIBLE, ViewPager_Activity.navView.getVisibility());
 
         back(host);
-        back(host);
-        home = waitForScreen(host, Recipes_NewFragment.class);
-        click(row(list(home, R.id.groups), "Occasions"));
-        ViewGroup occasions = waitForScreen(host, CusineCoarseNewFragment.class).getView().findViewById(R.id.lv_listm);
-        idleUntil(() -> occasions.getChildCount() == 3);
-        click(find(occasions, "Christmas"));
-        Recipes_Detailed_Fragment christmas = waitForScreen(host, Recipes_Detailed_Fragment.class);
-        idleUntil(() -> list(christmas, R.id.recycler).getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList("Roast turkey crown", "Festive cheeseboard"), texts(list(christmas, R.id.recycler), R.id.txt_product_name));
-
-        back(host);
-        back(host);
-        home = openRecipes(host);
-        click(item(list(home, R.id.articles), 1).findViewById(R.id.imageView1));
+        click(item(list(home(host), R.id.articles), 1).findViewById(R.id.imageView1));
         ArticleSingleFragment article = waitForScreen(host, ArticleSingleFragment.class);
         idleUntil(() -> !text(article.getView(), R.id.body).isEmpty());
         assertEquals("Five ways with dates", text(article.getView(), R.id.tit));
         assertTrue(text(article.getView(), R.id.body).startsWith("Stuff them, blend them"));
 
         back(host);
-        home = openRecipes(host);
-        click(home.getView().findViewById(R.id.chefmore));
+        click(home(host).getView().findViewById(R.id.chefmore));
         RecyclerView chef = list(waitForScreen(host, ViewMoreChef_Fragment.class), R.id.recycler);
         idleUntil(() -> chef.getAdapter().getItemCount() > 0);
-        JSONObject server = new JSONObject(call("GET", "api/recipes/lists/chef/", null, null));
-        assertEquals(server.getInt("count"), chef.getAdapter().getItemCount());
-        assertEquals(server.getJSONArray("results").getJSONObject(4).getString("title"), text(item(chef, 4), R.id.txt_product_name));
+        assertEquals(chefPicks, texts(chef, R.id.txt_product_name));
 
-        // A guest has no saved recipes to see
         back(host);
-        home = openRecipes(host);
+        home = home(host);
         assertEquals(0, list(home, R.id.saved).getAdapter().getItemCount());
         click(home.getView().findViewById(R.id.savedmore));
         waitForScreen(host, ViewMoreFavouriteRecipeFragment.class);
@@ -102,11 +97,54 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals("\"Please sign in to continue.\"", snackbar(host));
     }
 
+    /** All cuisines, courses and occasions each show their groups their own way, and each group opens its recipes. */
+    @Test
+    public void allCuisinesCoursesAndOccasions() throws Exception {
+        ViewPager_Activity host = startApp("0");
+        openRecipes(host);
+        assertEquals(titles("api/recipes/groups/cuisine/4/"), group(host, "Cuisines", R.id.gr_gridView, "British"));
+        assertEquals(titles("api/recipes/groups/course/13/"), group(host, "Courses", R.id.recycler, "Desserts"));
+        assertEquals(titles("api/recipes/groups/occassions/22/"), group(host, "Occasions", R.id.lv_listm, "Christmas"));
+    }
+
+    /** J14: a guest opens a suggestion, empties the field, then searches, pages through the results and opens one. */
+    @Test
+    public void searchRecipes() throws Exception {
+        ViewPager_Activity host = startApp("0");
+        click(openRecipes(host).getView().findViewById(R.id.inputSearch));
+        SearchRecipesFragment search = waitForScreen(host, SearchRecipesFragment.class);
+        ListView suggestions = search.getView().findViewById(R.id.listmproducts);
+        SearchRecipesFragment.searchView.setQuery("pasta", false);
+        idleUntil(() -> suggestions.getAdapter() != null && suggestions.getChildCount() == 2);
+        assertEquals("Pesto pasta bake", text(suggestions.getChildAt(1), R.id.name));
+        SearchRecipesFragment.searchView.setQuery("", false);
+        idleUntil(() -> true);
+        assertEquals(2, suggestions.getAdapter().getCount());
+        click(suggestions.getChildAt(1));
+        assertEquals("Pesto pasta bake", text(waitForScreen(host, Recipes_Single_Fragment.class).getView(), R.id.tit));
+        back(host);
+        waitForScreen(host, SearchRecipesFragment.class);
+
+        SearchRecipesFragment.searchView.setQuery("mains", true);
+        SearchRecipeResultsFragment found = waitForScreen(host, SearchRecipeResultsFragment.class);
+        RecyclerView results = list(found, R.id.recycler);
+        idleUntil(() -> results.getAdapter() != null);
+        assertEquals("We found 7 results for mains", text(found.getView(), R.id.subtitle));
+        assertEquals(5, results.getAdapter().getItemCount());
+        item(results, 4);
+        idleUntil(() -> results.getAdapter().getItemCount() == 7);
+        assertEquals("Roast turkey crown", text(item(results, 6), R.id.txt_product_name));
+        click(item(results, 6).findViewById(R.id.sss));
+        assertEquals("Roast turkey crown", text(waitForScreen(host, Recipes_Single_Fragment.class).getView(), R.id.tit));
+        back(host);
+        assertTrue(waitForScreen(host, SearchRecipeResultsFragment.class).isVisible());
+    }
+
     /** J15: two recipes' ingredients, directions and nutrition; the shop leaves the second's sugars empty. */
     @Test
     public void recipeDetails() throws Exception {
         ViewPager_Activity host = startApp("0");
-        View view = openCard(host, R.id.chef, 0).getView();
+        View view = openCard(host, openRecipes(host), R.id.chef, 0).getView();
         assertEquals(1f, view.getAlpha(), 0f);
         assertEquals("Spaghetti al pomodoro", text(view, R.id.tit));
         assertEquals(Arrays.asList("4", "10m", "15m"), Arrays.asList(text(view, R.id.serving), text(view, R.id.preptime), text(view, R.id.cooktime)));
@@ -120,7 +158,7 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals(3, tab(host, Recipe_DirectionFragment.class).getAdapter().getItemCount());
 
         back(host);
-        view = openCard(host, R.id.editors, 0).getView();
+        view = openCard(host, home(host), R.id.editors, 0).getView();
         assertEquals("Parmesan risotto", text(view, R.id.tit));
         assertEquals(4, tab(host, Recipe_IngredientsFragment.class).getAdapter().getItemCount());
         click(find(view.findViewById(R.id.tabs), "Nutritional Facts"));
@@ -129,17 +167,28 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals(Arrays.asList("610", "18.0g", "7.5g", "19.0g", "90.0g", "0g"), texts(nutrition, R.id.qty));
     }
 
-    /** J16: a customer saves two recipes, finds them among the saved ones and unsaves one from there. */
+    /**
+     * J16: a guest who tries to save a recipe is asked to sign in; signed in, the customer saves two
+     * recipes, finds them among the saved ones and unsaves one from there.
+     */
     @Test
     public void saveRecipes() throws Exception {
+        ViewPager_Activity guest = startApp("0");
+        View view = openCard(guest, openRecipes(guest), R.id.chef, 0).getView();
+        click(view.findViewById(R.id.recipestatussave));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please sign in to add the products", text(ask.getWindow().getDecorView(), android.R.id.message));
+        click(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.recipestatussave).getVisibility());
+
         String token = registerUser();
         ViewPager_Activity host = startApp(token);
-        View view = openCard(host, R.id.chef, 0).getView();
+        view = openCard(host, openRecipes(host), R.id.chef, 0).getView();
         click(view.findViewById(R.id.recipestatussave));
         idleUntil(() -> "Spaghetti al pomodoro has been added to your saved recipes list".equals(snackbar(host)));
         assertEquals(View.VISIBLE, view.findViewById(R.id.recipestatussaved).getVisibility());
         back(host);
-        click(item(list(openRecipes(host), R.id.weekly), 2).findViewById(R.id.readmores));
+        click(item(list(home(host), R.id.weekly), 2).findViewById(R.id.readmores));
         view = waitForScreen(host, Recipes_Single_Fragment.class).getView();
         assertEquals("Date and banana smoothie", text(view, R.id.tit));
         click(view.findViewById(R.id.img_fav_white));
@@ -147,7 +196,7 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals(Arrays.asList(101, 106), saved(token));
 
         back(host);
-        Recipes_NewFragment home = openRecipes(host);
+        Recipes_NewFragment home = home(host);
         assertEquals(Arrays.asList("Spaghetti al pomodoro", "Date and banana smoothie"), texts(list(home, R.id.saved), R.id.txt_product_name));
         click(home.getView().findViewById(R.id.savedmore));
         RecyclerView saved = list(waitForScreen(host, ViewMoreFavouriteRecipeFragment.class), R.id.recycler);
@@ -168,7 +217,7 @@ public class RecipesJobsTest extends AppTestCase {
     public void ingredientsToBasket() throws Exception {
         String token = registerUser();
         ViewPager_Activity host = startApp(token);
-        View view = openCard(host, R.id.chef, 0).getView();
+        View view = openCard(host, openRecipes(host), R.id.chef, 0).getView();
         RecyclerView ingredients = tab(host, Recipe_IngredientsFragment.class);
         for (int i = 0; i < 4; i++) {
             click(item(ingredients, i).findViewById(R.id.chk));
@@ -194,6 +243,51 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals("2", text(waitForScreen(host, Recipes_NewFragment.class).getView(), R.id.badges));
     }
 
+    /** A guest who sends a recipe's ingredients to the basket is asked to sign in, and may go to the sign-in screen. */
+    @Test
+    public void guestIsAskedToSignIn() {
+        ViewPager_Activity host = startApp("0");
+        View view = openCard(host, openRecipes(host), R.id.chef, 0).getView();
+        click(view.findViewById(R.id.showIngredients));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.send));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sign in required", text(ask.getWindow().getDecorView(), R.id.alertTitle));
+        click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Login_Activity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(host.isFinishing());
+    }
+
+    /** What the shop can't sell stays out of the basket and is named in a sheet; the rest goes in. */
+    @Test
+    public void outOfStockIngredient() throws Exception {
+        String token = registerUser();
+        ViewPager_Activity host = startApp(token);
+        View view = openCard(host, openRecipes(host), R.id.chef, 4).getView();
+        assertEquals("Roast turkey crown", text(view, R.id.tit));
+        click(view.findViewById(R.id.showIngredients));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.send));
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.proceed) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Turkey Crown is out of stock.", text(sheet.getWindow().getDecorView(), R.id.sub));
+        click(sheet.findViewById(R.id.proceed));
+        assertFalse(sheet.isShowing());
+        assertEquals(2, new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines").length());
+        back(host);
+        assertEquals("2", text(home(host).getView(), R.id.badges));
+    }
+
+    /** A search that finds nothing says so. */
+    @Test
+    public void searchFindsNothing() {
+        ViewPager_Activity host = startApp("0");
+        click(openRecipes(host).getView().findViewById(R.id.inputSearch));
+        waitForScreen(host, SearchRecipesFragment.class);
+        SearchRecipesFragment.searchView.setQuery("lobster", true);
+        View found = waitForScreen(host, SearchRecipeResultsFragment.class).getView();
+        idleUntil(() -> found.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals("We couldn’t find any recipes with the name \"lobster\"", text(found, R.id.emptytext));
+    }
+
     /** The pks of the user's saved recipes, from the shop. */
     private static List<Integer> saved(String token) throws Exception {
         JSONArray results = new JSONObject(call("GET", "api/recipes/lists/saved/", token, null)).getJSONArray("results");
@@ -204,9 +298,25 @@ public class RecipesJobsTest extends AppTestCase {
         return pks;
     }
 
+    /** Opens a group of a kind from the recipes home, returns the titles of its recipes and goes back home. */
+    private static List<String> group(ViewPager_Activity host, String kind, int groups, String name) {
+        click(row(list(home(host), R.id.groups), kind));
+        ViewGroup all = waitForScreen(host, CusineCoarseNewFragment.class).getView().findViewById(groups);
+        idleUntil(() -> find(all, name) != null);
+        // the rows of the list take the tap on their name, the tiles and cards as a whole
+        click(groups == R.id.lv_listm ? find(all, name) : row(all, name));
+        RecyclerView recipes = list(waitForScreen(host, Recipes_Detailed_Fragment.class), R.id.recycler);
+        idleUntil(() -> recipes.getAdapter().getItemCount() > 0);
+        List<String> titles = texts(recipes, R.id.txt_product_name);
+        back(host);
+        assertTrue(waitForScreen(host, CusineCoarseNewFragment.class).isVisible());
+        back(host);
+        return titles;
+    }
+
     /** Opens the recipe of a card of the recipes home. */
-    private static Recipes_Single_Fragment openCard(ViewPager_Activity host, int list, int position) {
-        click(item(list(openRecipes(host), list), position).findViewById(R.id.imageView1));
+    private static Recipes_Single_Fragment openCard(ViewPager_Activity host, Recipes_NewFragment home, int list, int position) {
+        click(item(list(home, list), position).findViewById(R.id.imageView1));
         Recipes_Single_Fragment recipe = waitForScreen(host, Recipes_Single_Fragment.class);
         idleUntil(() -> ((ViewPager) recipe.getView().findViewById(R.id.viewPager)).getAdapter() != null);
         return recipe;
@@ -227,17 +337,34 @@ public class RecipesJobsTest extends AppTestCase {
         return list[0];
     }
 
+    /** The recipes home, from the bottom bar. */
     private static Recipes_NewFragment openRecipes(ViewPager_Activity host) {
         click(host.findViewById(R.id.navigation_recipes));
+        return home(host);
+    }
+
+    /** The recipes home, once its lists are in. */
+    private static Recipes_NewFragment home(ViewPager_Activity host) {
         Recipes_NewFragment home = waitForScreen(host, Recipes_NewFragment.class);
         idleUntil(() -> list(home, R.id.articles).getChildCount() > 0);
         return home;
     }
 
-    /** The system back key. */
+    /** The titles of a list of recipes, from the shop. */
+    private static List<String> titles(String path) throws Exception {
+        JSONArray results = new JSONObject(call("GET", path, null, null)).getJSONArray("results");
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < results.length(); i++) {
+            titles.add(results.getJSONObject(i).getString("title"));
+        }
+        return titles;
+    }
+
+    /** The system back key, on a screen that has one to go back to. */
     private static void back(ViewPager_Activity host) {
         host.onBackPressed();
         idleUntil(() -> true);
+        assertFalse(host.isFinishing());
     }
 
     private static String snackbar(ViewPager_Activity host) {
