@@ -277,7 +277,7 @@ public class AccountJobsTest extends AppTestCase {
         click(screen(host).getView().findViewById(R.id.delete_account));
         Dialog ask = ShadowDialog.getLatestDialog();
         click(ask.findViewById(R.id.proceed));
-        assertTrue(snackbar(host, "Please enter your password to delete your account."));
+        idleUntil(() -> snackbar(host, "Please enter your password to delete your account."));
         ((EditText) ask.findViewById(R.id.sub)).setText("secret34");
         click(ask.findViewById(R.id.proceed));
         idleUntil(() -> shadowOf(host).getNextStartedActivity() != null || host.isFinishing());
@@ -481,9 +481,9 @@ public class AccountJobsTest extends AppTestCase {
         return ((TextView) screen.getView().findViewById(id)).getText().toString();
     }
 
-    /** Whether a Snackbar with this text shows in the activity's window. */
+    /** Whether a Snackbar with this text shows in the activity's window (once the one before it has gone). */
     private static boolean snackbar(ViewPager_Activity host, String text) {
-        return hasText(host.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text, text);
+        return laidOut() && hasText(host.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text, text);
     }
 
     private static boolean hasText(View view, int id, String text) {
