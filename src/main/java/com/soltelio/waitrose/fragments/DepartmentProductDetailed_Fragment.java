@@ -28,7 +28,6 @@ import com.soltelio.waitrose.javaClasses.IOnBackPressed;
 import com.soltelio.waitrose.javaClasses.ShopCalls;
 import com.soltelio.waitrose.javaClasses.WishlistSheets;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -198,11 +197,7 @@ public class DepartmentProductDetailed_Fragment extends Fragment implements IOnB
     private void loadAlternatives(RecyclerView list) {
         HttpUrl url = HttpUrl.parse(Constants.GetProductAlternatives).newBuilder().addPathSegment(productPk + "/alternatives").build();
         ShopCalls.getResults(activity, url, results -> {
-            List<Products> products = new ArrayList<>();
-            for (int i = 0; i < results.length(); i++) {
-                products.add(product(results.getJSONObject(i)));
-            }
-            easyAlternativesAdapter = new EasyAlternativesAdapter(activity, products, activity);
+            easyAlternativesAdapter = new EasyAlternativesAdapter(activity, Home_Fragment.products(results), activity);
             list.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
             list.setAdapter(easyAlternativesAdapter);
         });
@@ -225,31 +220,6 @@ public class DepartmentProductDetailed_Fragment extends Fragment implements IOnB
             list.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
             list.setAdapter(new Ingredents_GoeswithAdapter(activity, recipes));
         });
-    }
-
-    /** A product of a list as the cards read it; its quantity comes from the local cart. */
-    private static Products product(JSONObject item) throws JSONException {
-        Products product = new Products();
-        product.setPk(item.getString("pk"));
-        product.setUrl(item.getString("url"));
-        product.setTitle(item.getString("title"));
-        product.setPrice(item.getString("price"));
-        product.setBefore_offer_price(item.getString("before_offer_price"));
-        product.setOn_offer(item.getString("on_offer"));
-        product.setUom(item.getString("uom"));
-        product.setImage(item.getJSONObject("image_thumbnail").getString("url"));
-        product.setStarrating(item.isNull("rating") ? "0" : item.getString("rating"));
-        product.setIsnew(item.getString("is_new"));
-        product.setIshalal(item.getString("is_pork_or_tobacco"));
-        product.setMin_qty(item.getString("minimum_quantity"));
-        product.setMax_qty(item.getString("maximum_quantity"));
-        product.setFavourite(item.getString("is_favourite"));
-        product.setHint(item.getString("hint"));
-        product.setOrigin(item.getString("origin_country_code"));
-        product.setIsorganic(item.getString("is_organic"));
-        product.setQty(ViewPager_Activity.dbHelper.CheckCartItemExist(product.getPk()));
-        ViewPager_Activity.dbHelper.UpdateFav(product.getFavourite(), product.getPk());
-        return product;
     }
 
     private static String money(String amount) {
