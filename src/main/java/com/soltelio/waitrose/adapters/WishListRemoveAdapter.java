@@ -303,7 +303,7 @@ public class WishListRemoveAdapter extends BaseAdapter {
                     .build();
         } else if (ViewPager_Activity.FavActivity==8) {
             url = HttpUrl.parse(Constants.DeleteWishLists).newBuilder()
-                    .addEncodedPathSegments(wishlistpk+"/products/"+ ViewMoreBuyTheseIngredientsAdapter.pk +"/")
+                    .addEncodedPathSegments(wishlistpk+"/products/"+ Weekely_Offers_Adapter.pk +"/")
                     .build();
         } else if (ViewPager_Activity.FavActivity==9) {
             url = HttpUrl.parse(Constants.DeleteWishLists).newBuilder()

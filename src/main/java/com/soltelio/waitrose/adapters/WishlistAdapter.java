@@ -302,7 +302,7 @@ public class WishlistAdapter extends BaseAdapter {
             urls = HttpUrl.parse(Constants.Addwishlistitem).newBuilder().addEncodedPathSegments(wishlistpk+ "/" +"products"+ "/" + EasyAlternativesAdapter.pk+ "/" ).build();
 
         }else if (ViewPager_Activity.FavActivity==8) {
-            urls = HttpUrl.parse(Constants.Addwishlistitem).newBuilder().addEncodedPathSegments(wishlistpk+ "/" +"products"+ "/" + ViewMoreBuyTheseIngredientsAdapter.pk+ "/" ).build();
+            urls = HttpUrl.parse(Constants.Addwishlistitem).newBuilder().addEncodedPathSegments(wishlistpk+ "/" +"products"+ "/" + Weekely_Offers_Adapter.pk+ "/" ).build();
 
         }else if (ViewPager_Activity.FavActivity==9) {
             urls = HttpUrl.parse(Constants.Addwishlistitem).newBuilder().addEncodedPathSegments(wishlistpk+ "/" +"products"+ "/" + ViewMoreFeaturedProductsAdapter.pk+ "/" ).build();

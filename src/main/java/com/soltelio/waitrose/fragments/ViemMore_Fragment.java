@@ -15,6 +15,7 @@ import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.Models.Products;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.adapters.ViewMoreBuyTheseIngredientsAdapter;
+import com.soltelio.waitrose.adapters.Weekely_Offers_Adapter;
 import com.soltelio.waitrose.javaClasses.Constants;
 
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class ViemMore_Fragment extends Fragment {
             List<Products> products = Home_Fragment.products(reply.getJSONArray("results"));
             next = !reply.optString("next").equals("");
             if (pages == 1) {
-                department_productlisting_adapter = new ViewMoreBuyTheseIngredientsAdapter(activity, products, activity);
+                department_productlisting_adapter = new Weekely_Offers_Adapter(activity, products, activity);
                 gridview.setAdapter(department_productlisting_adapter);
             } else {
                 department_productlisting_adapter.addProduct(products);
