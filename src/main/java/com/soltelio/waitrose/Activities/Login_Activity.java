@@ -3,32 +3,21 @@ package com.soltelio.waitrose.Activities;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.javaClasses.Constants;
-import com.soltelio.waitrose.javaClasses.CustomProgressBar;
 import com.soltelio.waitrose.javaClasses.DataBaseHelper;
+import com.soltelio.waitrose.javaClasses.ShopCalls;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import okhttp3.HttpUrl;
 
 /**
  * The launcher. A stored token, or on the app's start an earlier choice to go on as a guest ("Skip"),
@@ -38,15 +27,13 @@ import okhttp3.Response;
  */
 public class Login_Activity extends AppCompatActivity {
 
-    public static final String MY_PREFS_NAME = "MyPrefsFile";
-    private static CustomProgressBar progressBar;
     SharedPreferences prefs;
     EditText email, password, firstname, lastname;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
+        prefs = ShopCalls.prefs(this);
         if (prefs.getString("LOGOUT", "0").equals("1")) {
             new DataBaseHelper(this).removeFullDB();
             prefs.edit().putString("TOKEN", "0").putString("LOGOUT", "0").putString("cartcount", "0").apply();
@@ -92,61 +79,22 @@ public class Login_Activity extends AppCompatActivity {
         }
         if (postdata.optString("email").isEmpty() || postdata.optString("password").isEmpty()
                 || registering && (postdata.optString("first_name").isEmpty() || postdata.optString("last_name").isEmpty())) {
-            show(registering ? "Please fill in every field" : "Please enter your e-mail and password");
+            ShopCalls.show(this, registering ? "Please fill in every field" : "Please enter your e-mail and password");
             return;
         }
-        progressBar = new CustomProgressBar();
-        progressBar.show(this, "");
-        OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(30, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS)
-                .writeTimeout(30, TimeUnit.SECONDS)
-                .build();
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        Request request = new Request.Builder()
-                .url(url)
-                .post(RequestBody.create(JSON, postdata.toString()))
-                .header("Accept", "application/json")
-                .header("Content-Type", "application/json")
-                .build();
-        client.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                runOnUiThread(() -> {
-                    progressBar.getDialog().dismiss();
-                    show("Check your internet connection");
-                });
+        ShopCalls.send(this, ShopCalls.request(HttpUrl.parse(url), "POST", postdata), ShopCalls.progress(this, (code, body) -> {
+            if (code == 200 || code == 201) {
+                JSONObject user = new JSONObject(body);
+                prefs.edit().putString("TOKEN", user.getString("token"))
+                        .putString("FIRST_NAME", user.getString("first_name"))
+                        .putString("LAST_NAME", user.getString("last_name"))
+                        .putString("TITLE", user.getString("title"))
+                        .putString("PROFILE_COMPLETED", user.getString("profile_completed"))
+                        .putString("Skip", "0").putLong("ONCE_A_DAY", 0).apply();
+                open(registering ? SelectLocation_Activity.class : ViewPager_Activity.class);
+            } else {
+                ShopCalls.show(this, code == 0 ? "Check your internet connection" : body.replace("\"", ""));
             }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String myResponse = response.body().string();
-                runOnUiThread(() -> {
-                    progressBar.getDialog().dismiss();
-                    if (response.code() == 200 || response.code() == 201) {
-                        try {
-                            JSONObject user = new JSONObject(myResponse);
-                            prefs.edit().putString("TOKEN", user.getString("token"))
-                                    .putString("FIRST_NAME", user.getString("first_name"))
-                                    .putString("LAST_NAME", user.getString("last_name"))
-                                    .putString("TITLE", user.getString("title"))
-                                    .putString("PROFILE_COMPLETED", user.getString("profile_completed"))
-                                    .putString("Skip", "0").putLong("ONCE_A_DAY", 0).apply();
-                            open(registering ? SelectLocation_Activity.class : ViewPager_Activity.class);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    } else {
-                        show(myResponse.replaceAll("[\\[\\](){}\"]", ""));
-                    }
-                });
-            }
-        });
-    }
-
-    private void show(String message) {
-        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
-        snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
-        snackbar.show();
+        }));
     }
 }

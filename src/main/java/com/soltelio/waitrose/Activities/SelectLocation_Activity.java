@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.soltelio.waitrose.R;
-import com.soltelio.waitrose.fragments.Home_Fragment;
 import com.soltelio.waitrose.javaClasses.Constants;
 import com.soltelio.waitrose.javaClasses.ShopCalls;
 
@@ -42,14 +41,14 @@ public class SelectLocation_Activity extends AppCompatActivity {
         city = findViewById(R.id.city);
         area = findViewById(R.id.area);
         address = findViewById(R.id.address);
-        Home_Fragment.get(this, Constants.GetCities, body -> {
+        ShopCalls.get(this, Constants.GetCities, body -> {
             cities = names(body);
             city.setAdapter(adapter(cities));
         });
         city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Home_Fragment.get(SelectLocation_Activity.this, Constants.GetAreas + cities.get(position)[0] + "/", body -> area.setAdapter(adapter(names(body))));
+                ShopCalls.get(SelectLocation_Activity.this, Constants.GetAreas + cities.get(position)[0] + "/", body -> area.setAdapter(adapter(names(body))));
             }
 
             @Override

@@ -14,6 +14,7 @@ import com.soltelio.waitrose.fragments.EditAddressFragment;
 import com.soltelio.waitrose.fragments.EditAddressFragmentFromDelivery;
 import com.soltelio.waitrose.fragments.MyAddress_Fragment;
 import com.soltelio.waitrose.fragments.NewAddressAdd_Fragment;
+import com.soltelio.waitrose.javaClasses.ShopCalls;
 
 import java.util.Locale;
 
@@ -81,8 +82,7 @@ public class LocationDailogFragment extends DialogFragment {
             args.putByteArray("snapshot", map.snapshot());
             Fragment form = new NewAddressAdd_Fragment();
             form.setArguments(args);
-            screen.getFragmentManager().beginTransaction()
-                    .replace(R.id.frame_container, form, "NewAddressAdd_Fragment").addToBackStack(null).commit();
+            ShopCalls.open(screen, form, "NewAddressAdd_Fragment");
         }
     }
 }

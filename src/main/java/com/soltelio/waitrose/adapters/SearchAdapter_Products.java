@@ -9,17 +9,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.bumptech.glide.Glide;
-import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.Models.Products;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.fragments.DepartmentProductDetailed_Fragment;
 import com.soltelio.waitrose.javaClasses.Constants;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The products suggested while the user types a search (Searchfragment): picture, title and
@@ -57,15 +53,9 @@ public class SearchAdapter_Products extends BaseAdapter {
         View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.search_suggestion_item, parent, false);
         Products product = products.get(position);
         ((TextView) row.findViewById(R.id.txt_prd_desc)).setText(product.getTitle());
-        ((TextView) row.findViewById(R.id.txt_prd_price_new)).setText(Constants.Currency + String.format(Locale.ENGLISH, " %.2f", Float.valueOf(product.getPrice())));
+        ((TextView) row.findViewById(R.id.txt_prd_price_new)).setText(DepartmentProductDetailed_Fragment.money(product.getPrice()));
         Glide.with(context).load(Constants.ImageServer + product.getImage()).into((ImageView) row.findViewById(R.id.img_prod));
-        row.setOnClickListener(v -> {
-            ViewPager_Activity.Prd_ID = product.getPk();
-            ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.frame_container, DepartmentProductDetailed_Fragment.of(product, "", "", position), "DepartmentProductDetailed_Fragment")
-                    .addToBackStack(null)
-                    .commit();
-        });
+        row.setOnClickListener(v -> DepartmentProductDetailed_Fragment.open(activity, product, "", position));
         return row;
     }
 }

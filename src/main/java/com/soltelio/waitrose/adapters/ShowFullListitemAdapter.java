@@ -9,13 +9,11 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.Models.Products;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.fragments.DepartmentProductDetailed_Fragment;
@@ -25,7 +23,6 @@ import com.soltelio.waitrose.javaClasses.ShopCalls;
 import com.soltelio.waitrose.javaClasses.WishlistSheets;
 
 import java.util.List;
-import java.util.Locale;
 
 import okhttp3.HttpUrl;
 
@@ -62,7 +59,7 @@ public class ShowFullListitemAdapter extends RecyclerView.Adapter<ShowFullListit
         Products product = mArrayNames.get(position);
         holder.title.setText(product.getTitle());
         holder.uom.setText(product.getUom().equals("ea") ? "Each" : product.getUom());
-        holder.price.setText(Constants.Currency + String.format(Locale.ENGLISH, " %.2f", Float.valueOf(product.getPrice())));
+        holder.price.setText(DepartmentProductDetailed_Fragment.money(product.getPrice()));
         holder.qty.setText(product.getQty());
         Glide.with(context).load(Constants.ImageServer + product.getImage()).into(holder.image);
         holder.chk.setVisibility("true".equals(permission) ? View.VISIBLE : View.GONE);
@@ -79,13 +76,7 @@ public class ShowFullListitemAdapter extends RecyclerView.Adapter<ShowFullListit
         holder.minus.setOnClickListener(v -> step(holder, false));
         holder.starWhite.setOnClickListener(v -> star(holder, true));
         holder.starBlack.setOnClickListener(v -> star(holder, false));
-        View.OnClickListener open = v -> {
-            ViewPager_Activity.Prd_ID = product.getPk();
-            ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.frame_container, DepartmentProductDetailed_Fragment.of(product, ViewCompat.getTransitionName(holder.image), "", holder.getAdapterPosition()), "DepartmentProductDetailed_Fragment")
-                    .addToBackStack(null)
-                    .commit();
-        };
+        View.OnClickListener open = v -> DepartmentProductDetailed_Fragment.open(activity, product, ViewCompat.getTransitionName(holder.image), holder.getAdapterPosition());
         holder.image.setOnClickListener(open);
         holder.title.setOnClickListener(open);
     }
@@ -107,39 +98,11 @@ public class ShowFullListitemAdapter extends RecyclerView.Adapter<ShowFullListit
 
     /** Opens the sheet that adds the product to lists (empty star) or takes it out of them. */
     private void star(ViewHolder holder, boolean add) {
-        if (!ShopCalls.signedIn(activity)) {
-            return;
+        if (ShopCalls.signedIn(activity)) {
+            Products product = mArrayNames.get(holder.getAdapterPosition());
+            pk = product.getPk();
+            WishlistSheets.star(activity, product, add, 6, holder.getAdapterPosition(), sheet -> dialog = sheet);
         }
-        Products product = mArrayNames.get(holder.getAdapterPosition());
-        pk = product.getPk();
-        ViewPager_Activity.FavActivity = 6;
-        ViewPager_Activity.Listposition = holder.getAdapterPosition();
-        ViewPager_Activity.favproducts = copy(product, add + "");
-        if (add) {
-            WishlistSheets.add(activity, sheet -> dialog = sheet);
-        } else {
-            WishlistSheets.remove(activity, pk, sheet -> dialog = sheet);
-        }
-    }
-
-    static Products copy(Products product, String favourite) {
-        Products copy = new Products();
-        copy.setPk(product.getPk());
-        copy.setUrl(product.getUrl());
-        copy.setTitle(product.getTitle());
-        copy.setPrice(product.getPrice());
-        copy.setBefore_offer_price(product.getBefore_offer_price());
-        copy.setOn_offer(product.getOn_offer());
-        copy.setUom(product.getUom());
-        copy.setImage(product.getImage());
-        copy.setMin_qty(product.getMin_qty());
-        copy.setMax_qty(product.getMax_qty());
-        copy.setQty(product.getQty());
-        copy.setChk(product.getChk());
-        copy.setIsnew(product.getIsnew());
-        copy.setIshalal(product.getIshalal());
-        copy.setFavourite(favourite);
-        return copy;
     }
 
     /** The fragment's button tells how many items are chosen. */

@@ -11,16 +11,15 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.Models.Products;
 import com.soltelio.waitrose.R;
+import com.soltelio.waitrose.fragments.DepartmentProductDetailed_Fragment;
 import com.soltelio.waitrose.fragments.ViemMore_Fragment;
 import com.soltelio.waitrose.javaClasses.Constants;
 import com.soltelio.waitrose.javaClasses.ShopCalls;
 import com.soltelio.waitrose.javaClasses.WishlistSheets;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The product cards of the "view more" grids (a GridView, so a BaseAdapter). As on the listing's
@@ -66,7 +65,7 @@ public class ViewMoreBuyTheseIngredientsAdapter extends BaseAdapter {
         Products product = products.get(position);
         ((TextView) view.findViewById(R.id.txt_prd_desc)).setText(product.getTitle());
         ((TextView) view.findViewById(R.id.uom)).setText(product.getUom().equals("ea") ? "Each" : product.getUom());
-        ((TextView) view.findViewById(R.id.txt_prd_price_new)).setText(Constants.Currency + String.format(Locale.ENGLISH, " %.2f", Float.valueOf(product.getPrice())));
+        ((TextView) view.findViewById(R.id.txt_prd_price_new)).setText(DepartmentProductDetailed_Fragment.money(product.getPrice()));
         ((TextView) view.findViewById(R.id.edt_qty)).setText(product.getQty());
         Glide.with(context).load(Constants.ImageServer + product.getImage()).into((ImageView) view.findViewById(R.id.img_prod));
         boolean favourite = product.getFavourite().equals("true");
@@ -116,17 +115,9 @@ public class ViewMoreBuyTheseIngredientsAdapter extends BaseAdapter {
 
     /** The empty star's sheet puts the product into lists, the filled star's takes it out of them. */
     private void star(int position, boolean add) {
-        if (!ShopCalls.signedIn(activity)) {
-            return;
-        }
-        pk = products.get(position).getPk();
-        ViewPager_Activity.FavActivity = favActivity();
-        ViewPager_Activity.Listposition = position;
-        ViewPager_Activity.favproducts = ShowFullListitemAdapter.copy(products.get(position), add + "");
-        if (add) {
-            WishlistSheets.add(activity, sheet -> dialog = sheet);
-        } else {
-            WishlistSheets.remove(activity, pk, sheet -> dialog = sheet);
+        if (ShopCalls.signedIn(activity)) {
+            pk = products.get(position).getPk();
+            WishlistSheets.star(activity, products.get(position), add, favActivity(), position, sheet -> dialog = sheet);
         }
     }
 }

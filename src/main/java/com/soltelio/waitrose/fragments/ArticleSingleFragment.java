@@ -11,8 +11,6 @@ import com.bumptech.glide.Glide;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.javaClasses.Constants;
 
-import okhttp3.HttpUrl;
-
 import org.json.JSONObject;
 
 /**
@@ -29,8 +27,7 @@ public class ArticleSingleFragment extends RecipesBaseFragment {
         ((TextView) view.findViewById(R.id.tit)).setText(getArguments().getString("Title"));
         ((TextView) view.findViewById(R.id.t1)).setText(getArguments().getString("ShortDesc"));
         TextView body = view.findViewById(R.id.body);
-        get(HttpUrl.parse(Constants.GetRecipesDetail).newBuilder().addPathSegment(getArguments().getString("Pk")).build(),
-                json -> body.setText(new JSONObject(json).getString("body")));
+        get(Constants.GetRecipesDetail + getArguments().getString("Pk"), json -> body.setText(new JSONObject(json).getString("body")));
         return view;
     }
 }

@@ -1,5 +1,6 @@
 package com.soltelio.waitrose.fragments;
 
+import android.app.Activity;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,16 +11,15 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.Models.Products;
-import com.soltelio.waitrose.Models.Recipes;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.adapters.EasyAlternativesAdapter;
 import com.soltelio.waitrose.adapters.Ingredents_GoeswithAdapter;
@@ -28,10 +28,6 @@ import com.soltelio.waitrose.javaClasses.IOnBackPressed;
 import com.soltelio.waitrose.javaClasses.ShopCalls;
 import com.soltelio.waitrose.javaClasses.WishlistSheets;
 
-import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import okhttp3.HttpUrl;
@@ -63,8 +59,9 @@ public class DepartmentProductDetailed_Fragment extends Fragment implements IOnB
         return fragment;
     }
 
-    /** The screen for a product of a list written after the first commit, with the keys the first commit's lists put. */
-    public static Fragment of(Products product, String transitionName, String adapter, int position) {
+    /** Opens the product of a list written after the first commit, with the keys the first commit's lists put. */
+    public static void open(Activity activity, Products product, String transitionName, int position) {
+        ViewPager_Activity.Prd_ID = product.getPk();
         Fragment fragment = newInstance(transitionName);
         Bundle bundle = fragment.getArguments();
         bundle.putString("Title", "");
@@ -85,9 +82,12 @@ public class DepartmentProductDetailed_Fragment extends Fragment implements IOnB
         bundle.putString("isorganic", product.getIsorganic());
         bundle.putString("starrating", product.getStarrating());
         bundle.putString("uom", product.getUom());
-        bundle.putString("Adapter", adapter);
+        bundle.putString("Adapter", "");
         bundle.putString("position", position + "");
-        return fragment;
+        ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_container, fragment, "DepartmentProductDetailed_Fragment")
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
@@ -134,32 +134,22 @@ public class DepartmentProductDetailed_Fragment extends Fragment implements IOnB
             Bundle bundle = new Bundle();
             bundle.putString("PK", productPk);
             bundle.putString("ratings", rating);
-            open(new ReadReviewsFragment(), bundle, "ReadReviewsFragment");
+            Fragment reviews = new ReadReviewsFragment();
+            reviews.setArguments(bundle);
+            ShopCalls.open(this, reviews, "ReadReviewsFragment");
         });
-        view.findViewById(R.id.img_cart).setOnClickListener(v -> {
-            if (ShopCalls.signedIn(activity)) {
-                open(new ShoppingCart_fragment(), null, "ShoppingCart_fragment");
-            }
-        });
+        view.findViewById(R.id.img_cart).setOnClickListener(v -> Home_Fragment.openBasket(this));
         view.findViewById(R.id.img_menu).setOnClickListener(v -> onBackPressed());
         view.findViewById(R.id.backtext).setOnClickListener(v -> onBackPressed());
 
-        loadAlternatives(view.findViewById(R.id.alternatives));
-        loadRecipes(view.findViewById(R.id.recipes));
+        loadAlternatives(Home_Fragment.horizontal(view, R.id.alternatives));
+        loadRecipes(Home_Fragment.horizontal(view, R.id.recipes));
         return view;
     }
 
     @Override
     public boolean onBackPressed() {
         return ShopCalls.back(this);
-    }
-
-    private void open(Fragment fragment, Bundle args, String tag) {
-        fragment.setArguments(args);
-        getFragmentManager().beginTransaction()
-                .replace(R.id.frame_container, fragment, tag)
-                .addToBackStack(null)
-                .commit();
     }
 
     private void step(boolean add) {
@@ -198,7 +188,6 @@ public class DepartmentProductDetailed_Fragment extends Fragment implements IOnB
         HttpUrl url = HttpUrl.parse(Constants.GetProductAlternatives).newBuilder().addPathSegment(productPk + "/alternatives").build();
         ShopCalls.getResults(activity, url, results -> {
             easyAlternativesAdapter = new EasyAlternativesAdapter(activity, Home_Fragment.products(results), activity);
-            list.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
             list.setAdapter(easyAlternativesAdapter);
         });
     }
@@ -207,22 +196,12 @@ public class DepartmentProductDetailed_Fragment extends Fragment implements IOnB
     private void loadRecipes(RecyclerView list) {
         HttpUrl url = HttpUrl.parse(Constants.GetProductRecipes).newBuilder().addPathSegment(productPk + "/recipes").build();
         ShopCalls.getResults(activity, url, results -> {
-            List<Recipes> recipes = new ArrayList<>();
-            for (int i = 0; i < results.length(); i++) {
-                JSONObject item = results.getJSONObject(i);
-                Recipes recipe = new Recipes();
-                recipe.setId(item.getString("pk"));
-                recipe.setTitle(item.getString("title"));
-                recipe.setRecipe_image(item.getJSONObject("main_image").getString("url"));
-                recipe.setCuisine(item.getJSONObject("cuisine").getString("name"));
-                recipes.add(recipe);
-            }
-            list.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-            list.setAdapter(new Ingredents_GoeswithAdapter(activity, recipes));
+            list.setAdapter(new Ingredents_GoeswithAdapter(activity, RecipesBaseFragment.recipes(results)));
         });
     }
 
-    private static String money(String amount) {
+    /** A price as the product cards and screen show it. */
+    public static String money(String amount) {
         return Constants.Currency + String.format(Locale.ENGLISH, " %.2f", Float.valueOf(amount));
     }
 

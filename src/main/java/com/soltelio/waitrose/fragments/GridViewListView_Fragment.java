@@ -1,6 +1,5 @@
 package com.soltelio.waitrose.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +13,7 @@ import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.adapters.ListviewAdapter_Stores;
 import com.soltelio.waitrose.javaClasses.Constants;
+import com.soltelio.waitrose.javaClasses.ShopCalls;
 
 import org.json.JSONArray;
 
@@ -27,10 +27,10 @@ public class GridViewListView_Fragment extends Fragment {
         ViewPager_Activity activity = (ViewPager_Activity) getActivity();
         DepartmentProductListing_Fragment.animateViewVisibility(ViewPager_Activity.navView, View.VISIBLE);
         badges = view.findViewById(R.id.badges);
-        badges.setText(activity.getSharedPreferences(Home_Fragment.MY_PREFS_NAME, Context.MODE_PRIVATE).getString("cartcount", "0"));
+        badges.setText(ShopCalls.prefs(activity).getString("cartcount", "0"));
         view.findViewById(R.id.img_cart).setOnClickListener(v -> Home_Fragment.openBasket(this));
         ListView list = view.findViewById(R.id.lv_listm);
-        Home_Fragment.get(activity, Constants.GetCategories, body -> list.setAdapter(new ListviewAdapter_Stores(Home_Fragment.departments(new JSONArray(body)), activity)));
+        ShopCalls.get(activity, Constants.GetCategories, body -> list.setAdapter(new ListviewAdapter_Stores(Home_Fragment.departments(new JSONArray(body)), activity)));
         return view;
     }
 }

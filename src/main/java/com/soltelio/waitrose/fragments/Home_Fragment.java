@@ -1,7 +1,5 @@
 package com.soltelio.waitrose.fragments;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -51,7 +49,6 @@ public class Home_Fragment extends Fragment {
     public static SliderAdapter_Second sliderAdapter_second;
     public static SliderAdapter_Third sliderAdapter_third;
     public static int position_;
-    public static final String MY_PREFS_NAME = "MyPrefsFile";
     private static final long DAY = 24 * 60 * 60 * 1000L;
     ViewPager_Activity activity;
     SharedPreferences prefs;
@@ -61,14 +58,14 @@ public class Home_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home, container, false);
         activity = (ViewPager_Activity) getActivity();
-        prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = ShopCalls.prefs(activity);
         DepartmentProductListing_Fragment.animateViewVisibility(ViewPager_Activity.navView, View.VISIBLE);
         ViewPager_Activity.navView.getMenu().getItem(0).setChecked(true);
         badges = view.findViewById(R.id.badges);
         badges1 = view.findViewById(R.id.badges1);
         badges.setText(prefs.getString("cartcount", "0"));
         badges1.setText(prefs.getString("cartcount", "0"));
-        view.findViewById(R.id.search).setOnClickListener(v -> open(new Searchfragment(), "ProductListingFragment"));
+        view.findViewById(R.id.search).setOnClickListener(v -> ShopCalls.open(this, new Searchfragment(), "ProductListingFragment"));
         view.findViewById(R.id.img_cart).setOnClickListener(v -> openBasket(this));
         view.findViewById(R.id.img_cart1).setOnClickListener(v -> openBasket(this));
         view.findViewById(R.id.more_offers).setOnClickListener(v -> viewMore(new ViemMore_Fragment(), "offers", "Weekly offers"));
@@ -81,7 +78,7 @@ public class Home_Fragment extends Fragment {
         } else {
             loadHome();
         }
-        get(activity, Constants.GetCategories, body -> horizontal(R.id.departments).setAdapter(new Catergory_ImageAdapter(activity, departments(new JSONArray(body)))));
+        ShopCalls.get(activity, Constants.GetCategories, body -> horizontal(view, R.id.departments).setAdapter(new Catergory_ImageAdapter(activity, departments(new JSONArray(body)))));
         return view;
     }
 
@@ -103,7 +100,7 @@ public class Home_Fragment extends Fragment {
     }
 
     private void loadHome() {
-        get(activity, Constants.GetHomeContent, body -> {
+        ShopCalls.get(activity, Constants.GetHomeContent, body -> {
             if (getView() == null) {
                 return;
             }
@@ -121,25 +118,22 @@ public class Home_Fragment extends Fragment {
             List<Category> collections = categories(home.getJSONArray("collections"));
             ((ViewPager) view.findViewById(R.id.banners)).setAdapter(new Banners_Adapter(activity, banners));
             offers_adapter = new Offers_Adapter(activity, products(home.getJSONArray("offers")), activity);
-            horizontal(R.id.offers).setAdapter(offers_adapter);
-            horizontal(R.id.collections).setAdapter(new CollectionsAdapter(activity, collections));
+            horizontal(view, R.id.offers).setAdapter(offers_adapter);
+            horizontal(view, R.id.collections).setAdapter(new CollectionsAdapter(activity, collections));
             sliderAdapter_second = new SliderAdapter_Second(activity, products(home.getJSONArray("featured")), activity);
-            horizontal(R.id.featured).setAdapter(sliderAdapter_second);
+            horizontal(view, R.id.featured).setAdapter(sliderAdapter_second);
             sliderAdapter_third = new SliderAdapter_Third(activity, products(home.getJSONArray("essentials")), activity);
-            horizontal(R.id.essentials).setAdapter(sliderAdapter_third);
-            horizontal(R.id.collections2).setAdapter(new Collections_Adapter_two(activity, collections));
-            horizontal(R.id.household).setAdapter(new SliderAdapter_fourth(activity, products(home.getJSONArray("household")), activity));
+            horizontal(view, R.id.essentials).setAdapter(sliderAdapter_third);
+            horizontal(view, R.id.collections2).setAdapter(new Collections_Adapter_two(activity, collections));
+            horizontal(view, R.id.household).setAdapter(new SliderAdapter_fourth(activity, products(home.getJSONArray("household")), activity));
         });
     }
 
-    private RecyclerView horizontal(int id) {
+    /** The list of the view with this id, laid out as a strip. */
+    static RecyclerView horizontal(View view, int id) {
         RecyclerView list = view.findViewById(id);
-        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        list.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
         return list;
-    }
-
-    private void open(Fragment fragment, String tag) {
-        getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment, tag).addToBackStack(null).commit();
     }
 
     private void viewMore(Fragment fragment, String list, String title) {
@@ -148,31 +142,14 @@ public class Home_Fragment extends Fragment {
         bundle.putString("Title", title);
         bundle.putInt("Page", 0);
         fragment.setArguments(bundle);
-        open(fragment, "ViemMore_Fragment");
+        ShopCalls.open(this, fragment, "ViemMore_Fragment");
     }
 
     /** Opens the basket over this screen; a guest is offered the sign-in screen instead. */
     static void openBasket(Fragment from) {
         if (ShopCalls.signedIn(from.getActivity())) {
-            from.getFragmentManager().beginTransaction().replace(R.id.frame_container, new ShoppingCart_fragment(), "ShoppingCart_fragment")
-                    .addToBackStack(null).commit();
+            ShopCalls.open(from, new ShoppingCart_fragment(), "ShoppingCart_fragment");
         }
-    }
-
-    /** What a GET does with a 200 reply's body, on the main thread. */
-    public interface Done {
-        void body(String body) throws JSONException;
-    }
-
-    /** GETs the URL and hands a 200 reply's body to done; any other reply shows in a Snackbar. */
-    public static void get(Activity activity, String url, Done done) {
-        ShopCalls.send(activity, ShopCalls.request(HttpUrl.parse(url), "GET", null), (code, body) -> {
-            if (code == 200) {
-                done.body(body);
-            } else {
-                ShopCalls.show(activity, body);
-            }
-        });
     }
 
     /** The departments (depth 1) of the category tree, after the special collections. */

@@ -18,15 +18,11 @@ import com.soltelio.waitrose.Models.DeliveryAddress;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.adapters.NewAddressAdapter;
 import com.soltelio.waitrose.javaClasses.Constants;
+import com.soltelio.waitrose.javaClasses.ShopCalls;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.HttpUrl;
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,14 +105,14 @@ public class MyAddress_Fragment extends AccountScreen {
 
     /** Back to Preferences when they opened this screen, so they show the new default. */
     void backToPreferences() {
-        if (prefs.getString("Call_Back_Preference_Address", "").equals("YES")) {
+        if (ShopCalls.prefs(activity).getString("Call_Back_Preference_Address", "").equals("YES")) {
             onBackPressed();
         }
     }
 
     /** Loads the addresses; the server's default shipping address gives CurrentPk and deliveryAddress. */
     public void getAddress() {
-        send(new Request.Builder().url(Constants.GetAddress).header("Accept", "application/json").build(), body -> {
+        send(Constants.GetAddress, "GET", null, body -> {
             JSONArray jsonArray = new JSONArray(body);
             productsList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -161,11 +157,9 @@ public class MyAddress_Fragment extends AccountScreen {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUrl url = HttpUrl.parse(Constants.AddnewAddress).newBuilder().addPathSegments(deliveryAddress.getPk() + "/").build();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postdata.toString());
-        send(new Request.Builder().url(url).put(body).build(), reply -> {
+        send(Constants.AddnewAddress + deliveryAddress.getPk() + "/", "PUT", postdata, reply -> {
             CurrentPk = deliveryAddress.getPk();
-            message("Your default address has been changed");
+            ShopCalls.show(activity, "Your default address has been changed");
             backToPreferences();
         });
     }

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.javaClasses.IOnBackPressed;
+import com.soltelio.waitrose.javaClasses.ShopCalls;
 
 import java.util.Locale;
 
@@ -57,9 +57,8 @@ public class NewLocationFromDelivery extends Fragment implements IOnBackPressed 
             bundle.putByteArray("snapshot", map.snapshot());
             Fragment frag = new NewAddressAdd_Fragment();
             frag.setArguments(bundle);
-            FragmentManager fm = getFragmentManager();
-            fm.popBackStack();
-            fm.beginTransaction().replace(R.id.frame_container, frag, "NewAddressAdd_Fragment").addToBackStack(null).commit();
+            getFragmentManager().popBackStack();
+            ShopCalls.open(this, frag, "NewAddressAdd_Fragment");
         });
         return view;
     }
@@ -70,10 +69,6 @@ public class NewLocationFromDelivery extends Fragment implements IOnBackPressed 
 
     @Override
     public boolean onBackPressed() {
-        FragmentManager fm = getFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
-        }
-        return true;
+        return ShopCalls.back(this);
     }
 }

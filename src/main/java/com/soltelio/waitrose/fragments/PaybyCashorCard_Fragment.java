@@ -1,7 +1,6 @@
 package com.soltelio.waitrose.fragments;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -15,35 +14,25 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.Models.SavedCards;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.adapters.SavedCardAdapters;
 import com.soltelio.waitrose.javaClasses.Constants;
-import com.soltelio.waitrose.javaClasses.CustomProgressBar;
 import com.soltelio.waitrose.javaClasses.IOnBackPressed;
+import com.soltelio.waitrose.javaClasses.ShopCalls;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import okhttp3.HttpUrl;
 
 /**
  * Checkout step 3 (or the payment preference when Call_Back_Preference_Payment is "YES"): cash on
@@ -58,8 +47,6 @@ public class PaybyCashorCard_Fragment extends Fragment implements IOnBackPressed
     public static String html = "";
     public static TextView checkout;
     public static ImageView cashselected, cardselected;
-    public static final String MY_PREFS_NAME = "MyPrefsFile";
-    private static CustomProgressBar progressBar;
     SharedPreferences prefs;
     ViewPager_Activity activity;
     EditText cashchange;
@@ -71,7 +58,7 @@ public class PaybyCashorCard_Fragment extends Fragment implements IOnBackPressed
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_paybycashorcard, null, false);
         BookSlotFragment.animateViewVisibility(ViewPager_Activity.navView, View.GONE);
         activity = (ViewPager_Activity) getActivity();
-        prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = ShopCalls.prefs(activity);
         cashselected = view.findViewById(R.id.cashselected);
         cardselected = view.findViewById(R.id.cardselected);
         cashchange = view.findViewById(R.id.cashchange);
@@ -111,11 +98,7 @@ public class PaybyCashorCard_Fragment extends Fragment implements IOnBackPressed
             }
         });
 
-        try {
-            GetSavedCards();
-        } catch (IOException e) {
-            Log.e("", "error in getting response get request with query string okhttp");
-        }
+        GetSavedCards();
         return view;
     }
 
@@ -133,17 +116,12 @@ public class PaybyCashorCard_Fragment extends Fragment implements IOnBackPressed
 
     void substitutions() {
         prefs.edit().putString("Call_Back_Preference_Substitute", "").commit();
-        getFragmentManager().beginTransaction().replace(R.id.frame_container, new SubstitutionsFragment(), "SubstitutionsFragment")
-                .addToBackStack(null).commit();
+        ShopCalls.open(this, new SubstitutionsFragment(), "SubstitutionsFragment");
     }
 
     @Override
     public boolean onBackPressed() {
-        FragmentManager fm = getFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
-        }
-        return true;
+        return ShopCalls.back(this);
     }
 
     /** Asks for the new card's number, expiry and security code; an empty field is marked. */
@@ -172,7 +150,7 @@ public class PaybyCashorCard_Fragment extends Fragment implements IOnBackPressed
                     postdata.put("expiry_year", year.getText().toString());
                     postdata.put("cvv", cvv.getText().toString());
                     AddCard(dialog, postdata);
-                } catch (JSONException | IOException e) {
+                } catch (JSONException e) {
                     Log.e("", "error in getting response get request with query string okhttp");
                 }
             }
@@ -181,103 +159,38 @@ public class PaybyCashorCard_Fragment extends Fragment implements IOnBackPressed
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    private OkHttpClient client() {
-        return new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request original = chain.request();
-            Request.Builder requestBuilder = original.newBuilder().method(original.method(), original.body());
-            requestBuilder.header("Authorization", "Token " + prefs.getString("TOKEN", "0"));
-            return chain.proceed(requestBuilder.build());
-        }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
-    }
-
     /** The user's saved cards, the server's default one ticked, then the "Add new card" row. */
-    public void GetSavedCards() throws IOException {
-        Request request = new Request.Builder().url(Constants.GetSavedCardDetailsBasedOnAddress)
-                .header("Accept", "application/json").header("Content-Type", "application/json").build();
-        client().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                activity.runOnUiThread(() -> show(e.getMessage()));
+    public void GetSavedCards() {
+        ShopCalls.send(activity, ShopCalls.request(HttpUrl.parse(Constants.GetSavedCardDetailsBasedOnAddress), "GET", null), (code, body) -> {
+            if (code == 0) {
+                ShopCalls.show(activity, body);
+                return;
             }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String mMessage = response.body().string();
-                List<SavedCards> cards = new ArrayList<>();
-                if (response.code() == 200 || response.code() == 201) {
-                    try {
-                        JSONArray jsonArray = new JSONArray(mMessage);
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            SavedCards card = new SavedCards();
-                            card.setId(jsonObject.getString("id"));
-                            card.setBrand(jsonObject.getString("brand"));
-                            card.setLast_digits(jsonObject.getString("last_digits"));
-                            card.setStatus(jsonObject.getString("status"));
-                            card.setIsChecked(jsonObject.getString("is_default"));
-                            cards.add(card);
-                        }
-                    } catch (JSONException e) {
-                        Log.e("", "error in getting response get request with query string okhttp");
-                    }
-                }
-                SavedCards newCard = new SavedCards();
-                newCard.setId("0");
-                newCard.setBrand("");
-                newCard.setLast_digits("Add new card");
-                newCard.setIsChecked("false");
-                cards.add(newCard);
-                activity.runOnUiThread(() -> {
-                    savedCardsList = cards;
-                    savedcards.setAdapter(new SavedCardAdapters(savedCardsList, activity));
-                });
-            }
+            List<SavedCards> cards = code == 200 || code == 201 ? SavedCardsFragment.cards(new JSONArray(body)) : new ArrayList<>();
+            SavedCards newCard = new SavedCards();
+            newCard.setId("0");
+            newCard.setBrand("");
+            newCard.setLast_digits("Add new card");
+            newCard.setIsChecked("false");
+            cards.add(newCard);
+            savedCardsList = cards;
+            savedcards.setAdapter(new SavedCardAdapters(savedCardsList, activity));
         });
     }
 
     /** Saves the card; its 3-D Secure page waits in html for the order, and checkout goes on. */
-    public void AddCard(final Dialog dialog, JSONObject postdata) throws IOException {
-        progressBar = new CustomProgressBar();
-        progressBar.show(activity, "");
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postdata.toString());
-        Request request = new Request.Builder().url(Constants.AddCard).post(body)
-                .header("Accept", "application/json").header("Content-Type", "application/json").build();
-        client().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                activity.runOnUiThread(() -> {
-                    progressBar.getDialog().dismiss();
-                    show(e.getMessage());
-                });
+    public void AddCard(final Dialog dialog, JSONObject postdata) {
+        ShopCalls.send(activity, ShopCalls.request(HttpUrl.parse(Constants.AddCard), "POST", postdata), ShopCalls.progress(activity, (code, body) -> {
+            if (code == 200 || code == 201) {
+                JSONObject card = new JSONObject(body);
+                prefs.edit().putString("SAVEDCARD_ID", card.getString("id"))
+                        .putString("PAYMENT_DEFAULT", card.getString("last_digits")).commit();
+                html = card.getString("html");
+                dialog.dismiss();
+                substitutions();
+            } else {
+                ShopCalls.show(activity, body.replace("\"", ""));
             }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String mMessage = response.body().string();
-                activity.runOnUiThread(() -> {
-                    progressBar.getDialog().dismiss();
-                    if (response.code() == 200 || response.code() == 201) {
-                        try {
-                            JSONObject card = new JSONObject(mMessage);
-                            prefs.edit().putString("SAVEDCARD_ID", card.getString("id"))
-                                    .putString("PAYMENT_DEFAULT", card.getString("last_digits")).commit();
-                            html = card.getString("html");
-                            dialog.dismiss();
-                            substitutions();
-                        } catch (JSONException e) {
-                            Log.e("", "error in getting response get request with query string okhttp");
-                        }
-                    } else {
-                        show(mMessage.replaceAll("[\\[\\](){}\"]", ""));
-                    }
-                });
-            }
-        });
-    }
-
-    private void show(String message) {
-        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
-        snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
-        snackbar.show();
+        }));
     }
 }

@@ -1,30 +1,21 @@
 package com.soltelio.waitrose.fragments;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.Models.Recipes;
 import com.soltelio.waitrose.R;
-import com.soltelio.waitrose.javaClasses.CustomProgressBar;
 import com.soltelio.waitrose.javaClasses.IOnBackPressed;
+import com.soltelio.waitrose.javaClasses.ShopCalls;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,24 +23,17 @@ import org.json.JSONObject;
 
 /**
  * What the recipe screens share: the header (back, title, basket and its badge), the shop's GET
- * calls (the token goes only when signed in, so guests browse too) and the reading of recipes and
- * recipe groups into Recipes.
+ * calls with a progress dialog and the reading of recipes and recipe groups into Recipes.
  */
 public abstract class RecipesBaseFragment extends Fragment implements IOnBackPressed {
-    public static final String MY_PREFS_NAME = "MyPrefsFile";
     ViewPager_Activity activity;
     SharedPreferences prefs;
     TextView badge, catname;
 
-    /** Handles the body of a 200 reply, on the UI thread. */
-    interface Reply {
-        void onJson(String body) throws JSONException;
-    }
-
     /** Sets up the header of a recipe screen and shows the bottom bar; returns the badge for the screen's static. */
     TextView header(View view, String title) {
         activity = (ViewPager_Activity) getActivity();
-        prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = ShopCalls.prefs(activity);
         Recipes_Single_Fragment.animateViewVisibility(ViewPager_Activity.navView, View.VISIBLE);
         catname = view.findViewById(R.id.catname);
         catname.setText(title);
@@ -80,55 +64,9 @@ public abstract class RecipesBaseFragment extends Fragment implements IOnBackPre
         return true;
     }
 
-    void get(String url, Reply reply) {
-        get(HttpUrl.parse(url), reply);
-    }
-
     /** GETs the URL with a progress dialog; a 200 reply goes to the screen, any other in a Snackbar. */
-    void get(HttpUrl url, Reply reply) {
-        CustomProgressBar progressBar = new CustomProgressBar();
-        progressBar.show(activity, "");
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.addInterceptor(chain -> {
-            Request.Builder request = chain.request().newBuilder();
-            if (!prefs.getString("TOKEN", "0").equals("0")) {
-                request.header("Authorization", "Token " + prefs.getString("TOKEN", "0"));
-            }
-            return chain.proceed(request.build());
-        });
-        builder.connectTimeout(30, TimeUnit.SECONDS);
-        builder.readTimeout(30, TimeUnit.SECONDS);
-        builder.writeTimeout(30, TimeUnit.SECONDS);
-        Request request = new Request.Builder().url(url)
-                .header("Accept", "application/json")
-                .header("Content-Type", "application/json")
-                .build();
-        builder.build().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                activity.runOnUiThread(() -> done(progressBar, e.getMessage(), null, reply));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
-                boolean ok = response.code() == 200;
-                activity.runOnUiThread(() -> done(progressBar, ok ? null : body.replaceAll("[\\[\\](){}]", ""), body, reply));
-            }
-        });
-    }
-
-    private void done(CustomProgressBar progressBar, String error, String body, Reply reply) {
-        progressBar.getDialog().dismiss();
-        if (error == null) {
-            try {
-                reply.onJson(body);
-                return;
-            } catch (JSONException e) {
-                error = e.getMessage();
-            }
-        }
-        Snackbar.make(activity.findViewById(android.R.id.content), error, Snackbar.LENGTH_SHORT).show();
+    void get(String url, ShopCalls.Body reply) {
+        ShopCalls.get(activity, HttpUrl.parse(url), true, reply);
     }
 
     /** RECIPE objects; the time shown on the cards is preparation plus cooking. */

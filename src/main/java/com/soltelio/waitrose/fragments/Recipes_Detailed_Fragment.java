@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
@@ -43,9 +42,8 @@ public class Recipes_Detailed_Fragment extends ViewMoreRecipesFragment {
         }
         show();
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        RecyclerView strip = view.findViewById(R.id.category);
+        RecyclerView strip = Home_Fragment.horizontal(view, R.id.category);
         strip.setVisibility(View.VISIBLE);
-        strip.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         get(Constants.GetRecipeGroups + type + "/", body -> {
             CusineDetailAdapter groups = new CusineDetailAdapter(activity, groups(new JSONArray(body)));
             groups.setClickListener((pk, title) -> {

@@ -6,9 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltelio.waitrose.Models.SubCategory;
 import com.soltelio.waitrose.R;
@@ -18,6 +15,7 @@ import com.soltelio.waitrose.adapters.FoodArticleAdapter;
 import com.soltelio.waitrose.adapters.Inspirational_Adapter;
 import com.soltelio.waitrose.adapters.Recipes_Second_Adapter;
 import com.soltelio.waitrose.javaClasses.Constants;
+import com.soltelio.waitrose.javaClasses.ShopCalls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,11 +35,11 @@ public class Recipes_NewFragment extends RecipesBaseFragment {
         View view = inflater.inflate(R.layout.recipes_home, container, false);
         badges = header(view, "Recipes");
         view.findViewById(R.id.img_menu).setVisibility(View.GONE);
-        view.findViewById(R.id.inputSearch).setOnClickListener(v -> open(new SearchRecipesFragment(), "SearchRecipesFragment"));
-        view.findViewById(R.id.chefmore).setOnClickListener(v -> open(new ViewMoreChef_Fragment(), "ViewMoreChef_Fragment"));
-        view.findViewById(R.id.weeklymore).setOnClickListener(v -> open(new ViewMoreRecipesFragment(), "ViewMoreRecipesFragment"));
-        view.findViewById(R.id.editorsmore).setOnClickListener(v -> open(new ViewMoreEditors_Fragment(), "ViewMoreEditors_Fragment"));
-        view.findViewById(R.id.savedmore).setOnClickListener(v -> open(new ViewMoreFavouriteRecipeFragment(), "ViewMoreFavouriteRecipeFragment"));
+        view.findViewById(R.id.inputSearch).setOnClickListener(v -> ShopCalls.open(this, new SearchRecipesFragment(), "SearchRecipesFragment"));
+        view.findViewById(R.id.chefmore).setOnClickListener(v -> ShopCalls.open(this, new ViewMoreChef_Fragment(), "ViewMoreChef_Fragment"));
+        view.findViewById(R.id.weeklymore).setOnClickListener(v -> ShopCalls.open(this, new ViewMoreRecipesFragment(), "ViewMoreRecipesFragment"));
+        view.findViewById(R.id.editorsmore).setOnClickListener(v -> ShopCalls.open(this, new ViewMoreEditors_Fragment(), "ViewMoreEditors_Fragment"));
+        view.findViewById(R.id.savedmore).setOnClickListener(v -> ShopCalls.open(this, new ViewMoreFavouriteRecipeFragment(), "ViewMoreFavouriteRecipeFragment"));
 
         // Recipes_Second_Adapter gives rows 0, 1 and 2 the titles and types of these three
         List<SubCategory> kinds = new ArrayList<>();
@@ -52,27 +50,17 @@ public class Recipes_NewFragment extends RecipesBaseFragment {
             kind.setName(name[1]);
             kinds.add(kind);
         }
-        strip(view, R.id.groups).setAdapter(new Recipes_Second_Adapter(activity, kinds, new ArrayList<>()));
+        Home_Fragment.horizontal(view, R.id.groups).setAdapter(new Recipes_Second_Adapter(activity, kinds, new ArrayList<>()));
 
         get(Constants.GetRecipesHome, body -> {
             JSONObject home = new JSONObject(body);
-            strip(view, R.id.cusines).setAdapter(new CusinesAdapter(activity, groups(home.getJSONArray("cuisines"))));
-            strip(view, R.id.chef).setAdapter(new ChefAdapter(activity, recipes(home.getJSONArray("chef"))));
-            strip(view, R.id.weekly).setAdapter(new Inspirational_Adapter(activity, recipes(home.getJSONArray("weekly"))));
-            strip(view, R.id.editors).setAdapter(new ChefAdapter(activity, recipes(home.getJSONArray("editors"))));
-            strip(view, R.id.saved).setAdapter(new ChefAdapter(activity, recipes(home.getJSONArray("saved"))));
-            strip(view, R.id.articles).setAdapter(new FoodArticleAdapter(activity, recipes(home.getJSONArray("articles"))));
+            Home_Fragment.horizontal(view, R.id.cusines).setAdapter(new CusinesAdapter(activity, groups(home.getJSONArray("cuisines"))));
+            Home_Fragment.horizontal(view, R.id.chef).setAdapter(new ChefAdapter(activity, recipes(home.getJSONArray("chef"))));
+            Home_Fragment.horizontal(view, R.id.weekly).setAdapter(new Inspirational_Adapter(activity, recipes(home.getJSONArray("weekly"))));
+            Home_Fragment.horizontal(view, R.id.editors).setAdapter(new ChefAdapter(activity, recipes(home.getJSONArray("editors"))));
+            Home_Fragment.horizontal(view, R.id.saved).setAdapter(new ChefAdapter(activity, recipes(home.getJSONArray("saved"))));
+            Home_Fragment.horizontal(view, R.id.articles).setAdapter(new FoodArticleAdapter(activity, recipes(home.getJSONArray("articles"))));
         });
         return view;
-    }
-
-    private RecyclerView strip(View view, int id) {
-        RecyclerView list = view.findViewById(id);
-        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        return list;
-    }
-
-    private void open(Fragment fragment, String tag) {
-        getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment, tag).addToBackStack(null).commit();
     }
 }

@@ -18,9 +18,8 @@ import com.soltelio.waitrose.javaClasses.Constants;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Request;
-
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -58,20 +57,25 @@ public class SavedCardsFragment extends AccountScreen {
 
     /** Loads the cards; the server's default card is the checked one. */
     public void SavedCards() {
-        send(new Request.Builder().url(Constants.GetSavedCardDetailsBasedOnAddress).header("Accept", "application/json").build(), body -> {
-            JSONArray jsonArray = new JSONArray(body);
-            savedCards = new ArrayList<>();
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json = jsonArray.getJSONObject(i);
-                SavedCards card = new SavedCards();
-                card.setId(json.getString("id"));
-                card.setBrand(json.getString("brand"));
-                card.setLast_digits(json.getString("last_digits"));
-                card.setStatus(json.getString("status"));
-                card.setIsChecked(json.getString("is_default"));
-                savedCards.add(card);
-            }
+        send(Constants.GetSavedCardDetailsBasedOnAddress, "GET", null, body -> {
+            savedCards = cards(new JSONArray(body));
             showCards();
         });
+    }
+
+    /** The cards of a reply, as the card adapters read them. */
+    static List<SavedCards> cards(JSONArray jsonArray) throws JSONException {
+        List<SavedCards> cards = new ArrayList<>();
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject json = jsonArray.getJSONObject(i);
+            SavedCards card = new SavedCards();
+            card.setId(json.getString("id"));
+            card.setBrand(json.getString("brand"));
+            card.setLast_digits(json.getString("last_digits"));
+            card.setStatus(json.getString("status"));
+            card.setIsChecked(json.getString("is_default"));
+            cards.add(card);
+        }
+        return cards;
     }
 }

@@ -1,6 +1,5 @@
 package com.soltelio.waitrose.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.adapters.ViewMoreBuyTheseIngredientsAdapter;
 import com.soltelio.waitrose.adapters.Weekely_Offers_Adapter;
 import com.soltelio.waitrose.javaClasses.Constants;
+import com.soltelio.waitrose.javaClasses.ShopCalls;
 
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public class ViemMore_Fragment extends Fragment {
         ((TextView) view.findViewById(R.id.catname)).setText(getArguments().getString("Title"));
         ((TextView) view.findViewById(R.id.titles)).setText(getArguments().getString("Title"));
         badges = view.findViewById(R.id.badges);
-        badges.setText(activity.getSharedPreferences(Home_Fragment.MY_PREFS_NAME, Context.MODE_PRIVATE).getString("cartcount", "0"));
+        badges.setText(ShopCalls.prefs(activity).getString("cartcount", "0"));
         view.findViewById(R.id.filtersort).setVisibility(View.GONE);
         view.findViewById(R.id.img_menu).setOnClickListener(v -> getFragmentManager().popBackStack());
         view.findViewById(R.id.backtext).setOnClickListener(v -> getFragmentManager().popBackStack());
@@ -66,7 +66,7 @@ public class ViemMore_Fragment extends Fragment {
 
     private void getOffers(int pages) {
         isloading = true;
-        Home_Fragment.get(activity, Constants.GetOffers + "?page=" + pages + "&page_size=15", body -> {
+        ShopCalls.get(activity, Constants.GetOffers + "?page=" + pages + "&page_size=15", body -> {
             JSONObject reply = new JSONObject(body);
             List<Products> products = Home_Fragment.products(reply.getJSONArray("results"));
             next = !reply.optString("next").equals("");

@@ -13,7 +13,6 @@ import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.adapters.WishLists_ShowAdapter;
 import com.soltelio.waitrose.javaClasses.Constants;
-import com.soltelio.waitrose.javaClasses.CustomProgressBar;
 import com.soltelio.waitrose.javaClasses.ShopCalls;
 import com.soltelio.waitrose.javaClasses.WishlistSheets;
 import com.soltelio.waitrose.javaClasses.Wishlists;
@@ -44,18 +43,11 @@ public class WishlistFragment extends Fragment {
         if (!ShopCalls.signedIn(activity)) {
             return view;
         }
-        CustomProgressBar progressBar = new CustomProgressBar();
-        progressBar.show(activity, "");
         HttpUrl url = HttpUrl.parse(Constants.Getwishlists).newBuilder()
                 .addQueryParameter("page", "1")
                 .addQueryParameter("page_size", "100")
                 .build();
-        ShopCalls.send(activity, ShopCalls.request(url, "GET", null), (code, body) -> {
-            progressBar.getDialog().dismiss();
-            if (code != 200) {
-                ShopCalls.show(activity, body);
-                return;
-            }
+        ShopCalls.get(activity, url, true, body -> {
             List<Wishlists> lists = new ArrayList<>();
             JSONArray results = new JSONObject(body).getJSONArray("results");
             for (int i = 0; i < results.length(); i++) {

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.material.snackbar.Snackbar;
 import com.soltelio.waitrose.Activities.Login_Activity;
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
+import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.fragments.CusineCoarseNewFragment;
 import com.soltelio.waitrose.fragments.DepartmentProductDetailed_Fragment;
 import com.soltelio.waitrose.fragments.DepartmentProductListing_Fragment;
@@ -74,7 +75,10 @@ public class ShopCalls {
                 .build();
     }
 
-    /** Sends the request with "Authorization: Token <TOKEN>"; the reply comes back on the main thread. */
+    /**
+     * Sends the request with "Authorization: Token <TOKEN>"; the reply comes back on the main thread,
+     * with code 0 and the error's message when the server could not be reached.
+     */
     public static void send(Activity activity, Request request, Reply reply) {
         SharedPreferences prefs = prefs(activity);
         OkHttpClient client = new OkHttpClient.Builder()
@@ -87,22 +91,55 @@ public class ShopCalls {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                activity.runOnUiThread(() -> show(activity, e.getMessage()));
+                activity.runOnUiThread(() -> done(activity, reply, 0, e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 int code = response.code();
                 String body = response.body().string();
-                activity.runOnUiThread(() -> {
-                    try {
-                        reply.done(code, body);
-                    } catch (JSONException e) {
-                        show(activity, "Something went wrong, please try later");
-                    }
-                });
+                activity.runOnUiThread(() -> done(activity, reply, code, body));
             }
         });
+    }
+
+    private static void done(Activity activity, Reply reply, int code, String body) {
+        try {
+            reply.done(code, body);
+        } catch (JSONException e) {
+            show(activity, "Something went wrong, please try later");
+        }
+    }
+
+    /** Shows a progress dialog until the reply is in, then hands the reply on. */
+    public static Reply progress(Activity activity, Reply reply) {
+        CustomProgressBar progressBar = new CustomProgressBar();
+        progressBar.show(activity, "");
+        return (code, body) -> {
+            progressBar.getDialog().dismiss();
+            reply.done(code, body);
+        };
+    }
+
+    /** What a GET does with a 200 reply's body, on the main thread. */
+    public interface Body {
+        void body(String body) throws JSONException;
+    }
+
+    public static void get(Activity activity, String url, Body done) {
+        get(activity, HttpUrl.parse(url), false, done);
+    }
+
+    /** GETs the URL (with a progress dialog if asked) and hands a 200 reply's body to done; any other reply shows its message. */
+    public static void get(Activity activity, HttpUrl url, boolean progress, Body done) {
+        Reply reply = (code, body) -> {
+            if (code == 200) {
+                done.body(body);
+            } else {
+                show(activity, body);
+            }
+        };
+        send(activity, request(url, "GET", null), progress ? progress(activity, reply) : reply);
     }
 
     /** The "results" list of a GET, handed over on the main thread; any other answer than 200 shows its message. */
@@ -111,13 +148,12 @@ public class ShopCalls {
     }
 
     public static void getResults(Activity activity, HttpUrl url, Results results) {
-        send(activity, request(url, "GET", null), (code, body) -> {
-            if (code == 200) {
-                results.list(new JSONObject(body).getJSONArray("results"));
-            } else {
-                show(activity, body);
-            }
-        });
+        get(activity, url, false, body -> results.list(new JSONObject(body).getJSONArray("results")));
+    }
+
+    /** Puts the screen in frame_container in place of this one, which back brings again. */
+    public static void open(Fragment from, Fragment fragment, String tag) {
+        from.getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment, tag).addToBackStack(null).commit();
     }
 
     /** Back for the screens written after the first commit: the screen under this one. */

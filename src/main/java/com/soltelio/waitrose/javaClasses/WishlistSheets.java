@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.soltelio.waitrose.Activities.ViewPager_Activity;
+import com.soltelio.waitrose.Models.Products;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.adapters.Search_Productlisting_Adapter;
 import com.soltelio.waitrose.adapters.WishListRemoveAdapter;
@@ -35,6 +37,41 @@ public class WishlistSheets {
 
     public interface Shown {
         void sheet(BottomSheetDialog dialog);
+    }
+
+    /**
+     * The star of a product's card in a list: the sheet of the empty star or of the filled one. The
+     * replies of code (FavActivity) redraw the card at position with the product's new star.
+     */
+    public static void star(Activity activity, Products product, boolean add, int code, int position, Shown shown) {
+        ViewPager_Activity.FavActivity = code;
+        ViewPager_Activity.Listposition = position;
+        ViewPager_Activity.favproducts = copy(product, add + "");
+        if (add) {
+            add(activity, shown);
+        } else {
+            remove(activity, product.getPk(), shown);
+        }
+    }
+
+    private static Products copy(Products product, String favourite) {
+        Products copy = new Products();
+        copy.setPk(product.getPk());
+        copy.setUrl(product.getUrl());
+        copy.setTitle(product.getTitle());
+        copy.setPrice(product.getPrice());
+        copy.setBefore_offer_price(product.getBefore_offer_price());
+        copy.setOn_offer(product.getOn_offer());
+        copy.setUom(product.getUom());
+        copy.setImage(product.getImage());
+        copy.setMin_qty(product.getMin_qty());
+        copy.setMax_qty(product.getMax_qty());
+        copy.setQty(product.getQty());
+        copy.setChk(product.getChk());
+        copy.setIsnew(product.getIsnew());
+        copy.setIshalal(product.getIshalal());
+        copy.setFavourite(favourite);
+        return copy;
     }
 
     /** The empty star: the user's first ten wishlists. */
