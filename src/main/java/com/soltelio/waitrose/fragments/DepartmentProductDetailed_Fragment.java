@@ -116,8 +116,7 @@ public class DepartmentProductDetailed_Fragment extends Fragment implements IOnB
         String rating = text(args.getString("starrating")).isEmpty() ? "0" : args.getString("starrating");
         ((RatingBar) view.findViewById(R.id.simpleRatingBar)).setRating(Float.valueOf(rating));
 
-        badges = view.findViewById(R.id.badges);
-        badges.setText(ShopCalls.prefs(activity).getString("cartcount", "0"));
+        badges = Home_Fragment.basket(this, view, R.id.img_cart, R.id.badges);
         qty = view.findViewById(R.id.edt_qty);
         qty.setText(ViewPager_Activity.dbHelper.CheckCartItemExist(productPk));
         view.findViewById(R.id.img_prd_price_add).setOnClickListener(v -> step(true));
@@ -138,7 +137,6 @@ public class DepartmentProductDetailed_Fragment extends Fragment implements IOnB
             reviews.setArguments(bundle);
             ShopCalls.open(this, reviews, "ReadReviewsFragment");
         });
-        view.findViewById(R.id.img_cart).setOnClickListener(v -> Home_Fragment.openBasket(this));
         view.findViewById(R.id.img_menu).setOnClickListener(v -> onBackPressed());
         view.findViewById(R.id.backtext).setOnClickListener(v -> onBackPressed());
 

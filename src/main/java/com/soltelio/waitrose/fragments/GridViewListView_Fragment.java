@@ -26,9 +26,7 @@ public class GridViewListView_Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_departments, container, false);
         ViewPager_Activity activity = (ViewPager_Activity) getActivity();
         DepartmentProductListing_Fragment.animateViewVisibility(ViewPager_Activity.navView, View.VISIBLE);
-        badges = view.findViewById(R.id.badges);
-        badges.setText(ShopCalls.prefs(activity).getString("cartcount", "0"));
-        view.findViewById(R.id.img_cart).setOnClickListener(v -> Home_Fragment.openBasket(this));
+        badges = Home_Fragment.basket(this, view, R.id.img_cart, R.id.badges);
         ListView list = view.findViewById(R.id.lv_listm);
         ShopCalls.get(activity, Constants.GetCategories, body -> list.setAdapter(new ListviewAdapter_Stores(Home_Fragment.departments(new JSONArray(body)), activity)));
         return view;

@@ -61,13 +61,9 @@ public class Home_Fragment extends Fragment {
         prefs = ShopCalls.prefs(activity);
         DepartmentProductListing_Fragment.animateViewVisibility(ViewPager_Activity.navView, View.VISIBLE);
         ViewPager_Activity.navView.getMenu().getItem(0).setChecked(true);
-        badges = view.findViewById(R.id.badges);
-        badges1 = view.findViewById(R.id.badges1);
-        badges.setText(prefs.getString("cartcount", "0"));
-        badges1.setText(prefs.getString("cartcount", "0"));
+        badges = basket(this, view, R.id.img_cart, R.id.badges);
+        badges1 = basket(this, view, R.id.img_cart1, R.id.badges1);
         view.findViewById(R.id.search).setOnClickListener(v -> ShopCalls.open(this, new Searchfragment(), "ProductListingFragment"));
-        view.findViewById(R.id.img_cart).setOnClickListener(v -> openBasket(this));
-        view.findViewById(R.id.img_cart1).setOnClickListener(v -> openBasket(this));
         view.findViewById(R.id.more_offers).setOnClickListener(v -> viewMore(new ViemMore_Fragment(), "offers", "Weekly offers"));
         view.findViewById(R.id.more_featured).setOnClickListener(v -> viewMore(new View_More_Featured_Products(), "a", "Featured products"));
         view.findViewById(R.id.more_essentials).setOnClickListener(v -> viewMore(new View_More_Featured_Item_Fragment(), "b", "Essentials"));
@@ -143,6 +139,14 @@ public class Home_Fragment extends Fragment {
         bundle.putInt("Page", 0);
         fragment.setArguments(bundle);
         ShopCalls.open(this, fragment, "ViemMore_Fragment");
+    }
+
+    /** A header's basket: the icon opens it, the badge (returned) shows the stored number of lines. */
+    static TextView basket(Fragment screen, View view, int icon, int badge) {
+        view.findViewById(icon).setOnClickListener(v -> openBasket(screen));
+        TextView count = view.findViewById(badge);
+        count.setText(ShopCalls.prefs(screen.getActivity()).getString("cartcount", "0"));
+        return count;
     }
 
     /** Opens the basket over this screen; a guest is offered the sign-in screen instead. */

@@ -40,12 +40,10 @@ public class ViemMore_Fragment extends Fragment {
         activity = (ViewPager_Activity) getActivity();
         ((TextView) view.findViewById(R.id.catname)).setText(getArguments().getString("Title"));
         ((TextView) view.findViewById(R.id.titles)).setText(getArguments().getString("Title"));
-        badges = view.findViewById(R.id.badges);
-        badges.setText(ShopCalls.prefs(activity).getString("cartcount", "0"));
+        badges = Home_Fragment.basket(this, view, R.id.img_cart, R.id.badges);
         view.findViewById(R.id.filtersort).setVisibility(View.GONE);
         view.findViewById(R.id.img_menu).setOnClickListener(v -> getFragmentManager().popBackStack());
         view.findViewById(R.id.backtext).setOnClickListener(v -> getFragmentManager().popBackStack());
-        view.findViewById(R.id.img_cart).setOnClickListener(v -> Home_Fragment.openBasket(this));
         gridview = view.findViewById(R.id.gr_gridView);
         gridview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

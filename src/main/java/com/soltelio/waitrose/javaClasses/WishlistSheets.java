@@ -76,11 +76,7 @@ public class WishlistSheets {
 
     /** The empty star: the user's first ten wishlists. */
     public static void add(Activity activity, Shown shown) {
-        HttpUrl url = HttpUrl.parse(Constants.Getwishlists).newBuilder()
-                .addQueryParameter("page", "1")
-                .addQueryParameter("page_size", "10")
-                .build();
-        ShopCalls.getResults(activity, url, results -> {
+        ShopCalls.getResults(activity, firstTen(HttpUrl.parse(Constants.Getwishlists).newBuilder()), results -> {
             List<Wishlists> lists = new ArrayList<>();
             for (int i = 0; i < results.length(); i++) {
                 lists.add(wishlist(results.getJSONObject(i)));
@@ -116,12 +112,8 @@ public class WishlistSheets {
 
     /** The filled star: the lists holding the product that the user may change. */
     public static void remove(Activity activity, String productPk, Shown shown) {
-        HttpUrl url = HttpUrl.parse(Constants.GetProductswishlists).newBuilder()
-                .addPathSegment(productPk + "/wishlists")
-                .addQueryParameter("page", "1")
-                .addQueryParameter("page_size", "10")
-                .build();
-        ShopCalls.getResults(activity, url, results -> {
+        HttpUrl.Builder url = HttpUrl.parse(Constants.GetProductswishlists).newBuilder().addPathSegment(productPk + "/wishlists");
+        ShopCalls.getResults(activity, firstTen(url), results -> {
             List<Wishlists> lists = new ArrayList<>();
             for (int i = 0; i < results.length(); i++) {
                 JSONObject list = results.getJSONObject(i);
@@ -141,6 +133,11 @@ public class WishlistSheets {
                 }
             });
         });
+    }
+
+    /** The first page of ten. */
+    private static HttpUrl firstTen(HttpUrl.Builder url) {
+        return url.addQueryParameter("page", "1").addQueryParameter("page_size", "10").build();
     }
 
     /** The sending of a sheet: one request for each chosen list. */
@@ -192,13 +189,7 @@ public class WishlistSheets {
                 ShopCalls.show(activity, reply);
                 return;
             }
-            JSONObject created = new JSONObject(reply);
-            Wishlists wishlist = new Wishlists();
-            wishlist.setPk(created.getString("pk"));
-            wishlist.setName(created.getString("name"));
-            wishlist.setProducts_count(created.getString("products_count"));
-            wishlist.setParticipants_permission("true");
-            adapter.addItem(0, wishlist);
+            adapter.addItem(0, wishlist(new JSONObject(reply)));
             name.setText("");
             Search_Productlisting_Adapter.setListViewHeightBasedOnChildren(dialog.findViewById(R.id.listViewBtmSheet));
         });
