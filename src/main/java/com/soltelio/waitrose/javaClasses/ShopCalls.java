@@ -50,8 +50,9 @@ import okhttp3.Response;
 
 /**
  * What the screens written after the first commit share when they call the shop server: a client
- * that signs every request with the stored token, the snackbar for a refused call, the sign-in
- * question for a guest, the cart badges, and one "+" or "-" step of a product in the basket.
+ * that signs every request with the stored token, the progress dialog while it runs, the snackbar
+ * for a refused call, the sign-in question for a guest, the cart badges, one "+" or "-" step of a
+ * product in the basket, and the moves to another screen and back.
  */
 public class ShopCalls {
 
@@ -66,7 +67,7 @@ public class ShopCalls {
         return context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    /** A JSON request to the URL ("GET", "POST", "PATCH" or "DELETE"; body null for none). */
+    /** A JSON request to the URL ("GET", "POST", "PUT", "PATCH" or "DELETE"; body null for none). */
     public static Request request(HttpUrl url, String method, JSONObject body) {
         RequestBody json = body == null ? null : RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
         return new Request.Builder().url(url).method(method, json)
