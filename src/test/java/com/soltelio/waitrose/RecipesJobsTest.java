@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -38,6 +42,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -212,6 +217,48 @@ public class RecipesJobsTest extends AppTestCase {
         idleUntil(() -> left.getAdapter().getItemCount() == 1);
     }
 
+    /**
+     * J16 from the cards: a long press saves or unsaves a card's recipe without opening it. A guest
+     * is asked to sign in; the customer saves two from the home's strips, then in a cuisine's list
+     * unsaves one and saves another, which opens as saved, and finds the saved ones in their list.
+     */
+    @Test
+    public void saveRecipesFromCards() throws Exception {
+        ViewPager_Activity guest = startApp("0");
+        press(guest, list(openRecipes(guest), R.id.weekly), 2);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please sign in to add the products", text(ask.getWindow().getDecorView(), android.R.id.message));
+        click(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(screen(guest) instanceof Recipes_NewFragment);
+
+        String token = registerUser();
+        ViewPager_Activity host = startApp(token);
+        Recipes_NewFragment home = openRecipes(host);
+        press(host, list(home, R.id.chef), 0);
+        idleUntil(() -> "Spaghetti al pomodoro has been added to your saved recipes list".equals(snackbar(host)));
+        press(host, list(home, R.id.weekly), 2);
+        idleUntil(() -> "Date and banana smoothie has been added to your saved recipes list".equals(snackbar(host)));
+        assertEquals(Arrays.asList(101, 106), saved(token));
+
+        click(row(list(home, R.id.cusines), "Arabic"));
+        RecyclerView arabic = list(waitForScreen(host, Recipes_Detailed_Fragment.class), R.id.recycler);
+        idleUntil(() -> arabic.getAdapter().getItemCount() == 3);
+        press(host, arabic, 2);
+        idleUntil(() -> "Date and banana smoothie has been removed from your saved recipes list".equals(snackbar(host)));
+        press(host, arabic, 0);
+        idleUntil(() -> "Halloumi flatbreads has been added to your saved recipes list".equals(snackbar(host)));
+        assertEquals(Arrays.asList(101, 104), saved(token));
+        click(item(arabic, 0).findViewById(R.id.sss));
+        assertEquals(View.VISIBLE, waitForScreen(host, Recipes_Single_Fragment.class).getView().findViewById(R.id.img_fav_black).getVisibility());
+
+        back(host);
+        back(host);
+        click(home(host).getView().findViewById(R.id.savedmore));
+        RecyclerView saved = list(waitForScreen(host, ViewMoreFavouriteRecipeFragment.class), R.id.recycler);
+        idleUntil(() -> saved.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("Spaghetti al pomodoro", "Halloumi flatbreads"), texts(saved, R.id.txt_product_name));
+    }
+
     /** J17: a customer puts two of a recipe's ingredients into the basket, after first choosing none. */
     @Test
     public void ingredientsToBasket() throws Exception {
@@ -286,6 +333,20 @@ public class RecipesJobsTest extends AppTestCase {
         View found = waitForScreen(host, SearchRecipeResultsFragment.class).getView();
         idleUntil(() -> found.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals("We couldn’t find any recipes with the name \"lobster\"", text(found, R.id.emptytext));
+    }
+
+    /** Scrolls the card into sight, holds a finger on it until that counts as a long press, and lifts it. */
+    private static void press(ViewPager_Activity host, RecyclerView list, int position) {
+        View item = item(list, position);
+        Rect card = new Rect(0, 0, item.getWidth(), item.getHeight());
+        item.requestRectangleOnScreen(card, true);
+        item.getGlobalVisibleRect(card);
+        View screen = host.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, card.exactCenterX(), card.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, card.exactCenterX(), card.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The pks of the user's saved recipes, from the shop. */

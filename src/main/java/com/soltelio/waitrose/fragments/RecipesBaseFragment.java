@@ -2,10 +2,13 @@ package com.soltelio.waitrose.fragments;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
@@ -13,11 +16,13 @@ import com.soltelio.waitrose.Models.Recipes;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.javaClasses.CustomProgressBar;
 import com.soltelio.waitrose.javaClasses.IOnBackPressed;
+import com.soltelio.waitrose.javaClasses.ShopCalls;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiFunction;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -162,5 +167,51 @@ public abstract class RecipesBaseFragment extends Fragment implements IOnBackPre
             list.add(group);
         }
         return list;
+    }
+
+    /** A card adapter's own addToFavRecipe or RemoveFavRecipes. */
+    interface Fav<A> {
+        void call(A cards, String pk, String name) throws IOException;
+    }
+
+    /**
+     * Shows the recipes on the list in the cards that make gives. A long press on a card saves its
+     * recipe through the cards' add, or unsaves a saved one through their remove (a guest is asked to
+     * sign in first), without opening it; the recipe's fav follows, for when it is opened later.
+     */
+    <A extends RecyclerView.Adapter<?>> void showCards(RecyclerView list, List<Recipes> recipes,
+            BiFunction<ViewPager_Activity, List<Recipes>, A> make, Fav<A> add, Fav<A> remove) {
+        A cards = make.apply(activity, recipes);
+        list.setAdapter(cards);
+        list.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            boolean pressed;
+            final GestureDetector detector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public void onLongPress(MotionEvent e) {
+                    View card = list.findChildViewUnder(e.getX(), e.getY());
+                    pressed = card != null;
+                    if (pressed && ShopCalls.signedIn(activity)) {
+                        Recipes recipe = recipes.get(list.getChildAdapterPosition(card));
+                        boolean saved = recipe.getFav().equals("true");
+                        try {
+                            (saved ? remove : add).call(cards, recipe.getId(), recipe.getTitle());
+                            recipe.setFav(String.valueOf(!saved));
+                        } catch (IOException ex) {
+                            ShopCalls.show(activity, ex.getMessage());
+                        }
+                    }
+                }
+            });
+
+            /** After a long press the rest of the touch is the list's, so the card doesn't open. */
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+                if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    pressed = false;
+                }
+                detector.onTouchEvent(e);
+                return pressed;
+            }
+        });
     }
 }

@@ -10,13 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
-import com.soltelio.waitrose.Models.Recipes;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.adapters.CusineDetailAdapter;
 import com.soltelio.waitrose.adapters.RecipeDetailSecondAdapter;
 import com.soltelio.waitrose.javaClasses.Constants;
-
-import java.util.List;
 
 import org.json.JSONArray;
 
@@ -73,7 +70,7 @@ public class Recipes_Detailed_Fragment extends ViewMoreRecipesFragment {
     }
 
     @Override
-    RecyclerView.Adapter<?> adapter(List<Recipes> recipes) {
-        return new RecipeDetailSecondAdapter(activity, recipes);
+    void showCards() {
+        showCards(recycler, list, RecipeDetailSecondAdapter::new, RecipeDetailSecondAdapter::addToFavRecipe, RecipeDetailSecondAdapter::RemoveFavRecipes);
     }
 }

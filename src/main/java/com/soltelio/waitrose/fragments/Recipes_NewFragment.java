@@ -57,11 +57,11 @@ public class Recipes_NewFragment extends RecipesBaseFragment {
         get(Constants.GetRecipesHome, body -> {
             JSONObject home = new JSONObject(body);
             strip(view, R.id.cusines).setAdapter(new CusinesAdapter(activity, groups(home.getJSONArray("cuisines"))));
-            strip(view, R.id.chef).setAdapter(new ChefAdapter(activity, recipes(home.getJSONArray("chef"))));
-            strip(view, R.id.weekly).setAdapter(new Inspirational_Adapter(activity, recipes(home.getJSONArray("weekly"))));
-            strip(view, R.id.editors).setAdapter(new ChefAdapter(activity, recipes(home.getJSONArray("editors"))));
-            strip(view, R.id.saved).setAdapter(new ChefAdapter(activity, recipes(home.getJSONArray("saved"))));
-            strip(view, R.id.articles).setAdapter(new FoodArticleAdapter(activity, recipes(home.getJSONArray("articles"))));
+            showCards(strip(view, R.id.chef), recipes(home.getJSONArray("chef")), ChefAdapter::new, ChefAdapter::addToFavRecipe, ChefAdapter::RemoveFavRecipes);
+            showCards(strip(view, R.id.weekly), recipes(home.getJSONArray("weekly")), Inspirational_Adapter::new, Inspirational_Adapter::addToFavRecipe, Inspirational_Adapter::RemoveFavRecipes);
+            showCards(strip(view, R.id.editors), recipes(home.getJSONArray("editors")), ChefAdapter::new, ChefAdapter::addToFavRecipe, ChefAdapter::RemoveFavRecipes);
+            showCards(strip(view, R.id.saved), recipes(home.getJSONArray("saved")), ChefAdapter::new, ChefAdapter::addToFavRecipe, ChefAdapter::RemoveFavRecipes);
+            showCards(strip(view, R.id.articles), recipes(home.getJSONArray("articles")), FoodArticleAdapter::new, FoodArticleAdapter::addToFavRecipe, FoodArticleAdapter::RemoveFavRecipes);
         });
         return view;
     }

@@ -47,7 +47,7 @@ public class ViewMoreRecipesFragment extends RecipesBaseFragment {
         setBadges(header(view, title));
         recycler = view.findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(activity));
-        recycler.setAdapter(adapter(list));
+        showCards();
         recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
@@ -64,8 +64,9 @@ public class ViewMoreRecipesFragment extends RecipesBaseFragment {
         badges = badge;
     }
 
-    RecyclerView.Adapter<?> adapter(List<Recipes> recipes) {
-        return new ChefAdapter(activity, recipes);
+    /** Shows the list in this screen's cards. */
+    void showCards() {
+        showCards(recycler, list, ChefAdapter::new, ChefAdapter::addToFavRecipe, ChefAdapter::RemoveFavRecipes);
     }
 
     /** Shows the list of url from its first page. */
