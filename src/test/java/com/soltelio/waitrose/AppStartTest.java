@@ -31,6 +31,8 @@ public class AppStartTest extends AppTestCase {
         ViewPager_Activity host = follow(login, ViewPager_Activity.class);
         waitForScreen(host, Home_Fragment.class);
         assertTrue(ViewPager_Activity.navView.getMenu().getItem(0).isChecked());
+        long shown = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - shown > 2000);
         save(host.getWindow().getDecorView(), "home.png");
     }
 
