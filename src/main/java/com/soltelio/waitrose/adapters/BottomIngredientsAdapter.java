@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,29 +21,15 @@ import java.util.List;
  * The sheet of a recipe's chosen ingredients: each with its product's picture and quantity, ticked
  * (CHK "true") or not; a tap on a row changes it. The sheet's send button reads categoryList.
  */
-public class BottomIngredientsAdapter extends BaseAdapter {
+public class BottomIngredientsAdapter extends ArrayAdapter<Ingredients> {
     public static List<Ingredients> categoryList;
     private final Activity activity;
 
     /** The names and images lists are not read: every row's product is in the ingredients. */
     public BottomIngredientsAdapter(Context context, ArrayList<String> names, ArrayList<String> images, Activity activity, List<Ingredients> ingredients) {
+        super(context, 0, ingredients);
         this.activity = activity;
         categoryList = ingredients;
-    }
-
-    @Override
-    public int getCount() {
-        return categoryList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return categoryList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -51,7 +37,7 @@ public class BottomIngredientsAdapter extends BaseAdapter {
         if (row == null) {
             row = LayoutInflater.from(activity).inflate(R.layout.fragment_ingredients_detail_items, parent, false);
         }
-        Ingredients ingredient = categoryList.get(position);
+        Ingredients ingredient = getItem(position);
         Glide.with(activity).load(Constants.ImageServer + ingredient.getImg()).into((ImageView) row.findViewById(R.id.img));
         ((TextView) row.findViewById(R.id.name)).setText(ingredient.getName());
         ((TextView) row.findViewById(R.id.qty)).setText(ingredient.getQty());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,40 +21,22 @@ import java.util.List;
  * The products suggested while the user types a search (Searchfragment): picture, title and
  * price; a tap opens the product.
  */
-public class SearchAdapter_Products extends BaseAdapter {
+public class SearchAdapter_Products extends ArrayAdapter<Products> {
 
-    private final List<Products> products;
-    private final Context context;
     private final Activity activity;
 
     public SearchAdapter_Products(List<Products> products, Context context, Activity activity) {
-        this.products = products;
-        this.context = context;
+        super(context, 0, products);
         this.activity = activity;
     }
 
     @Override
-    public int getCount() {
-        return products.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return products.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.search_suggestion_item, parent, false);
-        Products product = products.get(position);
+        View row = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(R.layout.search_suggestion_item, parent, false);
+        Products product = getItem(position);
         ((TextView) row.findViewById(R.id.txt_prd_desc)).setText(product.getTitle());
         ((TextView) row.findViewById(R.id.txt_prd_price_new)).setText(DepartmentProductDetailed_Fragment.money(product.getPrice()));
-        Glide.with(context).load(Constants.ImageServer + product.getImage()).into((ImageView) row.findViewById(R.id.img_prod));
+        Glide.with(getContext()).load(Constants.ImageServer + product.getImage()).into((ImageView) row.findViewById(R.id.img_prod));
         row.setOnClickListener(v -> DepartmentProductDetailed_Fragment.open(activity, product, "", position));
         return row;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,48 +26,32 @@ import java.util.List;
  * cards, + and − change the basket one step at a time, and the star opens the wishlist sheets; their
  * replies come back here through FavActivity 8 (ViemMore_Fragment) or 10 (View_More_Featured_Products).
  */
-public class ViewMoreBuyTheseIngredientsAdapter extends BaseAdapter {
+public class ViewMoreBuyTheseIngredientsAdapter extends ArrayAdapter<Products> {
     /** The product whose star was tapped, and the wishlist sheet open for it. */
     public static String pk = "";
     public static BottomSheetDialog dialog;
     private final List<Products> products;
-    private final Context context;
     private final Activity activity;
     /** True while a basket request is out: like the listing's cards, one at a time. */
     private boolean loaded;
 
     public ViewMoreBuyTheseIngredientsAdapter(Context context, List<Products> products, Activity activity) {
-        this.context = context;
+        super(context, 0, products);
         this.products = products;
         this.activity = activity;
     }
 
     @Override
-    public int getCount() {
-        return products.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return products.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.recyclerview_new, parent, false);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.recyclerview_new, parent, false);
         }
         Products product = products.get(position);
         ((TextView) view.findViewById(R.id.txt_prd_desc)).setText(product.getTitle());
         ((TextView) view.findViewById(R.id.uom)).setText(product.getUom().equals("ea") ? "Each" : product.getUom());
         ((TextView) view.findViewById(R.id.txt_prd_price_new)).setText(DepartmentProductDetailed_Fragment.money(product.getPrice()));
         ((TextView) view.findViewById(R.id.edt_qty)).setText(product.getQty());
-        Glide.with(context).load(Constants.ImageServer + product.getImage()).into((ImageView) view.findViewById(R.id.img_prod));
+        Glide.with(getContext()).load(Constants.ImageServer + product.getImage()).into((ImageView) view.findViewById(R.id.img_prod));
         boolean favourite = product.getFavourite().equals("true");
         view.findViewById(R.id.starblack).setVisibility(favourite ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.starwhite).setVisibility(favourite ? View.GONE : View.VISIBLE);
