@@ -27,6 +27,7 @@ import com.soltelio.waitrose.fragments.GridViewListView_Fragment;
 import com.soltelio.waitrose.fragments.View_More_Featured_Item_Fragment;
 import com.soltelio.waitrose.fragments.DepartmentProductDetailed_Fragment;
 import com.soltelio.waitrose.fragments.ReadReviewsFragment;
+import com.soltelio.waitrose.fragments.Recipes_Single_Fragment;
 import com.soltelio.waitrose.fragments.WriteAReviewFragment;
 import com.soltelio.waitrose.fragments.Fragment_FilterbyBrands_search;
 import com.soltelio.waitrose.fragments.Fragment_FilterbySearch;
@@ -65,6 +66,12 @@ public class BasketJobsTest extends AppTestCase {
         idleUntil(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 7 && suggestions.getChildCount() > 0);
         assertEquals("Mature Cheddar", text(suggestions.getChildAt(0), R.id.txt_prd_desc));
 
+        Searchfragment.searchView.setQuery("qwxz", true);
+        View nothing = waitForScreen(host, SearchResultsFragment.class).getView();
+        idleUntil(() -> nothing.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, nothing.findViewById(R.id.suggestedlayout).getVisibility());
+        host.onBackPressed();
+        waitForScreen(host, Searchfragment.class);
         Searchfragment.searchView.setQuery("chese", true);
         SearchResultsFragment results = waitForScreen(host, SearchResultsFragment.class);
         TextView suggested = results.getView().findViewById(R.id.textsuggested);
@@ -145,6 +152,12 @@ public class BasketJobsTest extends AppTestCase {
         click(brie.findViewById(R.id.img_prd_price_add));
         idleUntil(() -> text(detail, R.id.badges).equals("2"));
         assertEquals("{1=1, 2=1}", basket(token).toString());
+        RecyclerView recipes = detail.findViewById(R.id.recipes);
+        idleUntil(() -> recipes.getAdapter() != null && recipes.getAdapter().getItemCount() == 2);
+        click(row(recipes, 0).findViewById(R.id.sss));
+        assertEquals("Cheddar toastie", text(waitForScreen(host, Recipes_Single_Fragment.class).getView(), R.id.tit));
+        host.onBackPressed();
+        waitForScreen(host, DepartmentProductDetailed_Fragment.class);
 
         click(detail.findViewById(R.id.reviews));
         RecyclerView reviews = waitForList(host, ReadReviewsFragment.class, R.id.listorders, 3);
@@ -246,6 +259,15 @@ public class BasketJobsTest extends AppTestCase {
         idleUntil(() -> text(lemons, R.id.edt_qty).equals("0"));
         assertEquals(1, basket(token).size());
         assertEquals("0", ViewPager_Activity.dbHelper.CheckCartItemExist("14"));
+
+        // a "+" on the product's screen shows on its card, back on the results
+        RecyclerView results = (RecyclerView) lemons.getParent();
+        click(lemons.findViewById(R.id.txt_prd_desc));
+        View detail = waitForScreen(host, DepartmentProductDetailed_Fragment.class).getView();
+        click(detail.findViewById(R.id.img_prd_price_add));
+        idleUntil(() -> text(detail, R.id.edt_qty).equals("1"));
+        host.onBackPressed();
+        idleUntil(() -> text(row(results, 0), R.id.edt_qty).equals("1"));
     }
 
     /** A card taken down to nothing and up again keeps its new quantity in the local cart, which the product's screen shows. */

@@ -16,11 +16,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltelio.waitrose.Activities.AddNewAddressActivity;
@@ -214,6 +216,18 @@ public class BrowseJobsTest extends AppTestCase {
         click(card(signedIn, first).findViewById(R.id.img_prd_price_add));
         idleUntil(() -> "3".equals(Home_Fragment.badges.getText().toString()));
         assertEquals(3, basket(token).length());
+
+        // the first banner shows the server's image, and a tap shows its products
+        ViewPager banners = signedIn.findViewById(R.id.banners);
+        ImageView[] banner = new ImageView[1];
+        idleUntil(() -> {
+            for (int i = 0; i < banners.getChildCount(); i++) {
+                banner[0] = banners.getChildAt(i).getLeft() == 0 ? banners.getChildAt(i).findViewById(R.id.imageView) : banner[0];
+            }
+            return banner[0] != null && banner[0].getDrawable() != null;
+        });
+        click(banner[0]);
+        idleUntil(() -> text(signedIn, "We found 7 results for cheese") != null);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.content.DialogInterface;
@@ -235,10 +236,23 @@ public class CheckoutJobsTest extends AppTestCase {
         substitutions = waitForScreen(host, SubstitutionsFragment.class);
         assertEquals(R.drawable.notoks, shadowOf(substitutions.getView().findViewById(R.id.callandsub).getBackground()).getCreatedFromResId());
 
-        place(toReview());
+        ReviewOrder_Fragment review = toReview();
+        assertTrue(((RadioButton) review.getView().findViewById(R.id.dntcalldontsub)).isChecked());
+        place(review);
         JSONObject order = lastOrder();
         assertEquals("no_call_no_substitute", order.getString("substitutions"));
         assertEquals("Leave it at the door", order.getString("user_notes"));
+
+        // the next order: a choice changed on the review goes with it, and no note is carried over
+        call("POST", "api/basket/add/10/", token, null);
+        call("POST", "api/basket/add/9/", token, null);
+        start();
+        toPayment();
+        review = toReview();
+        click(review.getView().findViewById(R.id.callmetosub));
+        place(review);
+        assertEquals("yes_call_yes_substitute", lastOrder().getString("substitutions"));
+        assertEquals("", lastOrder().getString("user_notes"));
     }
 
     /** J22: bags put the server's bag product into the basket at its price; a crate, chosen on second thoughts, takes it out. */
@@ -363,6 +377,7 @@ public class CheckoutJobsTest extends AppTestCase {
         RecyclerView lines = thanks.findViewById(R.id.recycler);
         idleUntil(() -> lines.getChildCount() == 2);
         assertEquals("Lamb Leg Steaks", text(lines.getChildAt(0), R.id.tv));
+        assertEquals(View.GONE, lines.getChildAt(0).findViewById(R.id.remove).getVisibility());
 
         click(thanks.findViewById(R.id.home));
         Dialog complete = ShadowDialog.getLatestDialog();

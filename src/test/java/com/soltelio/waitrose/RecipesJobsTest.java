@@ -250,6 +250,17 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals(Arrays.asList(101, 104), saved(token));
         click(item(arabic, 0).findViewById(R.id.sss));
         assertEquals(View.VISIBLE, waitForScreen(host, Recipes_Single_Fragment.class).getView().findViewById(R.id.img_fav_black).getVisibility());
+        // saved on its own screen, a recipe opens again from the list as saved; unsaved there, it is left as it was
+        back(host);
+        click(item(arabic, 2).findViewById(R.id.sss));
+        click(waitForScreen(host, Recipes_Single_Fragment.class).getView().findViewById(R.id.img_fav_white));
+        idleUntil(() -> ViewPager_Activity.dbHelper.CheckRecipeExist("106").equals("true"));
+        back(host);
+        click(item(arabic, 2).findViewById(R.id.sss));
+        View again = waitForScreen(host, Recipes_Single_Fragment.class).getView();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.img_fav_black).getVisibility());
+        click(again.findViewById(R.id.img_fav_black));
+        idleUntil(() -> ViewPager_Activity.dbHelper.CheckRecipeExist("106").equals("false"));
 
         back(host);
         back(host);

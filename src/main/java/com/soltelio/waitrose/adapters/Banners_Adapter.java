@@ -12,11 +12,15 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.soltelio.waitrose.Models.Banners;
 import com.soltelio.waitrose.R;
+import com.soltelio.waitrose.fragments.SearchResultsFragment;
+import com.soltelio.waitrose.fragments.Searchfragment;
+import com.soltelio.waitrose.javaClasses.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +65,7 @@ public class Banners_Adapter extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         String imageurl = dataModels.get(position).getImage();
         String[] imageurl1 = imageurl.split("/");
-        String url1 = "https://images.shop.example/"+imageurl1[3]+"/"+imageurl1[4]+"/"+imageurl1[5]+"/"+imageurl1[6];
+        String url1 = Constants.Server+imageurl1[3]+"/"+imageurl1[4]+"/"+imageurl1[5]+"/"+imageurl1[6];
 
         Glide.with(context)
                 .load(url1)
@@ -79,6 +83,13 @@ public class Banners_Adapter extends PagerAdapter {
                 arguments.putInt("Page", 0);
 
                 AppCompatActivity activity = (AppCompatActivity) view.getContext();
+                Fragment results = new SearchResultsFragment();
+                results.setArguments(arguments);
+                // The results read the search screen's filters and search box, so that screen goes
+                // under them, as when a search is submitted there; back returns here.
+                activity.getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.frame_container, new Searchfragment(), "ProductListingFragment")
+                        .add(R.id.frame_container, results, "SearchResultsFragment").addToBackStack(null).commit();
             }
         });
         return itemView;

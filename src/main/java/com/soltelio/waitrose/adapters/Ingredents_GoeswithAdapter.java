@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,10 +54,11 @@ public class Ingredents_GoeswithAdapter extends RecyclerView.Adapter<Ingredents_
         holder.txt_prod_name.setText(mImageNames_recp.get(position).getTitle());
         holder.txt_prod_subname.setText(mImageNames_recp.get(position).getCuisine());
 
-        // A listener is attached on every bind, and tapping a row does nothing.
+        // A listener is attached on every bind; a tap opens the recipe over the product screen.
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                RecipeResultsAdapter.open((AppCompatActivity) view.getContext(), mImageNames_recp.get(position), "DepartmentProductDetailed_Fragment");
             }
         });
 

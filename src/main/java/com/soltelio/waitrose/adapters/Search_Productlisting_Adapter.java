@@ -1427,6 +1427,18 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
     }
 
     /**
+     * Shows on the row at poss the quantity and star that the product screen set, when that row
+     * holds product pk.
+     */
+    public void showProduct(int poss, String pk, String qty, String favourite) {
+        if (poss < mImageNames.size() && pk.equals(mImageNames.get(poss).getPk())) {
+            mImageNames.get(poss).setQty(qty);
+            mImageNames.get(poss).setFavourite(favourite);
+            notifyItemChanged(poss);
+        }
+    }
+
+    /**
      * Identical to addItem. Both replace the row rather than insert or delete it.
      */
     public void removeItem(int poss, Products nwproduct) {

@@ -23,11 +23,13 @@ import com.soltelio.waitrose.Models.Products;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.adapters.EasyAlternativesAdapter;
 import com.soltelio.waitrose.adapters.Ingredents_GoeswithAdapter;
+import com.soltelio.waitrose.adapters.Search_Productlisting_Adapter;
 import com.soltelio.waitrose.javaClasses.Constants;
 import com.soltelio.waitrose.javaClasses.IOnBackPressed;
 import com.soltelio.waitrose.javaClasses.ShopCalls;
 import com.soltelio.waitrose.javaClasses.WishlistSheets;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import okhttp3.HttpUrl;
@@ -147,7 +149,21 @@ public class DepartmentProductDetailed_Fragment extends Fragment implements IOnB
 
     @Override
     public boolean onBackPressed() {
+        showOnCard();
         return ShopCalls.back(this);
+    }
+
+    /** A search-result or listing card ("Adapter") stays under this screen: its row shows the quantity and star set here. */
+    private void showOnCard() {
+        if ("SearchResultsAdapter".equals(getArguments().getString("Adapter"))) {
+            String favourite = ViewPager_Activity.dbHelper.CheckFavItemExist(productPk);
+            for (Search_Productlisting_Adapter list : Arrays.asList(SearchResultsFragment.department_productlisting_adapter,
+                    DepartmentProductListing_Fragment.department_productlisting_adapter)) {
+                if (list != null) {
+                    list.showProduct(Integer.parseInt(getArguments().getString("position")), productPk, qty.getText().toString(), favourite);
+                }
+            }
+        }
     }
 
     private void step(boolean add) {

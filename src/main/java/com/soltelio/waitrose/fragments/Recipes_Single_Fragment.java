@@ -193,7 +193,9 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
         Title = getArguments().getString("Title");
         ShortDesc = getArguments().getString("ShortDesc");
         image = getArguments().getString("image");
-        isFav = getArguments().getString("fav");
+        // The state last saved here or on a card (FavRecp) wins over the opener's, which may be older.
+        String saved = ViewPager_Activity.dbHelper.CheckRecipeExist(Pk);
+        isFav = saved.equals("0") ? getArguments().getString("fav") : saved;
         dialog = new BottomSheetDialog(activity);
         // Every new view starts with empty lists, so nothing from a previously opened recipe shows
         // before the detail response arrives.

@@ -198,11 +198,15 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
 
 
         // The three radio buttons are unchecked by hand, so each listener must clear the other
-        // two. Adding a fourth option means updating all of them.
+        // two. Adding a fourth option means updating all of them. They show and set the choice
+        // that the order sends.
+        callmetosub.setChecked(SubstitutionsFragment.substitutions.equals("yes_call_yes_substitute"));
+        dntcalldontsub.setChecked(SubstitutionsFragment.substitutions.equals("no_call_no_substitute"));
+        dntcalljustsub.setChecked(SubstitutionsFragment.substitutions.equals("no_call_yes_substitute"));
         callmetosub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sub="yes_call_yes_substitute";
+                SubstitutionsFragment.substitutions="yes_call_yes_substitute";
                 dntcalldontsub.setChecked(false);
                 dntcalljustsub.setChecked(false);
             }
@@ -210,7 +214,7 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
         dntcalldontsub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sub="no_call_no_substitute";
+                SubstitutionsFragment.substitutions="no_call_no_substitute";
 
                 callmetosub.setChecked(false);
                 dntcalljustsub.setChecked(false);
@@ -219,7 +223,7 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
         dntcalljustsub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               sub="no_call_yes_substitute";
+               SubstitutionsFragment.substitutions="no_call_yes_substitute";
                 dntcalldontsub.setChecked(false);
                 callmetosub.setChecked(false);
             }

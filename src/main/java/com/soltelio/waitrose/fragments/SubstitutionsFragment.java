@@ -202,12 +202,7 @@ public class SubstitutionsFragment extends Fragment implements IOnBackPressed
             public void onClick(View v)
             {
 
-                // An empty note leaves the previous static user_notes in place rather than
-                // clearing it.
-                if (!usernote.getText().toString().isEmpty())
-                {
-                    user_notes = usernote.getText().toString();
-                }
+                user_notes = usernote.getText().toString();
                 if (!substitutions.equals(""))
                 {
                     // Clears the packing preference before the packing step opens, so that step
