@@ -10,6 +10,7 @@ import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeParseException;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,8 @@ final class Account {
     private final JSONArray cities;
     /** Areas by pk, each {pk, name, city: {pk, name}}. */
     private final Map<Integer, JSONObject> areas = new LinkedHashMap<>();
+    /** The xid of each added card's 3-D Secure page (by card id), until the order that the page pays takes it or the cards are listed. */
+    final Map<String, String> pages = new HashMap<>();
 
     Account(ShopServer s) throws Exception {
         this.s = s;
@@ -77,7 +80,10 @@ final class Account {
             throw new Fail(404, "City not found.");
         });
 
-        s.route("GET", "api/cards", r -> new JSONArray(r.user().cards));
+        s.route("GET", "api/cards", r -> { // listed anew, the cards are chosen anew: the app shows no page added before
+            for (JSONObject c : r.user().cards) pages.remove(c.optString("id"));
+            return new JSONArray(r.user().cards);
+        });
         s.route("POST", "api/cards/3dsecure", this::addCard);
         s.route("PUT", "api/cards/*", r -> {
             JSONObject card = card(r);
@@ -216,7 +222,7 @@ final class Account {
         return card;
     }
 
-    /** Saves a card and answers the 3-D Secure page that ACSActivity shows (extra "html"). */
+    /** Saves a card and answers the 3-D Secure page that ACSActivity shows (extra "html"); its links settle the order (Basket). */
     private Reply addCard(Req r) throws Exception {
         User u = r.user();
         String number = text(r.body, "card_number").replaceAll("[\\s-]", "");
@@ -234,16 +240,18 @@ final class Account {
                 "status", "VERIFIED", "is_default", u.cards.stream().noneMatch(c -> c.optBoolean("is_default")),
                 "expiry_month", month, "expiry_year", year);
         u.cards.add(card);
+        String xid = newToken(), answer = r.base + "api/cards/3dsecure/" + xid + "/";
+        pages.put(card.optString("id"), xid);
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>3-D Secure</title></head><body style=\"font-family:sans-serif;padding:16px\"><h3>Card check</h3>"
                 + "<p>Confirm the payment with your " + brand + " card ending " + card.optString("last_digits") + ".</p>"
-                + "<p><a id=\"approve\" href='" + acsResult("PROCEED") + "'>Approve</a></p>"
-                + "<p><a id=\"decline\" href='" + acsResult("DO_NOT_PROCEED") + "'>Decline</a></p></body></html>";
+                + "<p><a id=\"approve\" href='" + answer + "PROCEED'>Approve</a></p>"
+                + "<p><a id=\"decline\" href='" + answer + "DO_NOT_PROCEED'>Decline</a></p></body></html>";
         return created(new JSONObject(card.toString()).put("html", page));
     }
 
-    private static String acsResult(String recommendation) {
-        return ACS_CALLBACK + obj("3DSecure", obj("veResEnrolled", "Y", "xid", newToken(),
+    static String acsResult(String xid, String recommendation) {
+        return ACS_CALLBACK + obj("3DSecure", obj("veResEnrolled", "Y", "xid", xid,
                         "authenticationRedirect", obj("simple", obj("htmlBodyContent", ""))),
                 "response", obj("gatewayRecommendation", recommendation));
     }

@@ -13,6 +13,7 @@ import java.time.format.TextStyle;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -28,6 +29,8 @@ final class Basket {
     /** Delivery slots from tomorrow on: pk, date, day_name, from, to. */
     private final List<JSONObject> slots = new ArrayList<>();
     private final int capacity;
+    /** Orders not paid until their card's 3-D Secure page answers, by the page's xid. */
+    private final Map<String, JSONObject> awaiting = new HashMap<>();
     private int lastOrder = 100000;
 
     Basket(ShopServer s) {
@@ -97,6 +100,15 @@ final class Basket {
             if (!orderJson(o).optBoolean("can_be_cancelled"))
                 throw new Fail(400, "Order #" + o.optString("number") + " can no longer be cancelled.");
             return orderJson(o.put("status", "Cancelled"));
+        });
+        s.route("GET", "api/cards/3dsecure/*/*", r -> { // the 3-D Secure page's links (Account.addCard), as its WebView follows them
+            JSONObject o = awaiting.remove(r.args.get(0));
+            if (o == null) throw new Fail(404, "No order waits for this card check.");
+            boolean proceed = r.args.get(1).equals("PROCEED");
+            String payment = o.optString("payment");
+            o.put("status", proceed ? "Order placed" : "Cancelled")
+                    .put("payment", proceed ? payment.replace("Awaiting 3-D Secure: online", "Paid online") : payment.replace("Awaiting", "Declined by"));
+            return new Reply(302, Account.acsResult(r.args.get(0), r.args.get(1))); // on to the app's callback
         });
         s.route("POST", "api/orders/reorder/*", r -> {
             User u = r.user();
@@ -226,13 +238,15 @@ final class Basket {
                 && (text(b, "timeslot_date").isEmpty() || sl.optString("date").equals(text(b, "timeslot_date")))).findFirst()
                 .orElseThrow(() -> new Fail(400, "Please choose a delivery slot."));
         if (booked(slot.optInt("pk")) >= capacity) throw new Fail(400, "This delivery slot is full, please choose another.");
+        String xid = null; // of the 3-D Secure page of a card added for this order, which the app shows after it
         String payment = switch (text(b, "payment_method")) {
             case "cash" -> "Cash on delivery" + (text(b, "cash_change_requested").isEmpty() ? "" : " (change for " + text(b, "cash_change_requested") + " AED)");
             case "card" -> "Card on delivery";
             case "online" -> {
                 JSONObject card = s.account.card(u, text(b, "payment_card_token"));
                 if (card == null) throw new Fail(400, "Please choose a saved card.");
-                yield "Paid online with " + card.optString("brand") + " ending " + card.optString("last_digits");
+                xid = s.account.pages.remove(card.optString("id"));
+                yield (xid == null ? "Paid online" : "Awaiting 3-D Secure: online") + " with " + card.optString("brand") + " ending " + card.optString("last_digits");
             }
             default -> throw new Fail(400, "Please choose a payment method.");
         };
@@ -240,7 +254,7 @@ final class Basket {
         JSONObject order = obj("number", String.valueOf(++lastOrder), "currency", "AED", "basket_total", money(t.afterDiscounts()),
                 "total_discounts", money(t.discounts), "shipping_excl_tax", shipping, "shipping_incl_tax", shipping,
                 "tax_amount", money(t.tax()), "total_excl_tax", money(t.taxable()), "total_incl_tax", money(t.total()),
-                "status", "Order placed", "date_placed", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString(),
+                "status", xid == null ? "Order placed" : "Order pending", "date_placed", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString(),
                 "timeslot", slot.optInt("pk"), "shipping_date", slot.optString("date"),
                 "shipping_from", slot.optString("from") + ":00", "shipping_to", slot.optString("to") + ":00",
                 "payment", payment, "substitutions", text(b, "substitutions"), "packaging", text(b, "packaging"),
@@ -248,6 +262,7 @@ final class Basket {
                 "shipping_address", s.account.addressJson(address), "lines", json(u).optJSONArray("lines"),
                 "vouchers", new JSONArray(u.vouchers));
         u.orders.add(order);
+        if (xid != null) awaiting.put(xid, order);
         u.basket.clear();
         u.vouchers.clear();
         return created(obj("order", order.optString("number")));

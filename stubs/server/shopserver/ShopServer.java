@@ -43,7 +43,7 @@ public class ShopServer {
     /** Maps one item of a list to its JSON. */
     interface Fn<T> { Object apply(T t) throws Exception; }
 
-    /** An answer with another status than 200 (body null for 204). */
+    /** An answer with another status than 200 (body null for 204, the address to go to for 302). */
     record Reply(int status, Object body) {}
 
     /** A refused request: the status and the message the app shows. */
@@ -210,6 +210,7 @@ public class ShopServer {
         byte[] out = reply.body() == null ? null : reply.body() instanceof byte[] b ? b
                 : reply.body().toString().getBytes(StandardCharsets.UTF_8);
         x.getResponseHeaders().set("Content-Type", type);
+        if (reply.status() == 302) x.getResponseHeaders().set("Location", (String) reply.body());
         x.sendResponseHeaders(reply.status(), out == null ? -1 : out.length);
         if (out != null) try (OutputStream os = x.getResponseBody()) { os.write(out); }
         x.close();

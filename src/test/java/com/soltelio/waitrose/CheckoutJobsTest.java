@@ -30,6 +30,8 @@ import com.soltelio.waitrose.fragments.PromoCode_Fragment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -389,12 +391,13 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals("Cash_on_delivery", prefs().getString("PAYMENT_DEFAULT", ""));
     }
 
-    /** A declined 3-D Secure check puts the order's lines back into the basket and shows the cart. */
+    /** A declined 3-D Secure check leaves the order unpaid and not live, puts its lines back into the basket and shows the cart; they can be ordered again. */
     @Test
     public void declinedCardPutsTheLinesBackAndShowsTheCart() throws Exception {
         token = shopper();
         start();
         ACSActivity acs = payWithNewCard();
+        assertEquals("Order pending", lastOrder().getString("status"));
         tap(acs, "decline");
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -402,6 +405,12 @@ public class CheckoutJobsTest extends AppTestCase {
         ShoppingCart_fragment cart = waitForScreen(again, ShoppingCart_fragment.class);
         idleUntil(() -> text(cart.getView(), R.id.totalcart).equals("AED 72.50"));
         assertEquals(2, new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines").length());
+        JSONObject declined = lastOrder();
+        assertEquals("Cancelled", declined.getString("status"));
+        assertEquals("Declined by 3-D Secure: online with visa ending 1111", declined.getString("payment"));
+        call("POST", "api/checkout/", token, new JSONObject().put("timeslot", declined.getInt("timeslot")).put("payment_method", "cash").toString());
+        assertEquals("Order placed", lastOrder().getString("status"));
+        assertEquals(2, new JSONObject(call("GET", "api/orders/", token, null)).getInt("count"));
     }
 
     /** An order that a removed line takes under the minimum is refused at the review, and the basket is kept. */
@@ -519,12 +528,15 @@ public class CheckoutJobsTest extends AppTestCase {
         return follow(host, ACSActivity.class);
     }
 
-    /** Taps a link of the 3-D Secure page: its URL goes to the page's WebViewClient, as the WebView hands it over. */
-    private static void tap(ACSActivity acs, String id) {
+    /** Taps a link of the 3-D Secure page: its URL goes to the page's WebViewClient, as the WebView hands it over, and so does the server's redirect that the page loads. */
+    private static void tap(ACSActivity acs, String id) throws Exception {
         Matcher m = Pattern.compile("id=\"" + id + "\" href='([^']*)'").matcher(acs.getIntent().getStringExtra("html"));
         assertTrue(m.find());
         WebView page = acs.findViewById(R.id.webView);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, m.group(1));
+        HttpURLConnection load = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        load.setInstanceFollowRedirects(false);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, load.getHeaderField("Location"));
     }
 
     private int bags() {
