@@ -82,11 +82,6 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
     HashMap<String, List<String>> expandableListDetail;
     List<String> expandableListTitle;
     ExpandableListAdapter expandableListAdapter;
-    /**
-     * This field is static, so the substitution choice outlives this fragment instance and is
-     * shared across instances. It starts as "yes_call_yes_substitute".
-     */
-    public static String sub="yes_call_yes_substitute";
     RadioButton callmetosub, dntcalldontsub, dntcalljustsub;
     Toolbar toolbar;
     Button btn_chckout;
