@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,9 +32,11 @@ import com.soltelio.waitrose.Activities.SelectLocation_Activity;
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
 import com.soltelio.waitrose.fragments.DepartmentProductListing_Fragment;
 import com.soltelio.waitrose.fragments.Fragment_FilterBy;
+import com.soltelio.waitrose.fragments.Fragment_FilterbySearch;
 import com.soltelio.waitrose.fragments.Fragment_SortBy;
 import com.soltelio.waitrose.fragments.GridViewListView_Fragment;
 import com.soltelio.waitrose.fragments.Home_Fragment;
+import com.soltelio.waitrose.fragments.Searchfragment;
 import com.soltelio.waitrose.fragments.SortbySingle;
 import com.soltelio.waitrose.fragments.ViemMore_Fragment;
 import com.soltelio.waitrose.fragments.View_More_Featured_Item_Fragment;
@@ -226,8 +229,14 @@ public class BrowseJobsTest extends AppTestCase {
             }
             return banner[0] != null && banner[0].getDrawable() != null;
         });
+        Searchfragment.sugges = null; // no search typed yet, as in a new process
         click(banner[0]);
         idleUntil(() -> text(signedIn, "We found 7 results for cheese") != null);
+        // filtering the banner's results keeps its keyword
+        Fragment shown = screen(signedIn);
+        click(shown.getView().findViewById(R.id.img_filter));
+        click(waitForScreen(signedIn, Fragment_FilterbySearch.class).getView().findViewById(R.id.btn_apply));
+        idleUntil(() -> screen(signedIn) != shown && text(signedIn, "We found 7 results for cheese") != null);
     }
 
     @Test

@@ -79,6 +79,8 @@ public class Banners_Adapter extends PagerAdapter {
                 Bundle arguments = new Bundle();
                 arguments.putString("Title", "Search Results");
                 arguments.putString("keyword", dataModels.get(position).getName());
+                // The results' filter and sort screens search for the shared keyword, as after a typed search.
+                Searchfragment.sugges = dataModels.get(position).getName();
                 arguments.putString("catid", dataModels.get(position).getPK());
                 arguments.putInt("Page", 0);
 
