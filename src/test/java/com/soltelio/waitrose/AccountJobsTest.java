@@ -272,6 +272,8 @@ public class AccountJobsTest extends AppTestCase {
         click(reloaded.getView().findViewById(R.id.send));
         idleUntil(() -> screen(host) != reloaded && screen(host).getView() != null);
         assertTrue(call("POST", "api/login/", null, new JSONObject().put("email", user.getString("email")).put("password", "secret34").toString()).contains("token"));
+        // its confirmation goes first: a snackbar queued behind another is held only weakly and may never show
+        idleUntil(() -> !snackbar(host, ""));
 
         // delete the account; the password is asked for first
         click(screen(host).getView().findViewById(R.id.delete_account));

@@ -424,6 +424,7 @@ public class BrowseJobsTest extends AppTestCase {
     /** The titles of the listing's rows on screen, top to bottom. */
     private static List<String> titles(ViewPager_Activity host) {
         RecyclerView list = waitForScreen(host, DepartmentProductListing_Fragment.class).getView().findViewById(R.id.recycler);
+        idleUntil(() -> list.getChildCount() > 0 && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested());
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_prd_desc)).getText().toString());

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads loader: loads no ad and reports the failure to the listener on the main looper,
-// two seconds later, as an ad server's "no fill" answer comes after a round trip.
+// Stand-in for the Google Mobile Ads loader: loads no ad and reports the failure to the listener on the main looper
+// after two seconds of real time, as an ad server's "no fill" answer comes after a round trip.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,7 +17,17 @@ public final class AdLoader {
 
     public void loadAd(AdRequest request) {
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onAdFailedToLoad(new LoadAdError("No ad to show.")), 2000);
+            Handler main = new Handler(Looper.getMainLooper());
+            Thread roundTrip = new Thread(() -> {
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                main.post(() -> listener.onAdFailedToLoad(new LoadAdError("No ad to show.")));
+            }, "ad-request");
+            roundTrip.setDaemon(true);
+            roundTrip.start();
         }
     }
 
