@@ -105,6 +105,7 @@ public class AccountJobsTest extends AppTestCase {
         View cancel = earlier.getView().findViewById(R.id.cancelorder);
         idleUntil(() -> cancel.getVisibility() == View.VISIBLE);
         call("GET", "api/orders/" + number[4] + "/cancel", token, null);
+        snackbarGone(host);
         click(cancel);
         idleUntil(() -> snackbar(host, "Order #" + number[4] + " can no longer be cancelled."));
 
@@ -156,7 +157,7 @@ public class AccountJobsTest extends AppTestCase {
         idleUntil(() -> firstname.getText().toString().equals("Sam") && ((Spinner) form.getView().findViewById(R.id.area)).getCount() == 4);
         ((EditText) form.getView().findViewById(R.id.line1)).setText("Marina Walk 3");
         ((EditText) form.getView().findViewById(R.id.phone)).setText("00971501112233");
-        laidOut();
+        snackbarGone(host);
         click(form.getView().findViewById(R.id.send));
         idleUntil(() -> snackbar(host, "Please select your area from the list"));
         ((Spinner) form.getView().findViewById(R.id.area)).setSelection(2);
@@ -272,8 +273,7 @@ public class AccountJobsTest extends AppTestCase {
         click(reloaded.getView().findViewById(R.id.send));
         idleUntil(() -> screen(host) != reloaded && screen(host).getView() != null);
         assertTrue(call("POST", "api/login/", null, new JSONObject().put("email", user.getString("email")).put("password", "secret34").toString()).contains("token"));
-        // its confirmation goes first: a snackbar queued behind another is held only weakly and may never show
-        idleUntil(() -> !snackbar(host, ""));
+        snackbarGone(host);
 
         // delete the account; the password is asked for first
         click(screen(host).getView().findViewById(R.id.delete_account));

@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -152,6 +153,17 @@ public abstract class AppTestCase {
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits, as the clock moves on, until no snackbar shows in the activity: one shown while another is up
+     * waits behind it, held only weakly, and may never show.
+     */
+    protected static void snackbarGone(Activity activity) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text) == null;
+        });
     }
 
     /** Starts the launcher activity as the device's launcher does. */

@@ -503,6 +503,7 @@ public class BasketJobsTest extends AppTestCase {
         EditText name = edit.getView().findViewById(R.id.edt_name);
         idleUntil(() -> name.getText().toString().equals("Weekly shop"));
         name.setText("");
+        snackbarGone(host);
         click(edit.getView().findViewById(R.id.save));
         idleUntil(() -> snackbar(host).equals("\"Please give the list a name.\""));
         name.setText("Weekend shop");
@@ -552,9 +553,11 @@ public class BasketJobsTest extends AppTestCase {
         click(edit.findViewById(R.id.share));
         idleUntil(() -> snackbar(host).equals("\"No account uses the email nobody@shop.test.\""));
         address.setText(email);
+        snackbarGone(host);
         click(edit.findViewById(R.id.share));
         idleUntil(() -> snackbar(host).equals("The list is shared with " + email));
         assertTrue(text(edit, R.id.participants).startsWith("Shared with (1) members"));
+        snackbarGone(host);
 
         ViewPager_Activity otherHost = startApp(other);
         click(otherHost.findViewById(R.id.navigation_lists));

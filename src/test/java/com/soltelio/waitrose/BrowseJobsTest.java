@@ -104,6 +104,7 @@ public class BrowseJobsTest extends AppTestCase {
         type(login, R.id.password, "secret12");
         type(login, R.id.firstname, "Bo");
         type(login, R.id.lastname, "Again");
+        snackbarGone(login);
         click(login.findViewById(R.id.register));
         idleUntil(() -> "An account with this email already exists.".equals(snackbar(login)));
         assertNull(shadowOf(login).peekNextStartedActivity());

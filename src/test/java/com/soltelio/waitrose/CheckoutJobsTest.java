@@ -162,6 +162,7 @@ public class CheckoutJobsTest extends AppTestCase {
         try {
             slots = toSlots(false);
             waitForSnackbar("Sorry all , please try later or choose another area to deliver");
+            snackbarGone(host);
             click(slots.getView().findViewById(R.id.txt_checkout));
             waitForSnackbar("Please select a time slot to proceed");
             assertTrue(screen(host) instanceof BookSlotFragment);
@@ -328,6 +329,7 @@ public class CheckoutJobsTest extends AppTestCase {
         click(promo.getView().findViewById(R.id.apply));
         waitForSnackbar("\"The voucher code NOPE1 is not valid.\"");
         code.setText("welcome10");
+        snackbarGone(host);
         click(promo.getView().findViewById(R.id.apply));
         waitForSnackbar("Coupon Applied Successfully");
         JSONObject basket = new JSONObject(call("GET", "api/basket/", token, null));

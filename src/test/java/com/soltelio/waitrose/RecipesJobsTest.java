@@ -196,6 +196,7 @@ public class RecipesJobsTest extends AppTestCase {
         click(item(list(home(host), R.id.weekly), 2).findViewById(R.id.readmores));
         view = waitForScreen(host, Recipes_Single_Fragment.class).getView();
         assertEquals("Date and banana smoothie", text(view, R.id.tit));
+        snackbarGone(host);
         click(view.findViewById(R.id.img_fav_white));
         idleUntil(() -> "Date and banana smoothie has been added to your saved recipes list".equals(snackbar(host)));
         assertEquals(Arrays.asList(101, 106), saved(token));
@@ -209,6 +210,7 @@ public class RecipesJobsTest extends AppTestCase {
         click(item(saved, 0).findViewById(R.id.imageView1));
         view = waitForScreen(host, Recipes_Single_Fragment.class).getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.img_fav_black).getVisibility());
+        snackbarGone(host);
         click(view.findViewById(R.id.img_fav_black));
         idleUntil(() -> "Spaghetti al pomodoro has been removed from your saved recipes list".equals(snackbar(host)));
         assertEquals(Arrays.asList(106), saved(token));
@@ -236,6 +238,7 @@ public class RecipesJobsTest extends AppTestCase {
         Recipes_NewFragment home = openRecipes(host);
         press(host, list(home, R.id.chef), 0);
         idleUntil(() -> "Spaghetti al pomodoro has been added to your saved recipes list".equals(snackbar(host)));
+        snackbarGone(host);
         press(host, list(home, R.id.weekly), 2);
         idleUntil(() -> "Date and banana smoothie has been added to your saved recipes list".equals(snackbar(host)));
         assertEquals(Arrays.asList(101, 106), saved(token));
@@ -243,8 +246,10 @@ public class RecipesJobsTest extends AppTestCase {
         click(row(list(home, R.id.cusines), "Arabic"));
         RecyclerView arabic = list(waitForScreen(host, Recipes_Detailed_Fragment.class), R.id.recycler);
         idleUntil(() -> arabic.getAdapter().getItemCount() == 3);
+        snackbarGone(host);
         press(host, arabic, 2);
         idleUntil(() -> "Date and banana smoothie has been removed from your saved recipes list".equals(snackbar(host)));
+        snackbarGone(host);
         press(host, arabic, 0);
         idleUntil(() -> "Halloumi flatbreads has been added to your saved recipes list".equals(snackbar(host)));
         assertEquals(Arrays.asList(101, 104), saved(token));
@@ -290,6 +295,7 @@ public class RecipesJobsTest extends AppTestCase {
         ListView chosen = sheet.findViewById(R.id.listViewBtmSheet);
         idleUntil(() -> chosen.getChildCount() == 3);
         click(row(chosen, "Tomato passata"));
+        snackbarGone(host);
         click(sheet.findViewById(R.id.send));
         idleUntil(() -> "2 Products has been added to cart".equals(snackbar(host)));
         JSONArray lines = new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines");
