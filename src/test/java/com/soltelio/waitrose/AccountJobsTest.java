@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 
 /** The account jobs (J27-J31), each reached from the host's account menu by a signed-in user. */
 public class AccountJobsTest extends AppTestCase {
@@ -471,12 +470,6 @@ public class AccountJobsTest extends AppTestCase {
         Method dispatch = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
         dispatch.setAccessible(true);
         dispatch.invoke(view.getViewTreeObserver());
-    }
-
-    /** Lets the views be laid out (frames come as the clock moves on); true, for use in conditions. */
-    private static boolean laidOut() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return true;
     }
 
     private static String text(Fragment screen, int id) {

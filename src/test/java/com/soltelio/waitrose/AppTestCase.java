@@ -160,10 +160,13 @@ public abstract class AppTestCase {
      * waits behind it, held only weakly, and may never show.
      */
     protected static void snackbarGone(Activity activity) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text) == null;
-        });
+        idleUntil(() -> laidOut() && activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text) == null);
+    }
+
+    /** Lets the views be laid out (frames come as the clock moves on); true, for use in conditions. */
+    protected static boolean laidOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return true;
     }
 
     /** Starts the launcher activity as the device's launcher does. */

@@ -104,12 +104,7 @@ public class BasketJobsTest extends AppTestCase {
     public void searchPagesAndFiltersByCategory() throws Exception {
         String token = registerUser();
         ViewPager_Activity host = startApp(token);
-        waitForScreen(host, Home_Fragment.class);
-        click(host.findViewById(R.id.navigation_departments));
-        ListView departments = waitForScreen(host, GridViewListView_Fragment.class).getView().findViewById(R.id.lv_listm);
-        idleUntil(() -> departments.getChildCount() > 0);
-        click(departments.getChildAt(0).findViewById(R.id.name));
-        click(waitForScreen(host, DepartmentProductListing_Fragment.class).getView().findViewById(R.id.img_icon));
+        click(firstDepartment(host).findViewById(R.id.img_icon));
         waitForScreen(host, Searchfragment.class);
         Searchfragment.searchView.setQuery("e", true);
         RecyclerView found = waitForList(host, SearchResultsFragment.class, R.id.recycler, 15);
@@ -238,12 +233,7 @@ public class BasketJobsTest extends AppTestCase {
     public void listingAndResultCardsStepTheBasket() throws Exception {
         String token = registerUser();
         ViewPager_Activity host = startApp(token);
-        waitForScreen(host, Home_Fragment.class);
-        click(host.findViewById(R.id.navigation_departments));
-        ListView departments = waitForScreen(host, GridViewListView_Fragment.class).getView().findViewById(R.id.lv_listm);
-        idleUntil(() -> departments.getChildCount() > 0);
-        click(departments.getChildAt(0).findViewById(R.id.name));
-        View listing = waitForScreen(host, DepartmentProductListing_Fragment.class).getView();
+        View listing = firstDepartment(host);
         RecyclerView products = listing.findViewById(R.id.recycler);
         idleUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 1);
         View first = row(products, 0);
@@ -567,6 +557,16 @@ public class BasketJobsTest extends AppTestCase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
         idleUntil(() -> snackbar(otherHost).equals("Only the owner can delete this wishlist"));
         assertEquals(List.of(13), products(owner, "Family"));
+    }
+
+    /** From home, opens the departments tab and its first department; returns the listing's view. */
+    private static View firstDepartment(ViewPager_Activity host) {
+        waitForScreen(host, Home_Fragment.class);
+        click(host.findViewById(R.id.navigation_departments));
+        ListView departments = waitForScreen(host, GridViewListView_Fragment.class).getView().findViewById(R.id.lv_listm);
+        idleUntil(() -> departments.getChildCount() > 0);
+        click(departments.getChildAt(0).findViewById(R.id.name));
+        return waitForScreen(host, DepartmentProductListing_Fragment.class).getView();
     }
 
     /** Waits for the screen's list "recycler" to show this many rows. */
