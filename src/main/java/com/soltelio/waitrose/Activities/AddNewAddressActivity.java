@@ -121,6 +121,10 @@ public class AddNewAddressActivity extends AppCompatActivity {
      */
     String Area_ = "";
     /**
+     * The city id of the latest area request. Area responses for any other city are ignored.
+     */
+    String areaCity_;
+    /**
      * Address tag sent with the request. It stays "home" unless another tab is tapped.
      */
     String tag_ = "home";
@@ -329,13 +333,13 @@ public class AddNewAddressActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 // The area adapter puts a blank entry at position 0, so spinner position p maps to
-                // Arealist index p - 1. For example, position 3 reads index 2. Position 0 reads
-                // index 0, the same area as position 1.
+                // Arealist index p - 1. For example, position 3 reads index 2. Position 0 is the
+                // blank entry and clears Area_.
                 if (position != 0) {
                     Area_ = Arealist.get(position-1).getId();
                     areaclicked++;
                 } else {
-                    Area_ = Arealist.get(position).getId();
+                    Area_ = "";
                     areaclicked++;
                 }
             }
@@ -496,7 +500,7 @@ public class AddNewAddressActivity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 AddNewAddressActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -588,10 +592,10 @@ public class AddNewAddressActivity extends AppCompatActivity {
             return false;
         }
 
-        // Setting an area adapter makes the spinner report one automatic selection, which
-        // increments areaclicked. A count of exactly 1 is taken to mean that only this automatic
-        // selection has happened and the user has not chosen an area.
-        if (areaclicked == 1) {
+        // Setting an area adapter makes the spinner report one automatic selection of the blank
+        // entry, which increments areaclicked and leaves Area_ empty. A count of exactly 1, or an
+        // empty Area_, means the user has not chosen an area.
+        if (areaclicked == 1 || Area_.isEmpty()) {
             Snackbar.make(findViewById(android.R.id.content), "Please select your area from the list ", Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -649,7 +653,7 @@ public class AddNewAddressActivity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 AddNewAddressActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -709,6 +713,14 @@ public class AddNewAddressActivity extends AppCompatActivity {
                         Log.e("", "error in getting response get request with query string okhttp");
                     }
 
+                } else {
+                    AddNewAddressActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            constraintlayout.setVisibility(View.GONE);
+                            mShimmerViewContainer.stopShimmerAnimation();
+                        }
+                    });
                 }
             }
         });
@@ -722,6 +734,8 @@ public class AddNewAddressActivity extends AppCompatActivity {
      * other than 200 or 201, and after a successful parse.
      */
     public void GetArea(String city_id) throws IOException {
+        areaCity_ = city_id;
+        Area_ = "";
         prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 
         HttpUrl.Builder myUrl = HttpUrl.parse(Constants.GetAreas).newBuilder();
@@ -763,7 +777,7 @@ public class AddNewAddressActivity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 AddNewAddressActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -790,13 +804,13 @@ public class AddNewAddressActivity extends AppCompatActivity {
                         // "pk". The pk becomes Area_ when an area is selected.
                         myData = new JSONArray(mMessage);
                         JSONObject e = null;
-                        Arealist = new ArrayList<>();
+                        final List<Areas> loaded = new ArrayList<>();
                         for (int i = 0; i < myData.length(); i++) {
                             e = myData.getJSONObject(i);
                             Areas areas = new Areas();
                             areas.setName(e.getString("name"));
                             areas.setId(e.getString("pk"));
-                            Arealist.add(areas);
+                            loaded.add(areas);
                         }
                         AddNewAddressActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -804,6 +818,11 @@ public class AddNewAddressActivity extends AppCompatActivity {
 
                                 constraintlayout.setVisibility(View.GONE);
                                 mShimmerViewContainer.stopShimmerAnimation();
+
+                                if (!city_id.equals(areaCity_)) {
+                                    return;
+                                }
+                                Arealist = loaded;
 
                                 // data has one more slot than Arealist. Index 0 is the blank
                                 // placeholder and area i sits at i + 1, which is the shift the
