@@ -173,7 +173,8 @@ public class ThanksOrderActivity extends AppCompatActivity {
         bookingtimedetails.setText(resta);
         phonedetails.setText(prefs.getString("phonetext", "0"));
         // The order id is read here, before the editor below overwrites it with "0".
-        orderid.setText("Order # "+prefs.getString("orderid","0"));
+        String placedOrderId=prefs.getString("orderid","0");
+        orderid.setText("Order # "+placedOrderId);
 
 
         // apply() updates the in-memory preferences at once and writes to disk later, so any
@@ -207,7 +208,7 @@ public class ThanksOrderActivity extends AppCompatActivity {
 
         //firebase analytics for purchase
         Bundle ecommerce = new Bundle();
-        ecommerce.putString(FirebaseAnalytics.Param.TRANSACTION_ID, prefs.getString("orderid","0"));
+        ecommerce.putString(FirebaseAnalytics.Param.TRANSACTION_ID, placedOrderId);
         ecommerce.putString(FirebaseAnalytics.Param.AFFILIATION, "Android");
         ecommerce.putString(FirebaseAnalytics.Param.CURRENCY, "AED");
         ecommerce.putString(FirebaseAnalytics.Param.VALUE,  b.getString("grandtotal"));
@@ -351,7 +352,7 @@ public class ThanksOrderActivity extends AppCompatActivity {
         client.newCall(PlaceCart).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String failResponse = e.getMessage().toString();
+                String failResponse = e.getMessage() != null ? e.getMessage() : e.toString();
                 progressBar.getDialog().dismiss();
 
                 Log.w("failure Response", failResponse);
