@@ -30,7 +30,7 @@ import java.util.List;
  * images loaded from URLs.
  */
 public class MasonryAdapter extends RecyclerView.Adapter<MasonryAdapter.MasonryView> {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
     private List<Category> mImageNames = new ArrayList<>();
     private ArrayList<String> mImages = new ArrayList<>();
