@@ -217,7 +217,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 progressBar.getDialog().dismiss();
                 Log.w("failure Response", mMessage);
 
@@ -248,6 +248,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
                 // Reading the body with string() consumes and closes it. The content itself is not
                 // used.
                 response.body().string();
+                activitys.runOnUiThread(() -> {
 
                 View snackView = activitys.findViewById(android.R.id.content);
                 // Only 200, 201 and 204 count as success. Any other status leaves the local
@@ -281,7 +282,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
                     FragmentTransaction ft = newact.getSupportFragmentManager().beginTransaction();
                     ft.detach(frg);
                     ft.attach(frg);
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
 
 
                 } else {
@@ -297,6 +298,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
 
                     progressBar.getDialog().dismiss();
                 }
+                });
 
 
             }
