@@ -109,7 +109,12 @@ public class BookinSlot_DateAdapter extends RecyclerView.Adapter<BookinSlot_Date
                     // Set before notifyDataSetChanged, so the rebind takes the highlight branch
                     // instead of auto-selecting again.
                     selectedItemId = mImageNames.get(BookinSlot_DateAdapter.this.pos).getDay_name();
-                    notifyDataSetChanged();
+                    holder.itemView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            BookinSlot_DateAdapter.this.notifyDataSetChanged();
+                        }
+                    });
                 }
             });
 
