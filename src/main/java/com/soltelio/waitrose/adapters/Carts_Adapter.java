@@ -378,13 +378,8 @@ public class Carts_Adapter extends RecyclerView.Adapter<Carts_Adapter.ViewHolder
             @Override
             public void onClick(View v) {
 
-                // The row and its local database entry are removed first, before the connectivity
-                // check and whatever its result. The server is asked to drop the line only when a
-                // network is connected. contact was captured at bind time, so it can still be used
-                // after its row has left the list.
-                removeitem(position);
-                ViewPager_Activity.dbHelper.RemoveCart(contact.getPk());
-
+                // The server is asked to drop the line only when a network is connected. The row
+                // and its local database entry are removed once the server has confirmed it.
                 if (isConnectingToInternet()){
 
                     try {
@@ -586,6 +581,12 @@ public class Carts_Adapter extends RecyclerView.Adapter<Carts_Adapter.ViewHolder
                         .toString();
                 Log.w("failure Response", mMessage);
 
+                activitys.runOnUiThread(new Runnable() {
+                    public void run() {
+                        loaded = false;
+                    }
+                });
+
                 // Only this exact resolver message for the shop host is replaced with a friendly
                 // text; any other failure message is shown as it is.
                 Snackbar snackbar = Snackbar.make(activitys.findViewById(android.R.id.content), mMessage.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname") ? "Check your internet connection" : mMessage, Snackbar.LENGTH_SHORT)
@@ -639,7 +640,10 @@ public class Carts_Adapter extends RecyclerView.Adapter<Carts_Adapter.ViewHolder
                                 // Runs on the main thread because it changes the adapter list and
                                 // views. Clearing loaded here lets the next add or minus tap
                                 // through.
-                                addItem(poss, products);
+                                int index = indexOfPk(pk);
+                                if (index >= 0) {
+                                    addItem(index, products);
+                                }
                                 loaded = false;
                                 ViewPager_Activity.dbHelper.updateCart(pk, products.getQuantity());
                                 // createOneShot exists from API 26, and older releases use the
@@ -834,6 +838,12 @@ public class Carts_Adapter extends RecyclerView.Adapter<Carts_Adapter.ViewHolder
                             }
                         });
 
+                activitys.runOnUiThread(new Runnable() {
+                    public void run() {
+                        loaded = false;
+                    }
+                });
+
                 snackbar.setActionTextColor(context.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
             }
@@ -865,6 +875,7 @@ public class Carts_Adapter extends RecyclerView.Adapter<Carts_Adapter.ViewHolder
 
                             public void run() {
                                 loaded = false;
+                                int index = indexOfPk(pk);
 
                                 // A null quantity means the reply had no line for pk, so the
                                 // product is no longer in the server cart. Its row and local
@@ -874,13 +885,17 @@ public class Carts_Adapter extends RecyclerView.Adapter<Carts_Adapter.ViewHolder
                                     products.setQuantity("0");
 
                                         if (products.getQuantity().equals("0")) {
-                                            removeitem(poss);
+                                            if (index >= 0) {
+                                                removeitem(index);
+                                            }
                                             ViewPager_Activity.dbHelper.RemoveCart(products.getPk());
                                         }
 
                                 } else {
                                     ViewPager_Activity.dbHelper.UpdateCart(products.getQuantity(),pk);
-                                    addItem(poss, products);
+                                    if (index >= 0) {
+                                        addItem(index, products);
+                                    }
                                 }
 
                                 Vibrator vibe = (Vibrator) activitys.getSystemService(Context.VIBRATOR_SERVICE);
@@ -1012,6 +1027,15 @@ public class Carts_Adapter extends RecyclerView.Adapter<Carts_Adapter.ViewHolder
         personUtils.remove(position);
         personUtils.add(position, contact);
         notifyDataSetChanged();
+    }
+
+    private int indexOfPk(String key) {
+        for (int i = 0; i < personUtils.size(); i++) {
+            if (key.equals(personUtils.get(i).getPk())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void removeitem(int position) {
@@ -1156,8 +1180,12 @@ public class Carts_Adapter extends RecyclerView.Adapter<Carts_Adapter.ViewHolder
 
                                 Toast.makeText(activitys, "Item deleted from cart", Toast.LENGTH_SHORT).show();
 
-                                // The row was already removed by the click handler, so this only
-                                // updates the total, the empty state, preferences and badges.
+                                int index = indexOfPk(pkk);
+                                if (index >= 0) {
+                                    removeitem(index);
+                                }
+                                ViewPager_Activity.dbHelper.RemoveCart(pkk);
+
                                 if (lines.length() > 0) {
                                     ShoppingCart_fragment.listView.setVisibility(View.VISIBLE);
                                     ShoppingCart_fragment.empty.setVisibility(View.GONE);
@@ -1181,7 +1209,6 @@ public class Carts_Adapter extends RecyclerView.Adapter<Carts_Adapter.ViewHolder
                                 // the raw server string instead.
                                 editor.putString("cartamount", String.format(" %.2f", Double.valueOf(Totoal)));
                                 editor.apply();
-                                Toast.makeText(activitys, "Item deleted from cart", Toast.LENGTH_SHORT).show();
 
                                 //updating cart badge fragments
 
