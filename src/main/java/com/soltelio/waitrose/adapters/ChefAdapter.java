@@ -112,9 +112,9 @@ public class ChefAdapter extends RecyclerView.Adapter<ChefAdapter.ViewHolder> {
                 myFragment.setArguments(bundle);
 
                 activity.getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
                         .replace(R.id.frame_container, myFragment,"RecipeSingleFragment")
                         .addSharedElement(holder.image, ViewCompat.getTransitionName(holder.image))
-                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
                         .addToBackStack(null).commit();
 
 
@@ -158,7 +158,8 @@ public class ChefAdapter extends RecyclerView.Adapter<ChefAdapter.ViewHolder> {
      * success it marks the recipe favourite in the local database and shows a snackbar.
      */
     public void addToFavRecipe(String Pk,String name) throws IOException {
-        progressBar = new CustomProgressBar();
+        final CustomProgressBar progressBar = new CustomProgressBar();
+        ChefAdapter.progressBar = progressBar;
         progressBar.show(activity, "");
         prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         // Pk is added as already-encoded path segments with a trailing slash, so "12" gives
@@ -213,7 +214,7 @@ public class ChefAdapter extends RecyclerView.Adapter<ChefAdapter.ViewHolder> {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                String errorstring = e.getMessage().toString();
+                String errorstring = String.valueOf(e.getMessage());
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -228,7 +229,11 @@ public class ChefAdapter extends RecyclerView.Adapter<ChefAdapter.ViewHolder> {
                 // is shown as it is.
                 if(errorstring.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname"))
                     errorstring="Check your internet connection";
-                Snackbar.make(activity.findViewById(android.R.id.content), errorstring, Snackbar.LENGTH_SHORT)
+                final String shownError = errorstring;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                Snackbar.make(activity.findViewById(android.R.id.content), shownError, Snackbar.LENGTH_SHORT)
                         .setAction("", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -237,6 +242,8 @@ public class ChefAdapter extends RecyclerView.Adapter<ChefAdapter.ViewHolder> {
                         })
                         .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
                         .show();
+                    }
+                });
 
             }
 
@@ -304,7 +311,8 @@ public class ChefAdapter extends RecyclerView.Adapter<ChefAdapter.ViewHolder> {
      * not favourite in the local database.
      */
     public void RemoveFavRecipes(String PK,String name) throws IOException {
-        progressBar = new CustomProgressBar();
+        final CustomProgressBar progressBar = new CustomProgressBar();
+        ChefAdapter.progressBar = progressBar;
         progressBar.show(activity, "");
         prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 
@@ -351,13 +359,16 @@ public class ChefAdapter extends RecyclerView.Adapter<ChefAdapter.ViewHolder> {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                String errorstring = e.getMessage().toString();
-                progressBar.getDialog().dismiss();
+                String errorstring = String.valueOf(e.getMessage());
                 Log.w("failure Response", errorstring);
                 if(errorstring.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname"))
                     errorstring="Check your internet connection";
-
-                Snackbar.make(activity.findViewById(android.R.id.content), errorstring, Snackbar.LENGTH_SHORT)
+                final String shownError = errorstring;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                progressBar.getDialog().dismiss();
+                Snackbar.make(activity.findViewById(android.R.id.content), shownError, Snackbar.LENGTH_SHORT)
                         .setAction("", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -366,6 +377,8 @@ public class ChefAdapter extends RecyclerView.Adapter<ChefAdapter.ViewHolder> {
                         })
                         .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
                         .show();
+                    }
+                });
 
 
             }
@@ -375,6 +388,9 @@ public class ChefAdapter extends RecyclerView.Adapter<ChefAdapter.ViewHolder> {
 
 
                 final String mMessage = response.body().string();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 View parentLayout = activity.findViewById(android.R.id.content);
 
                 // Accepts 201 as success as well as 200 and 204.
@@ -407,6 +423,8 @@ public class ChefAdapter extends RecyclerView.Adapter<ChefAdapter.ViewHolder> {
 
                     progressBar.getDialog().dismiss();
                 }
+                    }
+                });
 
             }
         });
