@@ -81,6 +81,7 @@ public class CookingInstructionsNewAdapter extends RecyclerView.Adapter<CookingI
             holder.webView.loadData(url_vedio, "text/html", "utf-8");
         } else if (!dataSet.get(position).getImg().equals("null")) {
             holder.webView.setVisibility(View.GONE);
+            holder.info.setVisibility(View.VISIBLE);
             Glide
                     .with(mContext)
                     .load(Constants.ImageServer + dataSet.get(position).getImg())
