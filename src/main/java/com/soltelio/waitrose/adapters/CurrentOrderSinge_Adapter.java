@@ -234,7 +234,7 @@ public class CurrentOrderSinge_Adapter extends  RecyclerView.Adapter<CurrentOrde
     // Removes an item from the server-side cart and refreshes the cart badges
     public void DeleteCart(String Pk) throws IOException {
         // The dialog is kept in a static field so the callbacks can dismiss it. It is dismissed on
-        // failure and on a 200 or 201 response.
+        // failure, on a 200 or 201 response, and on any other status.
         progressBar = new CustomProgressBar();
         progressBar.show(activity, "");
         prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
@@ -285,26 +285,26 @@ public class CurrentOrderSinge_Adapter extends  RecyclerView.Adapter<CurrentOrde
             @Override
             public void onFailure(Call call, IOException e) {
                 // HTTP error happened, do something to handle it.
-                final String message = e.getMessage().toString();
-                // OkHttp runs callbacks on a background thread, so the dialog is dismissed on the
-                // UI thread.
+                final String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                // OkHttp runs callbacks on a background thread, so the dialog is dismissed and the
+                // snackbar shown on the UI thread.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.getDialog().dismiss();
+                        // Only the exact host-resolution message for this host is replaced with "Check
+                        // your internet connection"; every other failure message is shown as it is.
+                        Snackbar.make(activity.findViewById(android.R.id.content), message.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname")?"Check your internet connection":message, Snackbar.LENGTH_SHORT)
+                                .setAction("", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                    }
+                                })
+                                .setActionTextColor(activity.getColor(android.R.color.holo_red_light))
+                                .show();
                     }
                 });
                 Log.w("failure Response", message);
-                // Only the exact host-resolution message for this host is replaced with "Check
-                // your internet connection"; every other failure message is shown as it is.
-                Snackbar.make(activity.findViewById(android.R.id.content), message.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname")?"Check your internet connection":message, Snackbar.LENGTH_SHORT)
-                        .setAction("", new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                            }
-                        })
-                        .setActionTextColor(activity.getColor(android.R.color.holo_red_light))
-                        .show();
             }
 
             @Override
@@ -418,6 +418,14 @@ public class CurrentOrderSinge_Adapter extends  RecyclerView.Adapter<CurrentOrde
                     } catch (JSONException e) {
                         Log.e("","error in getting response get request with query string okhttp");
                     }
+                } else {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.getDialog().dismiss();
+                            Toast.makeText(activity, "Unable to delete item from cart", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -471,18 +479,23 @@ public class CurrentOrderSinge_Adapter extends  RecyclerView.Adapter<CurrentOrde
             @Override
             public void onFailure(Call call, IOException e) {
                 // HTTP error happened, do something to handle it.
-                final String message = e.getMessage().toString();
+                final String message = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", message);
                 // Unlike DeleteCart, no progress dialog is open for this request, so nothing needs
                 // dismissing here.
-                Snackbar.make(activity.findViewById(android.R.id.content), message.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname")?"Check your internet connection":message, Snackbar.LENGTH_SHORT)
-                        .setAction("", new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                            }
-                        })
-                        .setActionTextColor(activity.getColor(android.R.color.holo_red_light))
-                        .show();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Snackbar.make(activity.findViewById(android.R.id.content), message.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname")?"Check your internet connection":message, Snackbar.LENGTH_SHORT)
+                                .setAction("", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                    }
+                                })
+                                .setActionTextColor(activity.getColor(android.R.color.holo_red_light))
+                                .show();
+                    }
+                });
             }
 
             @Override
