@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class CusinCourseNewAdapter extends RecyclerView.Adapter<CusinCourseNewAdapter.MyViewHolder>{
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Recipes> mImageNames = new ArrayList<>();
     private ArrayList<String> mImages = new ArrayList<>();
     private Context mContext;
