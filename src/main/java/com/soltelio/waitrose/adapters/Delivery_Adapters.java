@@ -74,8 +74,8 @@ public class Delivery_Adapters extends ArrayAdapter<DeliveryAddress> {
      */
     public static String selectedItemId = "";
     /**
-     * Index of the row most recently bound whose shipping flag is "true". It is updated only while
-     * rows are bound, so it reflects only the rows bound so far.
+     * Index of the row whose shipping flag is "true". It is set while rows are bound and looked up
+     * again across the whole list when a row or its tick is tapped.
      */
     int oldposition;
 
@@ -180,6 +180,7 @@ public class Delivery_Adapters extends ArrayAdapter<DeliveryAddress> {
             @Override
             public void onClick(View v) {
                 // Unmark the previous default address, then mark the clicked one as default
+                oldposition = findDefaultPosition(position);
                 DeliveryAddress dataModel1 = dataSet.get(oldposition);
 
                 // A fresh copy goes into the list rather than changing the existing object. Every
@@ -266,6 +267,7 @@ public class Delivery_Adapters extends ArrayAdapter<DeliveryAddress> {
             @Override
             public void onClick(View v) {
                 // Unmark the previous default address, then mark the clicked one as default
+                oldposition = findDefaultPosition(position);
                 DeliveryAddress dataModel1 = dataSet.get(oldposition);
 
                 DeliveryAddress deliveryAddress = new DeliveryAddress();
@@ -407,7 +409,7 @@ public class Delivery_Adapters extends ArrayAdapter<DeliveryAddress> {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String Message = e.getMessage().toString();
+                String Message = e.getMessage() != null ? e.getMessage() : e.toString();
                 activitys.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -443,6 +445,7 @@ public class Delivery_Adapters extends ArrayAdapter<DeliveryAddress> {
                         // TimeSlot, with the day's date and name copied in.
                         JSONArray jsonArray = new JSONArray(mMessage);
                         timeSlots = new ArrayList<>();
+                        slotavailable=false;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                             JSONArray jsonArray1 = jsonObject1.getJSONArray("slots");
@@ -456,16 +459,12 @@ public class Delivery_Adapters extends ArrayAdapter<DeliveryAddress> {
                                 timeSlot.setStart(jsonObject2.getString("timeframe"));
                                 timeSlot.setEnd(jsonObject2.getString("timeframe"));
                                 timeSlot.setAvailable(jsonObject2.getString("available"));
-                                // Only available slots are stored. slotavailable is overwritten
-                                // for every slot, so it ends up matching the last slot of the last
-                                // day. For example, slots [true, false] store one slot and leave
-                                // slotavailable false.
+                                // Only available slots are stored. slotavailable becomes true as
+                                // soon as any slot is available. For example, slots [true, false]
+                                // store one slot and leave slotavailable true.
                                 if(jsonObject2.getString("available").equals("true")){
                                     slotavailable=true;
                                     ViewPager_Activity.dbHelper.insertBookinSlot(timeSlot);
-                                }
-                                else{
-                                    slotavailable=false;
                                 }
                             }
                         }
@@ -507,6 +506,15 @@ public class Delivery_Adapters extends ArrayAdapter<DeliveryAddress> {
                         // stay in the database.
                         Log.e("", "error in getting response get request with query string okhttp");
                     }
+                } else {
+                    activitys.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.getDialog().dismiss();
+                            final Snackbar snackbar = Snackbar.make(activitys.findViewById(android.R.id.content), "Sorry, please try later", Snackbar.LENGTH_SHORT);
+                            snackbar.show();
+                        }
+                    });
                 }
             }
         });
@@ -551,5 +559,14 @@ public class Delivery_Adapters extends ArrayAdapter<DeliveryAddress> {
         dataSet.remove(position);
         dataSet.add(position, dataModel);
         notifyDataSetChanged();
+    }
+
+    private int findDefaultPosition(int fallback) {
+        for (int i = 0; i < dataSet.size(); i++) {
+            if ("true".equals(dataSet.get(i).getIs_default_for_shipping())) {
+                return i;
+            }
+        }
+        return fallback;
     }
 }
