@@ -886,8 +886,14 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", mMessage);
+                activitys.runOnUiThread(new Runnable() {
+                    public void run() {
+                        ViewPager_Activity.dbHelper.updateCart(pk, mImageNames_recp.get(poss).getQty());
+                        loaded = false;
+                    }
+                });
 
                 // The host-lookup failure message for the shop's server is replaced with a
                 // connectivity hint. Any other exception message is shown as it is.
@@ -1117,8 +1123,13 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", mMessage);
+                activitys.runOnUiThread(new Runnable() {
+                    public void run() {
+                        loaded = false;
+                    }
+                });
 
                 Snackbar.make(activitys.findViewById(android.R.id.content), (mMessage.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname")) ? "Check your internet connection" : mMessage, Snackbar.LENGTH_SHORT)
                         .setAction("", new View.OnClickListener() {
@@ -1368,7 +1379,7 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 activitys.runOnUiThread(new Runnable() {
                     public void run() {
@@ -1537,11 +1548,16 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
                         });
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        activitys.runOnUiThread(new Runnable() {
+                            public void run() {
+                                progressBar.getDialog().dismiss();
+                            }
+                        });
                     }
                 } else {
                     activitys.runOnUiThread(new Runnable() {
                         public void run() {
-
+                            progressBar.getDialog().dismiss();
                         }
                     });
                 }
@@ -1571,12 +1587,9 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // Each of these two steps adds dividerHeight * count - 1, because * binds before -. Three
-        // 100 px rows with 2 px dividers give 300 + 5 = 305, then 305 + 5 = 310. With no rows the
-        // result is 0 - 1 - 1 = -2, which is the value of WRAP_CONTENT. Both callers only get here
-        // with a non-empty list.
-        params.height = totalHeight + (listView.getDividerHeight() * listAdapter.getCount() - 1);
-        params.height = params.height + ((listView.getDividerHeight() * listAdapter.getCount()) - 1);
+        // One divider fewer than the rows. Three 100 px rows with 2 px dividers give 300 + 4 = 304.
+        // Both callers only get here with a non-empty list.
+        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -1624,7 +1637,7 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 activitys.runOnUiThread(new Runnable() {
                     public void run() {
@@ -1740,7 +1753,14 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
                 } else {
                     activitys.runOnUiThread(new Runnable() {
                         public void run() {
+                            progressBar.getDialog().dismiss();
+                            Snackbar.make(activitys.findViewById(android.R.id.content), "Sorry, cannot perform the requested action due to technical error!", Snackbar.LENGTH_SHORT)
+                                    .setAction("", new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
 
+                                        }
+                                    }).setActionTextColor(activitys.getResources().getColor(android.R.color.holo_red_light)).show();
                         }
                     });
 
@@ -1798,7 +1818,7 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 activitys.runOnUiThread(new Runnable() {
                     public void run() {
@@ -1923,7 +1943,7 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 activitys.runOnUiThread(new Runnable() {
                     public void run() {
@@ -2051,7 +2071,7 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 Log.w("failure Response", mMessage);
                 Snackbar.make(activitys.findViewById(android.R.id.content), (mMessage.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname")) ? "Check your internet connection" : mMessage, Snackbar.LENGTH_SHORT)
@@ -2191,7 +2211,7 @@ public class EasyAlternativesAdapter extends RecyclerView.Adapter<EasyAlternativ
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 progressBar.getDialog().dismiss();
                 Log.w("failure Response", mMessage);
