@@ -111,9 +111,10 @@ public class FoodArticleAdapter extends RecyclerView.Adapter<FoodArticleAdapter.
 
                 // The card image is paired with the view of the same transition name in the new
                 // fragment. The back stack entry lets Back return here.
-                activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, myFragment2, "ArticleSingleFragment")
-                        .addSharedElement(holder.image, ViewCompat.getTransitionName(holder.image))
+                activity.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                        .replace(R.id.frame_container, myFragment2, "ArticleSingleFragment")
+                        .addSharedElement(holder.image, ViewCompat.getTransitionName(holder.image))
                         .addToBackStack(null).commit();
             }
         });
@@ -146,7 +147,8 @@ public class FoodArticleAdapter extends RecyclerView.Adapter<FoodArticleAdapter.
     public void addToFavRecipe(final String Pk, final String name) throws IOException {
 
 
-        progressBar = new com.soltelio.waitrose.javaClasses.CustomProgressBar();
+        final CustomProgressBar progressBar = new CustomProgressBar();
+        FoodArticleAdapter.progressBar = progressBar;
         progressBar.show(activity, "");
 
         prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
@@ -189,7 +191,7 @@ public class FoodArticleAdapter extends RecyclerView.Adapter<FoodArticleAdapter.
         client_.newCall(buder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String err = e.getMessage().toString();
+                String err = String.valueOf(e.getMessage());
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -202,15 +204,21 @@ public class FoodArticleAdapter extends RecyclerView.Adapter<FoodArticleAdapter.
                 if (err.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname")){
                     err = "Check your internet connection";
                 }
-                Snackbar.make(activity.findViewById(android.R.id.content), err, Snackbar.LENGTH_SHORT)
-                        .setAction("", new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
+                final String msg = err;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Snackbar.make(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_SHORT)
+                                .setAction("", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
 
-                            }
-                        })
-                        .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
-                        .show();
+                                    }
+                                })
+                                .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
+                                .show();
+                    }
+                });
             }
 
             @Override
@@ -267,7 +275,8 @@ public class FoodArticleAdapter extends RecyclerView.Adapter<FoodArticleAdapter.
     public void RemoveFavRecipes(final String PK, final String name) throws IOException {
 
 
-        progressBar = new com.soltelio.waitrose.javaClasses.CustomProgressBar();
+        final CustomProgressBar progressBar = new CustomProgressBar();
+        FoodArticleAdapter.progressBar = progressBar;
         progressBar.show(activity, "");
 
         prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
@@ -303,58 +312,70 @@ public class FoodArticleAdapter extends RecyclerView.Adapter<FoodArticleAdapter.
         client_.newCall(buder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String err = e.getMessage().toString();
+                String err = String.valueOf(e.getMessage());
 
-                progressBar.getDialog().dismiss();
                 Log.w("failure Response", err);
                 if (err.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname")){
                     err = "Check your internet connection";
                 }
-                Snackbar.make(activity.findViewById(android.R.id.content), err, Snackbar.LENGTH_SHORT)
-                        .setAction("", new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
+                final String msg = err;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.getDialog().dismiss();
+                        Snackbar.make(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_SHORT)
+                                .setAction("", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
 
-                            }
-                        })
-                        .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
-                        .show();
+                                    }
+                                })
+                                .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
+                                .show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String rsp = response.body().string();
-                View parentLayout = activity.findViewById(android.R.id.content);
-                // 200, 201 and 204 count as removed, and then the local copy is flagged "false".
-                if (response.code() == 200 || response.code() == 201 || response.code() == 204){
-                    progressBar.getDialog().dismiss();
-                    ViewPager_Activity.dbHelper.UpdateFavRecP("false", PK);
-                    Snackbar.make(parentLayout, name + " has been removed from your saved recipes list", Snackbar.LENGTH_SHORT)
-                            .setAction("", new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                }
-                            })
-                            .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
-                            .show();
+                final String rsp = response.body().string();
+                final int code = response.code();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        View parentLayout = activity.findViewById(android.R.id.content);
+                        // 200, 201 and 204 count as removed, and then the local copy is flagged "false".
+                        if (code == 200 || code == 201 || code == 204){
+                            progressBar.getDialog().dismiss();
+                            ViewPager_Activity.dbHelper.UpdateFavRecP("false", PK);
+                            Snackbar.make(parentLayout, name + " has been removed from your saved recipes list", Snackbar.LENGTH_SHORT)
+                                    .setAction("", new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                        }
+                                    })
+                                    .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
+                                    .show();
 
 
-                }
-                else {
-                    // Shows the server body with brackets, parentheses and braces stripped, as in
-                    // addToFavRecipe.
-                    Snackbar.make(parentLayout, rsp.replaceAll("[\\[\\](){}]",""), Snackbar.LENGTH_SHORT)
-                            .setAction("", new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
+                        }
+                        else {
+                            // Shows the server body with brackets, parentheses and braces stripped, as in
+                            // addToFavRecipe.
+                            Snackbar.make(parentLayout, rsp.replaceAll("[\\[\\](){}]",""), Snackbar.LENGTH_SHORT)
+                                    .setAction("", new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
 
-                                }
-                            })
-                            .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
-                            .show();
+                                        }
+                                    })
+                                    .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
+                                    .show();
 
-                    progressBar.getDialog().dismiss();
-                }
+                            progressBar.getDialog().dismiss();
+                        }
+                    }
+                });
             }
         });
     }
