@@ -54,9 +54,9 @@ public class ImageAdapters extends PagerAdapter {
         ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
 
 
-        // The image URL is Constants.ImageServer followed by the entry's image string.
+        // The image URL is the entry's image string, which is already a complete address.
         Glide.with(context)
-                .load(Constants.ImageServer + dataModels.get(position).getImage())
+                .load(dataModels.get(position).getImage())
                 .into(imageView);
         // The pager needs the page attached to the container before it is returned. destroyItem
         // removes the same view.
