@@ -122,8 +122,8 @@ public class Inspirational_Adapter extends RecyclerView.Adapter<Inspirational_Ad
                 fragment.setArguments(bundle);
                 // replace() combined with addToBackStack(null) lets Back pop the detail screen and
                 // restore the list.
-                activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment, "RecipeSingleFragment").addSharedElement(holder.image, ViewCompat.getTransitionName(holder.image)).
-                        setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).addToBackStack(null).commit();
+                activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).
+                        replace(R.id.frame_container, fragment, "RecipeSingleFragment").addSharedElement(holder.image, ViewCompat.getTransitionName(holder.image)).addToBackStack(null).commit();
 
 
             }
@@ -146,8 +146,8 @@ public class Inspirational_Adapter extends RecyclerView.Adapter<Inspirational_Ad
                 bundle.putString("fav", mImageNames.get(position).getFav());
 
                 fragment.setArguments(bundle);
-                activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment, "RecipeSingleFragment").addSharedElement(holder.image, ViewCompat.getTransitionName(holder.image)).
-                        setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).addToBackStack(null).commit();
+                activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).
+                        replace(R.id.frame_container, fragment, "RecipeSingleFragment").addSharedElement(holder.image, ViewCompat.getTransitionName(holder.image)).addToBackStack(null).commit();
             }
         });
     }
@@ -192,7 +192,8 @@ public class Inspirational_Adapter extends RecyclerView.Adapter<Inspirational_Ad
     @SuppressLint("CommitPrefEdits")
     public void addToFavRecipe(String Pk, String Name) throws IOException {
 
-        progressBar = new CustomProgressBar();
+        final CustomProgressBar progressBar = new CustomProgressBar();
+        Inspirational_Adapter.progressBar = progressBar;
         progressBar.show(activity, "");
         // The interceptor reads the token when the request is sent. With no saved token the header
         // becomes "Token 0".
@@ -248,7 +249,7 @@ public class Inspirational_Adapter extends RecyclerView.Adapter<Inspirational_Ad
                     @SuppressLint("ResourceAsColor")
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        String mMessage = e.getMessage().toString();
+                        String mMessage = String.valueOf(e.getMessage());
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -262,13 +263,19 @@ public class Inspirational_Adapter extends RecyclerView.Adapter<Inspirational_Ad
                         if (mMessage.equals("Unable to resolve host \"www.store.example\": No address associated with hostname")) {
                             mMessage = "Check your internet connection";
                         }
-                        Snackbar.make(activity.findViewById(android.R.id.content), mMessage, Snackbar.LENGTH_SHORT)
-                                .setAction("", new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View view) {
+                        final String shownMessage = mMessage;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Snackbar.make(activity.findViewById(android.R.id.content), shownMessage, Snackbar.LENGTH_SHORT)
+                                        .setAction("", new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View view) {
 
-                                    }
-                                }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
+                                            }
+                                        }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
+                            }
+                        });
 
                     }
 
@@ -333,7 +340,8 @@ public class Inspirational_Adapter extends RecyclerView.Adapter<Inspirational_Ad
     @SuppressLint("CommitPrefEdits")
     public void RemoveFavRecipes(String PK, String Name) throws IOException {
 
-        progressBar = new CustomProgressBar();
+        final CustomProgressBar progressBar = new CustomProgressBar();
+        Inspirational_Adapter.progressBar = progressBar;
         progressBar.show(activity, "");
         prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         HttpUrl url;
@@ -377,20 +385,26 @@ public class Inspirational_Adapter extends RecyclerView.Adapter<Inspirational_Ad
                     @SuppressLint("ResourceAsColor")
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        String mMessage = e.getMessage().toString();
-                        progressBar.getDialog().dismiss();
+                        String mMessage = String.valueOf(e.getMessage());
 
                         Log.w("failure Response", mMessage);
                         if (mMessage.equals("Unable to resolve host \"www.store.example\": No address associated with hostname")) {
                             mMessage = "Check your internet connection";
                         }
-                        Snackbar.make(activity.findViewById(android.R.id.content), mMessage, Snackbar.LENGTH_SHORT)
-                                .setAction("", new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View view) {
+                        final String shownMessage = mMessage;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.getDialog().dismiss();
+                                Snackbar.make(activity.findViewById(android.R.id.content), shownMessage, Snackbar.LENGTH_SHORT)
+                                        .setAction("", new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View view) {
 
-                                    }
-                                }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
+                                            }
+                                        }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
+                            }
+                        });
 
                     }
 
@@ -398,42 +412,48 @@ public class Inspirational_Adapter extends RecyclerView.Adapter<Inspirational_Ad
                     public void onResponse(Call call, Response response) throws IOException {
 
                         final String mMessage = response.body().string();
-                        final View rootview;
-                        rootview = activity.findViewById(android.R.id.content);
+                        final int code = response.code();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final View rootview;
+                                rootview = activity.findViewById(android.R.id.content);
 
 
-                        // Unlike adding, 201 is also treated as success.
-                        if (response.code() == 200 || response.code() == 201|| response.code() == 204) {
+                                // Unlike adding, 201 is also treated as success.
+                                if (code == 200 || code == 201|| code == 204) {
 
-                            progressBar.getDialog().dismiss();
-                            // The local flag is cleared only after a success status from the
-                            // server.
-                            ViewPager_Activity.dbHelper.UpdateFavRecP("false", PK);
-
-
-                            Snackbar.make(rootview, Name + " has been removed from your saved recipes list", Snackbar.LENGTH_SHORT)
-                                    .setAction("", new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View view) {
-
-                                        }
-                                    }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
+                                    progressBar.getDialog().dismiss();
+                                    // The local flag is cleared only after a success status from the
+                                    // server.
+                                    ViewPager_Activity.dbHelper.UpdateFavRecP("false", PK);
 
 
-                        } else {
+                                    Snackbar.make(rootview, Name + " has been removed from your saved recipes list", Snackbar.LENGTH_SHORT)
+                                            .setAction("", new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View view) {
 
-                            // The same bracket stripping as in the add path is applied before the
-                            // message is shown.
-                            Snackbar.make(rootview, mMessage.replaceAll("[\\[\\](){}]", ""), Snackbar.LENGTH_SHORT)
-                                    .setAction("", new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View view) {
+                                                }
+                                            }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
 
-                                        }
-                                    }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
-                            progressBar.getDialog().dismiss();
 
-                        }
+                                } else {
+
+                                    // The same bracket stripping as in the add path is applied before the
+                                    // message is shown.
+                                    Snackbar.make(rootview, mMessage.replaceAll("[\\[\\](){}]", ""), Snackbar.LENGTH_SHORT)
+                                            .setAction("", new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View view) {
+
+                                                }
+                                            }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
+                                    progressBar.getDialog().dismiss();
+
+                                }
+                            }
+                        });
                     }
                 });
     }
