@@ -136,6 +136,7 @@ public class ListviewAdapter_Stores extends ArrayAdapter<Category> implements Vi
             Glide.with(mContext).load(Constants.ImageServer+category.getUrl())
                     .into(viewHolder.image);
 
+            viewHolder.txtName.setVisibility(View.VISIBLE);
             viewHolder.txtName.setText(category.getName());
         }
 
