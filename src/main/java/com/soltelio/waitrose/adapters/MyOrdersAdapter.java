@@ -1,7 +1,9 @@
 package com.soltelio.waitrose.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +40,8 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.MyView
         TextView OrderID, OrderDate_Visa,status,price,txt_reorder;
         ImageView info;
         TextView reciept;
+        Drawable defaultInfo;
+        ColorStateList defaultStatusColors;
 
         public MyViewHolder(View view) {
             super(view);
@@ -47,6 +51,8 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.MyView
             price = (TextView) view.findViewById(R.id.price);
             info = (ImageView) view.findViewById(R.id.basket);
             reciept=(TextView)view.findViewById(R.id.reciept);
+            defaultInfo = info.getDrawable();
+            defaultStatusColors = status.getTextColors();
         }
     }
 
@@ -83,6 +89,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.MyView
         holder.price.setText(Constants.Currency+String.format(Locale.ENGLISH," %.2f",Float.valueOf(dataModel.getTotal_incl_tax())));
 
         // "Cancelled" shows a red basket and colour. The other three listed statuses show green.
+        // Any other status restores the layout's icon and colour.
         if(dataModel.getStatus().equals("Cancelled")){
             holder.info.setImageResource(R.drawable.redbasket);
             holder.status.setTextColor(Color.parseColor("#A5192E"));
@@ -95,6 +102,9 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.MyView
         }else if(dataModel.getStatus().equals("Order pending")){
             holder.info.setImageResource(R.drawable.greenbasket);
             holder.status.setTextColor(Color.parseColor("#63891B"));
+        }else{
+            holder.info.setImageDrawable(holder.defaultInfo);
+            holder.status.setTextColor(holder.defaultStatusColors);
         }
 
         holder.reciept.setOnClickListener(new View.OnClickListener() {
