@@ -137,6 +137,7 @@ public class NewAddressAdapter extends RecyclerView.Adapter<NewAddressAdapter.Vi
             @Override
             public void onClick(View view) {
                 // Unmark the current default address
+                oldposition = findDefaultPosition(position);
                 DeliveryAddress dataModel1 = personUtils.get(oldposition);
                 // A fresh object with both default flags set to "false" replaces the old entry
                 // rather than editing it in place.
@@ -206,6 +207,7 @@ public class NewAddressAdapter extends RecyclerView.Adapter<NewAddressAdapter.Vi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                oldposition = findDefaultPosition(position);
                 DeliveryAddress dataModel1 = personUtils.get(oldposition);
                 DeliveryAddress dataModel2 = new DeliveryAddress();
 
@@ -319,7 +321,7 @@ public class NewAddressAdapter extends RecyclerView.Adapter<NewAddressAdapter.Vi
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String str = e.getMessage().toString();
+                String str = e.getMessage() != null ? e.getMessage() : e.toString();
                 progressBar.getDialog().dismiss();
                 Log.w("failure Response", str);
                 View view = activitys.findViewById(android.R.id.content);
@@ -347,6 +349,7 @@ public class NewAddressAdapter extends RecyclerView.Adapter<NewAddressAdapter.Vi
                 // Reading the body to a string also closes it, so the connection is released
                 // whatever the status.
                 response.body().string();
+                activitys.runOnUiThread(() -> {
                 View view = activitys.findViewById(android.R.id.content);
                 // Any of 200, 201 or 204 counts as success. All other codes show a generic error.
                 if (response.code() == 200 || response.code() == 201 || response.code() == 204) {
@@ -368,10 +371,10 @@ public class NewAddressAdapter extends RecyclerView.Adapter<NewAddressAdapter.Vi
                     Fragment address = activity.getSupportFragmentManager().findFragmentByTag("MyAddress_Fragment");
                     FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                     ft.detach(address);
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                     ft = activity.getSupportFragmentManager().beginTransaction();
                     ft.attach(address);
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                 } else {
                     //If Status code is not valid, then it will hide progress and show a snackbar
                     Snackbar.make(view,"Something went wrong!",Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
@@ -382,6 +385,7 @@ public class NewAddressAdapter extends RecyclerView.Adapter<NewAddressAdapter.Vi
                     progressBar.getDialog().dismiss();
 
                 }
+                });
 
             }
         });
@@ -421,6 +425,15 @@ public class NewAddressAdapter extends RecyclerView.Adapter<NewAddressAdapter.Vi
         personUtils.remove(position);
         personUtils.add(position, dataModels);
         notifyDataSetChanged();
+    }
+
+    private int findDefaultPosition(int fallback) {
+        for (int i = 0; i < personUtils.size(); i++) {
+            if ("true".equals(personUtils.get(i).getIs_default_for_shipping())) {
+                return i;
+            }
+        }
+        return fallback;
     }
 
     /**
