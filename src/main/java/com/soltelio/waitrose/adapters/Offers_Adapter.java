@@ -644,7 +644,7 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
             @Override
             public void onFailure(Call call, IOException e) {
                 loaded = false;
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", mMessage);
                 View view = activitys.findViewById(android.R.id.content);
                 // Only this exact host-lookup message is replaced by the connection hint; every
@@ -841,7 +841,7 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
             @Override
             public void onFailure(Call call, IOException e) {
                 loaded = false;
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", mMessage);
                 View view = activitys.findViewById(android.R.id.content);
                 Snackbar.make(view, mMessage.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ? "Check your internet connection" : mMessage,
@@ -1040,7 +1040,7 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
                 .build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activitys.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1206,11 +1206,18 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
                         });
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        activitys.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.getDialog().dismiss();
+                            }
+                        });
                     }
                 } else {
                     activitys.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progressBar.getDialog().dismiss();
                         }
                     });
                 }
@@ -1237,9 +1244,9 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // Java evaluates the divider term as (dividerHeight × count) − 1. Three 100 px rows with 2
-        // px dividers give 300 + (6 − 1) = 305.
-        params.height = totalHeight + (listView.getDividerHeight() * listAdapter.getCount() - 1);
+        // The divider term counts one divider fewer than the rows. Three 100 px rows with 2 px
+        // dividers give 300 + (2 × 2) = 304.
+        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -1282,7 +1289,7 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
                 .build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activitys.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1406,11 +1413,18 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
                         });
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        activitys.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.getDialog().dismiss();
+                            }
+                        });
                     }
                 } else {
                     activitys.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progressBar.getDialog().dismiss();
                         }
                     });
                 }
@@ -1459,7 +1473,7 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
             @Override
             public void onFailure(Call call, IOException e) {
 
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activitys.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1581,7 +1595,7 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
                 .build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activitys.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1739,7 +1753,7 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
                 .build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", mMessage);
                 View view = activitys.findViewById(android.R.id.content);
                 Snackbar.make(view, mMessage.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ? "Check your internet connection" : mMessage,
@@ -1860,7 +1874,7 @@ public class Offers_Adapter extends RecyclerView.Adapter<Offers_Adapter.ViewHold
                 .build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 progressBar.getDialog().dismiss();
                 Log.w("failure Response", mMessage);
                 View view = activitys.findViewById(android.R.id.content);
