@@ -176,8 +176,8 @@ public class PreviousOrderSinge_Adapter extends RecyclerView.Adapter<PreviousOrd
                 if (isConnectingToInternet()) {
 
                     try {
-                        // DeleteCart is asynchronous, so the local removal below runs before the
-                        // server answers.
+                        // DeleteCart is asynchronous; the line is removed locally only once the
+                        // server confirms the delete.
                         DeleteCart(imageModelArrayList.get(position).getPk());
 
                     } catch (IOException e) {
@@ -196,10 +196,6 @@ public class PreviousOrderSinge_Adapter extends RecyclerView.Adapter<PreviousOrd
                     snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                     snackbar.show();
                 }
-
-                // The item is removed locally whether or not the server call was made
-                ViewPager_Activity.dbHelper.RemoveCart(imageModelArrayList.get(position).getPk());
-                removeitem(position);
 
             }
 
@@ -314,7 +310,7 @@ public class PreviousOrderSinge_Adapter extends RecyclerView.Adapter<PreviousOrd
             public void onFailure(Call call, IOException e) {
                 // This callback runs on an OkHttp background thread, so the dialog dismissal is
                 // posted to the UI thread.
-                final String message = e.getMessage().toString();
+                final String message = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -325,6 +321,7 @@ public class PreviousOrderSinge_Adapter extends RecyclerView.Adapter<PreviousOrd
                 Log.w("failure Response", message);
                 // A host-resolution failure is shown as "Check your internet connection"; any
                 // other error text is shown as is.
+                activity.runOnUiThread(() -> {
                 Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ? "Check your internet connection" : message, Snackbar.LENGTH_SHORT);
 
                 snackbar.setAction("", new View.OnClickListener() {
@@ -335,6 +332,7 @@ public class PreviousOrderSinge_Adapter extends RecyclerView.Adapter<PreviousOrd
 
                 snackbar.setActionTextColor(activity.getColor(android.R.color.holo_red_light));
                 snackbar.show();
+                });
 
             }
 
@@ -364,6 +362,15 @@ public class PreviousOrderSinge_Adapter extends RecyclerView.Adapter<PreviousOrd
                                 progressBar.getDialog().dismiss();
 
                                 Toast.makeText(activity, "Item deleted from cart", Toast.LENGTH_SHORT).show();
+
+                                // The item is removed locally once the server has deleted it
+                                ViewPager_Activity.dbHelper.RemoveCart(basket_pk);
+                                for (int i = 0; i < imageModelArrayList.size(); i++) {
+                                    if (basket_pk.equals(imageModelArrayList.get(i).getPk())) {
+                                        removeitem(i);
+                                        break;
+                                    }
+                                }
 
 
 
@@ -564,9 +571,10 @@ public class PreviousOrderSinge_Adapter extends RecyclerView.Adapter<PreviousOrd
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String message = e.getMessage().toString();
+                final String message = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 Log.w("failure Response", message);
+                activity.runOnUiThread(() -> {
                 Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ? "Check your internet connection" : message, Snackbar.LENGTH_SHORT);
 
                 snackbar.setAction("", new View.OnClickListener() {
@@ -577,6 +585,7 @@ public class PreviousOrderSinge_Adapter extends RecyclerView.Adapter<PreviousOrd
 
                 snackbar.setActionTextColor(activity.getColor(android.R.color.holo_red_light));
                 snackbar.show();
+                });
 
             }
 
