@@ -214,7 +214,8 @@ public class RecipeDetailSecondAdapter extends RecyclerView.Adapter<RecipeDetail
      */
     public void addToFavRecipe(String Pk, String name) throws IOException {
 
-        progressBar = new CustomProgressBar();
+        final CustomProgressBar progressBar = new CustomProgressBar();
+        RecipeDetailSecondAdapter.progressBar = progressBar;
         progressBar.show(activity, "");
 
         prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
@@ -265,7 +266,7 @@ public class RecipeDetailSecondAdapter extends RecyclerView.Adapter<RecipeDetail
             @Override
             public void onFailure(final Call call, IOException e) {
                 // Error
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = String.valueOf(e.getMessage());
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -282,13 +283,19 @@ public class RecipeDetailSecondAdapter extends RecyclerView.Adapter<RecipeDetail
                     message = "Check your internet connection";
                 }
 
-                Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
+                final String text = message;
+                activity.runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(View view) {
+                    public void run() {
+                        Snackbar.make(activity.findViewById(android.R.id.content), text, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
 
+                            }
+
+                        }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
                     }
-
-                }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
+                });
 
             }
 
@@ -350,7 +357,8 @@ public class RecipeDetailSecondAdapter extends RecyclerView.Adapter<RecipeDetail
      */
     public void RemoveFavRecipes(String PK, String name) throws IOException {
 
-        progressBar = new CustomProgressBar();
+        final CustomProgressBar progressBar = new CustomProgressBar();
+        RecipeDetailSecondAdapter.progressBar = progressBar;
         progressBar.show(activity, "");
 
         prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
@@ -395,52 +403,63 @@ public class RecipeDetailSecondAdapter extends RecyclerView.Adapter<RecipeDetail
             @Override
             public void onFailure(final Call call, IOException e) {
                 // Error
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = String.valueOf(e.getMessage());
                 progressBar.getDialog().dismiss();
                 Log.w("failure Response", mMessage);
                 String message = mMessage;
                 if (mMessage.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname")) {
                     message = "Check your internet connection";
                 }
-                Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
+                final String text = message;
+                activity.runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(View view) {
+                    public void run() {
+                        Snackbar.make(activity.findViewById(android.R.id.content), text, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
 
+                            }
+
+                        }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
                     }
-
-                }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
+                });
 
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String mMessage = response.body().string();
-                View view = activity.findViewById(android.R.id.content);
-                // Unlike adding, 201 is also accepted as success here.
-                if (response.code() == 200 || response.code() == 201 || response.code() == 204) {
-                    progressBar.getDialog().dismiss();
-                    ViewPager_Activity.dbHelper.UpdateFavRecP("false", PK);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        View view = activity.findViewById(android.R.id.content);
+                        // Unlike adding, 201 is also accepted as success here.
+                        if (response.code() == 200 || response.code() == 201 || response.code() == 204) {
+                            progressBar.getDialog().dismiss();
+                            ViewPager_Activity.dbHelper.UpdateFavRecP("false", PK);
 
-                    Snackbar.make(view, name + " has been removed from your saved recipes list", Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
+                            Snackbar.make(view, name + " has been removed from your saved recipes list", Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+
+                                }
+
+                            }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
+
+                        } else {
+                            Snackbar.make(view, mMessage.replaceAll("[\\[\\](){}]", ""), Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+
+                                }
+
+                            }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
+                            progressBar.getDialog().dismiss();
+
 
                         }
-
-                    }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
-
-                } else {
-                    Snackbar.make(view, mMessage.replaceAll("[\\[\\](){}]", ""), Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-
-                        }
-
-                    }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
-                    progressBar.getDialog().dismiss();
-
-
-                }
+                    }
+                });
 
             }
 
