@@ -128,10 +128,6 @@ public class ReviewOrderCartAdapter extends RecyclerView.Adapter<ReviewOrderCart
                     snackbar.show();
                 }
 
-                // The local database row and the list entry are removed on every tap, whether or
-                // not the server call was made or succeeds.
-                ViewPager_Activity.dbHelper.RemoveCart(imageModelArrayList.get(position).getPk());
-                removeitem(position);
             }
         });
 
@@ -229,7 +225,7 @@ public class ReviewOrderCartAdapter extends RecyclerView.Adapter<ReviewOrderCart
             @Override
             public void onFailure(Call call, final IOException e) {
 
-                final String[] messages = {e.getMessage().toString()};
+                final String[] messages = {e.getMessage() != null ? e.getMessage() : e.toString()};
 
                 // The dialog has to be dismissed on the UI thread because onFailure runs on a
                 // background thread.
@@ -289,6 +285,16 @@ public class ReviewOrderCartAdapter extends RecyclerView.Adapter<ReviewOrderCart
 
                                 progressBar.getDialog().dismiss();
                                 Toast.makeText(activity, "Item deleted from cart", Toast.LENGTH_SHORT).show();
+
+                                // The local database row and the list entry are removed once the
+                                // server has confirmed the delete.
+                                ViewPager_Activity.dbHelper.RemoveCart(pk);
+                                for (int i = 0; i < imageModelArrayList.size(); i++) {
+                                    if (imageModelArrayList.get(i).getPk().equals(pk)) {
+                                        removeitem(i);
+                                        break;
+                                    }
+                                }
 
                                 // A non-empty cart stores the new subtotal; an empty cart clears
                                 // the cart count kept in the local database.
@@ -403,6 +409,14 @@ public class ReviewOrderCartAdapter extends RecyclerView.Adapter<ReviewOrderCart
 
 
                     }
+                } else {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.getDialog().dismiss();
+                            Toast.makeText(activity, "Item could not be deleted from cart", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -456,7 +470,7 @@ public class ReviewOrderCartAdapter extends RecyclerView.Adapter<ReviewOrderCart
             @Override
             public void onFailure(Call call, final IOException e) {
 
-                final String[] messages = {e.getMessage().toString()};
+                final String[] messages = {e.getMessage() != null ? e.getMessage() : e.toString()};
 
 
                 Log.w("failure Response", messages[0]);
