@@ -150,6 +150,8 @@ public class SavedCardAdapters extends RecyclerView.Adapter<SavedCardAdapters.My
             holder.brand.setImageResource(R.drawable.visa);
         }else if (dataModel.getBrand().equals("mastercard")){
             holder.brand.setImageResource(R.drawable.mastercard);
+        }else{
+            holder.brand.setImageDrawable(null);
         }
 
 
@@ -307,7 +309,7 @@ public class SavedCardAdapters extends RecyclerView.Adapter<SavedCardAdapters.My
             @Override
 
             public void onFailure(okhttp3.Call call,IOException e) {
-                String message = e.getMessage().toString();
+                String message = String.valueOf(e.getMessage());
                 Log.w("failure Response", message);
 
                 View contextView = activity.findViewById(android.R.id.content);
@@ -406,7 +408,7 @@ public class SavedCardAdapters extends RecyclerView.Adapter<SavedCardAdapters.My
             @Override
 
             public void onFailure(okhttp3.Call call,IOException e) {
-                String message = e.getMessage().toString();
+                String message = String.valueOf(e.getMessage());
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -432,13 +434,14 @@ public class SavedCardAdapters extends RecyclerView.Adapter<SavedCardAdapters.My
                 // Strips brackets, parentheses and braces, e.g. "Failed to connect (timeout)"
                 // becomes "Failed to connect timeout".
                 String endmessage=message.replaceAll("[\\[\\](){}]", "");
+                activity.runOnUiThread(() ->
                 Snackbar.make(contextView, endmessage, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
 
-                }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
+                }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show());
 
             }
 
@@ -457,23 +460,24 @@ public class SavedCardAdapters extends RecyclerView.Adapter<SavedCardAdapters.My
                         public void run() {
                             progressBar.getDialog().dismiss();
 
+                            // The activity must be an AppCompatActivity, or this cast throws.
+                            AppCompatActivity activity1 = (AppCompatActivity) activity;
 
+                            // reload the saved cards screen
+                            Fragment fragment=activity1.getSupportFragmentManager().findFragmentByTag("SavedCardsFragment");
+                            if (fragment == null) {
+                                return;
+                            }
+                            FragmentTransaction fragmentTransaction =activity1.getSupportFragmentManager().beginTransaction();
+
+
+                            // Detach and attach in one transaction recreates the fragment's view, which
+                            // reloads the card list. Skipped when no fragment has that tag.
+                            fragmentTransaction.detach(fragment);
+                            fragmentTransaction.attach(fragment);
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
                     });
-
-                    // The activity must be an AppCompatActivity, or this cast throws.
-                    AppCompatActivity activity1 = (AppCompatActivity) activity;
-
-                    // reload the saved cards screen
-                    Fragment fragment=activity1.getSupportFragmentManager().findFragmentByTag("SavedCardsFragment");
-                    FragmentTransaction fragmentTransaction =activity1.getSupportFragmentManager().beginTransaction();
-
-
-                    // Detach and attach in one transaction recreates the fragment's view, which
-                    // reloads the card list. A fragment with that tag must be added.
-                    fragmentTransaction.detach(fragment);
-                    fragmentTransaction.attach(fragment);
-                    fragmentTransaction.commit();
 
 
 
@@ -481,13 +485,14 @@ public class SavedCardAdapters extends RecyclerView.Adapter<SavedCardAdapters.My
                 }else{
 
 
+                    activity.runOnUiThread(() ->
                     Snackbar.make(contextView, mMessage, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                         }
 
-                    }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
+                    }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show());
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
