@@ -114,6 +114,8 @@ public class SavedCard_RemoveAdapter extends RecyclerView.Adapter<SavedCard_Remo
             holder.brand.setImageResource(R.drawable.visa);
         }else if (dataModel.getBrand().equals("mastercard")){
             holder.brand.setImageResource(R.drawable.mastercard);
+        }else{
+            holder.brand.setImageDrawable(null);
         }
 
 
@@ -260,7 +262,7 @@ public class SavedCard_RemoveAdapter extends RecyclerView.Adapter<SavedCard_Remo
             @Override
 
             public void onFailure(okhttp3.Call call,IOException e) {
-                String message = e.getMessage().toString();
+                String message = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -284,13 +286,18 @@ public class SavedCard_RemoveAdapter extends RecyclerView.Adapter<SavedCard_Remo
                 // Removes brackets, parentheses and braces, e.g. "Timeout (30s)" becomes "Timeout
                 // 30s".
                 String endmessage=message.replaceAll("[\\[\\](){}]", "");
-                Snackbar.make(contextView, endmessage, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(View view) {
+                    public void run() {
+                        Snackbar.make(contextView, endmessage, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
 
+                            }
+
+                        }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
                     }
-
-                }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
+                });
 
             }
 
@@ -312,6 +319,9 @@ public class SavedCard_RemoveAdapter extends RecyclerView.Adapter<SavedCard_Remo
                         }
                     });
 
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                     // The activity must be an AppCompatActivity for this cast.
                     AppCompatActivity activity1 = (AppCompatActivity) activity;
 
@@ -324,10 +334,12 @@ public class SavedCard_RemoveAdapter extends RecyclerView.Adapter<SavedCard_Remo
                     // rebuilds the fragment's view and reloads the list. A fragment with that tag
                     // must be added.
                     fragmentTransaction.detach(fragment);
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                     fragmentTransaction = activity1.getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.attach(fragment);
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
+                        }
+                    });
 
 
 
@@ -335,17 +347,16 @@ public class SavedCard_RemoveAdapter extends RecyclerView.Adapter<SavedCard_Remo
                 }else{
 
 
-                    Snackbar.make(contextView, mMessage, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-
-                        }
-
-                    }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
-
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            Snackbar.make(contextView, mMessage, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+
+                                }
+
+                            }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
                             progressBar.getDialog().dismiss();
 
 
