@@ -109,7 +109,7 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
      * Static and set by each constructor, so all instances inflate with the context of the last
      * adapter created.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     List<Products> mImageNames;
     public static final String MY_PREFS_NAME = "MyPrefsFile";
     SharedPreferences prefs;
@@ -788,7 +788,13 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
             public void onFailure(Call call, IOException e) {
                 // The exact host-lookup failure text is swapped for a friendlier message. Any
                 // other failure text is shown as it is.
-                String mMessage = e.getMessage().toString();
+                activitys.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loaded = false;
+                    }
+                });
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", mMessage);
                 Snackbar snackbar = Snackbar
                         .make(activitys.findViewById(android.R.id.content), mMessage.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ? "Check your internet connection" : mMessage, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
@@ -952,7 +958,7 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", mMessage);
                 Snackbar snackbar = Snackbar
                         .make(activitys.findViewById(android.R.id.content), mMessage.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ? "Check your internet connection" : mMessage, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
@@ -1088,7 +1094,7 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
         client.newCall(gage).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activitys.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1248,7 +1254,8 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
                     activitys.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            progressBar.getDialog().dismiss();
+                            Snackbar.make(activitys.findViewById(android.R.id.content), "Something went wrong!", Snackbar.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -1290,7 +1297,7 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
         client.newCall(gage).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activitys.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1408,7 +1415,7 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
                     activitys.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            progressBar.getDialog().dismiss();
                         }
                     });
                 }
@@ -1489,7 +1496,13 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
         client2.newCall(gage).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                activitys.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loaded = false;
+                    }
+                });
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", mMessage);
                 Snackbar snackbar = Snackbar
                         .make(activitys.findViewById(android.R.id.content), mMessage.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ? "Check your internet connection" : mMessage, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
@@ -1663,7 +1676,7 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activitys.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1779,7 +1792,7 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activitys.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1855,9 +1868,9 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // Operator precedence makes this divider height × count, minus 1 px, not divider × (count
-        // − 1). Example: 3 rows of 100 px with a 2 px divider give 300 + (6 − 1) = 305 px.
-        params.height = totalHeight + (listView.getDividerHeight() * listAdapter.getCount() - 1);
+        // One divider fewer than the rows. Example: 3 rows of 100 px with a 2 px divider give
+        // 300 + (2 × 2) = 304 px.
+        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -1894,7 +1907,7 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", mMessage);
                 Snackbar snackbar = Snackbar
                         .make(activitys.findViewById(android.R.id.content), mMessage.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ? "Check your internet connection" : mMessage, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
@@ -2037,7 +2050,7 @@ public class Search_Productlisting_Adapter extends RecyclerView.Adapter<Search_P
         client2.newCall(gage).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 progressBar.getDialog().dismiss();
                 Log.w("failure Response", mMessage);
                 Snackbar snackbar = Snackbar
