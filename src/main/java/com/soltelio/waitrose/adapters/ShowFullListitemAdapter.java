@@ -123,7 +123,12 @@ public class ShowFullListitemAdapter extends RecyclerView.Adapter<ShowFullListit
                 .build();
         ShopCalls.send(activity, ShopCalls.request(url, "DELETE", null), (code, body) -> {
             if (code == 200 || code == 201 || code == 204) {
-                removesItem(position);
+                for (int i = 0; i < mArrayNames.size(); i++) {
+                    if (pk.equals(mArrayNames.get(i).getPk())) {
+                        removesItem(i);
+                        break;
+                    }
+                }
                 ShopCalls.show(activity, "Successfully removed!");
             } else {
                 notifyDataSetChanged();
