@@ -1421,7 +1421,8 @@ public class SliderAdapter_fourth extends RecyclerView.Adapter<SliderAdapter_fou
                     activitys.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            progressBar.getDialog().dismiss();
+                            Snackbar.make(activitys.findViewById(android.R.id.content), "Something went wrong!", Snackbar.LENGTH_SHORT).show();
                         }
                     });
 
@@ -1453,10 +1454,10 @@ public class SliderAdapter_fourth extends RecyclerView.Adapter<SliderAdapter_fou
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listViews.getLayoutParams();
-        // The divider term works out as (dividerHeight * count) - 1. For example, three rows of
-        // 120 px with 2 px dividers give 360 + 6 - 1 = 365. With no rows the result is -1, which
-        // equals MATCH_PARENT. All three callers here call this only for a non-empty list.
-        params.height = totalHeight + (listViews.getDividerHeight() * listAdapter.getCount() - 1);
+        // The divider term counts one divider fewer than the rows. For example, three rows of
+        // 120 px with 2 px dividers give 360 + (2 * 2) = 364. All three callers here call this
+        // only for a non-empty list.
+        params.height = totalHeight + (listViews.getDividerHeight() * (listAdapter.getCount() - 1));
         listViews.setLayoutParams(params);
         listViews.requestLayout();
     }
@@ -1641,7 +1642,8 @@ public class SliderAdapter_fourth extends RecyclerView.Adapter<SliderAdapter_fou
                     activitys.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            progressBar.getDialog().dismiss();
+                            Snackbar.make(activitys.findViewById(android.R.id.content), "Something went wrong!", Snackbar.LENGTH_SHORT).show();
                         }
                     });
 
