@@ -32,8 +32,8 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.MyViewHolder> 
     TextView txtVersion;
     String pk = "";
     /**
-     * Index of the row last bound as selected. It stays 0 when no row is marked, so a click then
-     * clears row 0.
+     * Index of the row marked selected, looked up again from the data on each click. It stays 0
+     * when no row is marked, so a click then clears row 0.
      */
     int prev_pos = 0;
     SharedPreferences prefs;
@@ -70,6 +70,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.MyViewHolder> 
             public void onClick(View view) {
                 // addedSort must hold at least one entry, or remove(0) throws
                 // IndexOutOfBoundsException.
+                findSelected();
                 ViewPager_Activity.addedSort.remove(0);
                 Brands brands = new Brands();
                 brands.setName(dataSet.get(prev_pos).getName());
@@ -94,6 +95,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.MyViewHolder> 
             public void onClick(View view) {
                 // Same steps as the row click, so tapping the image and tapping the row behave
                 // alike.
+                findSelected();
                 ViewPager_Activity.addedSort.remove(0);
                 Brands brands = new Brands();
                 brands.setName(dataSet.get(prev_pos).getName());
@@ -140,6 +142,15 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.MyViewHolder> 
         dataSet.remove(position);
         dataSet.add(position, brands);
         notifyDataSetChanged();
+    }
+
+    private void findSelected() {
+        for (int i = 0; i < dataSet.size(); i++) {
+            if ("true".equals(dataSet.get(i).getIsselected())) {
+                prev_pos = i;
+                return;
+            }
+        }
     }
 
 }
