@@ -32,7 +32,7 @@ public class SortAdapterSearch extends RecyclerView.Adapter<SortAdapterSearch.My
     TextView txtVersion;
     String pk = "";
     /**
-     * Row last bound as selected. It defaults to 0, so a click with no marked row clears row 0.
+     * Row last seen as selected, when bound or clicked. It defaults to 0, so a click with no marked row clears row 0.
      */
     int prev_pos = 0;
     SharedPreferences prefs;
@@ -70,6 +70,7 @@ public class SortAdapterSearch extends RecyclerView.Adapter<SortAdapterSearch.My
                 // Searchfragment.addedSort must not be empty, or remove(0) throws
                 // IndexOutOfBoundsException.
                 Searchfragment.addedSort.remove(0);
+                findSelected();
                 Brands brands = new Brands();
                 brands.setName(dataSet.get(prev_pos).getName());
                 brands.setCount(dataSet.get(prev_pos).getCount());
@@ -93,6 +94,7 @@ public class SortAdapterSearch extends RecyclerView.Adapter<SortAdapterSearch.My
             public void onClick(View view) {
                 // Mirrors the row click, so the image and the row act the same.
                 Searchfragment.addedSort.remove(0);
+                findSelected();
                 Brands brands = new Brands();
                 brands.setName(dataSet.get(prev_pos).getName());
                 brands.setCount(dataSet.get(prev_pos).getCount());
@@ -127,6 +129,15 @@ public class SortAdapterSearch extends RecyclerView.Adapter<SortAdapterSearch.My
             times = (TextView) itemView.findViewById(R.id.edt_name);
             Select = (ImageView) itemView.findViewById(R.id.img_add);
             cardview = itemView.findViewById(R.id.cardview);
+        }
+    }
+
+    private void findSelected() {
+        for (int i = 0; i < dataSet.size(); i++) {
+            if ("true".equals(dataSet.get(i).getIsselected())) {
+                prev_pos = i;
+                return;
+            }
         }
     }
 
