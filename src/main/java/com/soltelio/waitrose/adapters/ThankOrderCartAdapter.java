@@ -230,7 +230,7 @@ public class ThankOrderCartAdapter extends RecyclerView.Adapter<ThankOrderCartAd
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -255,8 +255,8 @@ public class ThankOrderCartAdapter extends RecyclerView.Adapter<ThankOrderCartAd
                 String mMessage = response.body().string();
 
 
-                // Only 200 and 201 are handled. Other codes and JSON errors only log, or do
-                // nothing.
+                // Only 200 and 201 are handled. Other codes and JSON errors only close the
+                // progress dialog.
                 if (response.code() == 200 || response.code() == 201) {
 
                     try {
@@ -383,8 +383,11 @@ public class ThankOrderCartAdapter extends RecyclerView.Adapter<ThankOrderCartAd
 
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        activity.runOnUiThread(() -> progressBar.getDialog().dismiss());
                     }
 
+                } else {
+                    activity.runOnUiThread(() -> progressBar.getDialog().dismiss());
                 }
             }
         });
@@ -435,7 +438,7 @@ public class ThankOrderCartAdapter extends RecyclerView.Adapter<ThankOrderCartAd
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", mMessage);
                 Snackbar.make(activity.findViewById(android.R.id.content), mMessage.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ? "Check your internet connection" : mMessage, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                     @Override
