@@ -200,8 +200,8 @@ public class WishListRemoveAdapter extends BaseAdapter {
             }
         });
 
-        // Toggles the list the same way as tapping the card. The copy made here sets only the
-        // name, pk, selected flag and product count, not the participant count or permission.
+        // Toggles the list the same way as tapping the card. The copy made here sets the name,
+        // pk, selected flag, product count, participant count and permission.
         holder.Select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -215,6 +215,8 @@ public class WishListRemoveAdapter extends BaseAdapter {
                     wishlists.setPk(modelArrayList.get(position).getPk());
                     wishlists.setSelected("false");
                     wishlists.setProducts_count(modelArrayList.get(position).getProducts_count());
+                    wishlists.setParticipant_count(modelArrayList.get(position).getParticipant_count());
+                    wishlists.setParticipants_permission(modelArrayList.get(position).getParticipants_permission());
                     removeItem(position, wishlists);
                     notifyDataSetChanged();
                 } else {
@@ -224,6 +226,8 @@ public class WishListRemoveAdapter extends BaseAdapter {
                     wishlists.setPk(modelArrayList.get(position).getPk());
                     wishlists.setSelected("true");
                     wishlists.setProducts_count(modelArrayList.get(position).getProducts_count());
+                    wishlists.setParticipant_count(modelArrayList.get(position).getParticipant_count());
+                    wishlists.setParticipants_permission(modelArrayList.get(position).getParticipants_permission());
                     removeItem(position, wishlists);
                     notifyDataSetChanged();
                 }
@@ -353,7 +357,7 @@ public class WishListRemoveAdapter extends BaseAdapter {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String eMessage = e.getMessage().toString();
+                String eMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 progressBar.getDialog().dismiss();
                 Log.w("failure Response", eMessage);
 
@@ -361,7 +365,7 @@ public class WishListRemoveAdapter extends BaseAdapter {
 
                 // Replaces one exact resolver failure message with a hint to check the connection.
                 // Any other message is shown as it was received.
-                if (e.getMessage().equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname")){
+                if (eMessage.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname")){
                     eMessage="Check your internet connection";
                 }
 
