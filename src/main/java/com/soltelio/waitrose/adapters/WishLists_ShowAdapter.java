@@ -347,7 +347,7 @@ public class WishLists_ShowAdapter extends RecyclerView.Adapter<WishLists_ShowAd
             @Override
             public void onFailure(Call call, IOException e) {
 
-                String errorResponse = e.getMessage().toString();
+                String errorResponse = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 activitys.runOnUiThread(new Runnable() {
                     @Override
