@@ -225,7 +225,7 @@ public class BookSlotFragment extends Fragment implements IOnBackPressed {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String message = e.getMessage().toString();
+                final String message = String.valueOf(e.getMessage());
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         if (progressBar != null) {
@@ -359,6 +359,16 @@ public class BookSlotFragment extends Fragment implements IOnBackPressed {
                         });
                     } catch (JSONException e) {
                             Log.e("", "error in getting response get request with query string okhttp");
+                            activity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    mShimmerViewContainer.stopShimmerAnimation();
+                                    constraintlayout.setVisibility(View.GONE);
+                                    mShimmerViewContainer.setVisibility(View.GONE);
+                                    Snackbar.make(activity.findViewById(android.R.id.content), "Sorry, please try later or choose another area to deliver", Snackbar.LENGTH_SHORT)
+                                            .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
+                                            .show();
+                                }
+                            });
                     }
                 }
             }
@@ -394,7 +404,7 @@ public class BookSlotFragment extends Fragment implements IOnBackPressed {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String message = e.getMessage().toString();
+                final String message = String.valueOf(e.getMessage());
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         if (progressBar != null) {
@@ -415,7 +425,7 @@ public class BookSlotFragment extends Fragment implements IOnBackPressed {
                             public void onClick(View v) {
                             }
                         })
-                        .setActionTextColor(getResources().getColor(android.R.color.holo_red_light))
+                        .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
                         .show();
             }
 
