@@ -315,9 +315,10 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
             public void onFailure(Call call, final IOException e) {
                 // Only this exact host-resolution message is swapped for the friendlier text. Any
                 // other failure message is shown to the user unchanged.
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 progressBar.getDialog().dismiss();
                 Log.w("failure Response", mMessage);
+                activity.runOnUiThread(() -> {
                 Snackbar snackbar= Snackbar.make(activity.findViewById(android.R.id.content),
                         mMessage.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname")?"Check your internet connection":mMessage, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                     @Override
@@ -326,15 +327,16 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
 
                     }
                 });
-                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
                 // The body can be read only once, so it is read first, before the status check.
-                // Any status other than 200 or 201 is ignored here.
+                // Any status other than 200 or 201 shows the API's error body.
                 final String mMessage = response.body().string();
                 // mMessage return error message from the api
                 if (response.code()==200||response.code()==201) {
@@ -366,7 +368,7 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
                             // Builds the address as first and last name, then line1, line3, line4
                             // and finally line2, joined by commas.
                             orders.setShipping_address(object.getJSONObject("shipping_address").getString("first_name")+" "+
-                                    object.getJSONObject("shipping_address").getString("last_name")+
+                                    object.getJSONObject("shipping_address").getString("last_name")+","+
                                     object.getJSONObject("shipping_address").getString("line1")
                                     +","+object.getJSONObject("shipping_address").getString("line3")
                                     +","+object.getJSONObject("shipping_address").getString("line4")
@@ -378,6 +380,7 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
                             // array.
                             orders.setQuantity(object.getJSONArray("lines").getJSONObject(i).getString("quantity"));
                             orders.setIs_weight_based("");
+                            orders.setCan_be_cancelled(object.getString("can_be_cancelled"));
                             dataModels.add(orders);
                             JSONObject object2=object1.getJSONObject("product");
 
@@ -402,10 +405,6 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
                                             cart.setMin_qty(object2.getString("minimum_quantity"));
                                             cart.setMax_qty(object2.getString("maximum_quantity"));
                                             cart.setQuantity(object.getJSONArray("lines").getJSONObject(i).getString("quantity"));
-                                            // can_be_cancelled is stored only on entries that pass
-                                            // both filters. The UI reads it from
-                                            // dataModels.get(0).
-                                            orders.setCan_be_cancelled(object.getString("can_be_cancelled"));
                                             productsLists.add(cart);
                                     }
                                 }
@@ -481,10 +480,28 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
 
                     } catch (JSONException e) {
                         Log.e("","error in getting response get request with query string okhttp");
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.getDialog().dismiss();
+                            }
+                        });
                     }
 
 
 
+                }
+                else {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.getDialog().dismiss();
+                            Log.w("failure Response", mMessage);
+                            Snackbar snackbar= Snackbar.make(activity.findViewById(android.R.id.content),
+                                    mMessage.replaceAll("[\\[\\](){}]",""), Snackbar.LENGTH_SHORT);
+                            snackbar.show();
+                        }
+                    });
                 }
             }
         });
@@ -533,9 +550,10 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 progressBar.getDialog().dismiss();
                 Log.w("failure Response", mMessage);
+                activity.runOnUiThread(() -> {
                 Snackbar snackbar= Snackbar.make(activity.findViewById(android.R.id.content),
                         mMessage.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname")?"Check your internet connection":mMessage, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                     @Override
@@ -544,8 +562,9 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
 
                     }
                 });
-                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
+                });
             }
 
             @Override
@@ -567,11 +586,11 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
 
                                     }
                                 });
-                                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                                snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                                 snackbar.show();
 
                                 final FragmentManager fragmentManager = getFragmentManager();
-                                if (fragmentManager.getBackStackEntryCount() > 0) {
+                                if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
                                     Log.i("ViewPager_Activity", "popping backstack");
                                     fragmentManager.popBackStack();
                                 } else {
@@ -588,6 +607,7 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
                     // and the double quotes stay.
                     progressBar.getDialog().dismiss();
                     Log.w("failure Response", mMessage);
+                    activity.runOnUiThread(() -> {
                     Snackbar snackbar= Snackbar.make(activity.findViewById(android.R.id.content),
                             mMessage.replaceAll("[\\[\\](){}]",""), Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                         @Override
@@ -596,8 +616,9 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
 
                         }
                     });
-                    snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                    snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                     snackbar.show();
+                    });
                 }
 
             }
@@ -677,7 +698,7 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 // Only the dismissal is posted to the UI thread. The snackbar below is built on
                 // the callback thread.
@@ -687,6 +708,7 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
                         progressBar.getDialog().dismiss(); }
                 });
                 Log.w("failure Response", mMessage);
+                activity.runOnUiThread(() -> {
                 Snackbar snackbar= Snackbar.make(activity.findViewById(android.R.id.content),
                         mMessage.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname")?"Check your internet connection":mMessage, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                     @Override
@@ -697,6 +719,7 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
                 });
                 snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
+                });
             }
 
             @Override
@@ -734,8 +757,21 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
                         });
                     } catch (JSONException e) {
                         Log.e("","error in getting response get request with query string okhttp");
+                        activity.runOnUiThread(() -> progressBar.getDialog().dismiss());
                     }
 
+                }
+                else {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.getDialog().dismiss();
+                            Log.w("failure Response", mMessage);
+                            Snackbar snackbar= Snackbar.make(activity.findViewById(android.R.id.content),
+                                    mMessage.replaceAll("[\\[\\](){}]",""), Snackbar.LENGTH_SHORT);
+                            snackbar.show();
+                        }
+                    });
                 }
             }
         });
