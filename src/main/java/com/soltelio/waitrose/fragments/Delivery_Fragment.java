@@ -287,11 +287,11 @@ img_add=view.findViewById(R.id.img_add);
                 SharedPreferences.Editor editor3 = sp3.edit();
                 long firstTime = sp3.getLong("ONCE_A_DAY", 0);
                 // With an empty address list the continue press does nothing.
-                if (productsList.size() > 0) {
+                if (productsList != null && productsList.size() > 0 && deliveryAddress != null) {
                     // A pk that differs from CurrentPk means deliveryAddress is no longer the
                     // server's default. The user confirms before it is PUT, because the dialog
                     // warns that items may be removed.
-                    if(!CurrentPk.equals(deliveryAddress.getPk()))
+                    if(!deliveryAddress.getPk().equals(CurrentPk))
                     {
                         final Dialog dialog = new Dialog(activity);
                         dialog.setContentView(R.layout.changeaddressdailog);
@@ -453,7 +453,7 @@ img_add=view.findViewById(R.id.img_add);
      * one.
      */
     List<DeliveryAddress>productsList;
-    private static Delivery_Adapters adapter;
+    private Delivery_Adapters adapter;
 
     /**
      * Fetches the user's addresses with token auth and shows the shimmer while loading. On success
@@ -504,7 +504,7 @@ img_add=view.findViewById(R.id.img_add);
             @Override
             public void onFailure(Call call, IOException e) {
 
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -533,7 +533,7 @@ img_add=view.findViewById(R.id.img_add);
                         });
 
                 // Changing action button text color
-                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
 
 
@@ -655,8 +655,7 @@ img_add=view.findViewById(R.id.img_add);
                                 constraintlayout.setVisibility(View.GONE);
                                 mShimmerViewContainer.stopShimmerAnimation();
 
-                                // adapter is static, so it is shared by every instance of this
-                                // fragment.
+                                // adapter belongs to this fragment instance.
                                 adapter = new Delivery_Adapters(productsList,
                                         activity, activity);
                                 listView.setAdapter(adapter);
@@ -802,7 +801,7 @@ img_add=view.findViewById(R.id.img_add);
                     public void onFailure(Call call, IOException e) {
 
 
-                        String mMessage = e.getMessage().toString();
+                        String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
