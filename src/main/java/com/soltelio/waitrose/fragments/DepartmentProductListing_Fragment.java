@@ -136,8 +136,8 @@ public class DepartmentProductListing_Fragment extends Fragment implements IOnBa
 	int page = 0;
 	private Context context;
 	/**
-	 * True while a product request is in flight. It is cleared only on the UI thread after a
-	 * successful page has been applied to the list.
+	 * True while a product request is in flight. It is cleared after a successful page has been
+	 * applied to the list, or when a page request fails.
 	 */
 	boolean isloading = false;
 	int myLastVisiblePos;
@@ -457,8 +457,9 @@ public class DepartmentProductListing_Fragment extends Fragment implements IOnBa
 			titles.setText(productTitle);
 			mainid = mainid2;
 
-			// Passes 1 as its own argument, so the page field keeps its old value. The next
+			// Passes 1 as its own argument and resets the page field to 1. The next
 			// scroll-triggered load continues from that field with the new mainid.
+			page = 1;
 			getProductsBasedonCategory1(mainid, 1);
 		} catch (IOException e) {
 			Log.e("", "error in getting response get request with query string okhttp");
@@ -628,7 +629,7 @@ public class DepartmentProductListing_Fragment extends Fragment implements IOnBa
 			public void onFailure(Call call, IOException e) {
 				// The friendly text replaces only that exact host-resolution message. Every other
 				// failure message is shown as it is.
-				String message = e.getMessage().toString();
+				String message = e.getMessage() != null ? e.getMessage() : e.toString();
 				Log.w("failure Response", message);
 				Snackbar mSnackbar = Snackbar.make(
 						activity
@@ -643,7 +644,7 @@ public class DepartmentProductListing_Fragment extends Fragment implements IOnBa
 					public void onClick(View view) {
 					}
 				});
-				mSnackbar.setActionTextColor(getResources().getColor(
+				mSnackbar.setActionTextColor(activity.getResources().getColor(
 						android.R.color.holo_red_light));
 				mSnackbar.show();
 			}
@@ -776,6 +777,9 @@ public class DepartmentProductListing_Fragment extends Fragment implements IOnBa
 										GradientDrawable divider = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xfff2f2f2,0xfff2f2f2});
 										divider.setSize(0, 25);
 										itemDecorator.setDrawable(divider);
+										while (prod_recyclerView.getItemDecorationCount() > 0) {
+											prod_recyclerView.removeItemDecorationAt(0);
+										}
 										prod_recyclerView.addItemDecoration(itemDecorator);
 										ViewAnimator.animate(prod_recyclerView).fadeIn().accelerate().duration(100).start();
 
@@ -920,7 +924,9 @@ public class DepartmentProductListing_Fragment extends Fragment implements IOnBa
 
 			@Override
 			public void onFailure(Call call, IOException e) {
-				String message = e.getMessage().toString();
+				String message = e.getMessage() != null ? e.getMessage() : e.toString();
+				DepartmentProductListing_Fragment.this.page = page - 1;
+				isloading = false;
 				// Only a first-page failure has a shimmer to remove.
 				if (page == 1) {
 					activity.runOnUiThread(new Runnable() {
@@ -945,7 +951,7 @@ public class DepartmentProductListing_Fragment extends Fragment implements IOnBa
 					public void onClick(View view) {
 					}
 				});
-				mSnackbar.setActionTextColor(getResources().getColor(
+				mSnackbar.setActionTextColor(activity.getResources().getColor(
 						android.R.color.holo_red_light));
 				mSnackbar.show();
 			}
@@ -1094,6 +1100,12 @@ public class DepartmentProductListing_Fragment extends Fragment implements IOnBa
 
 						@Override
 						public void run() {
+							if (page == 1) {
+								mShimmerViewContainer.stopShimmerAnimation();
+								constraintlayout.setVisibility(View.GONE);
+								mShimmerViewContainer.setVisibility(View.GONE);
+							}
+							isloading = false;
 						}
 					});
 				}
@@ -1132,7 +1144,7 @@ public class DepartmentProductListing_Fragment extends Fragment implements IOnBa
 
 			@Override
 			public void onFailure(Call call, IOException e) {
-				String message = e.getMessage().toString();
+				String message = e.getMessage() != null ? e.getMessage() : e.toString();
 				Log.w("failure Response", message);
 				Snackbar mSnackbar = Snackbar.make(
 						activity
@@ -1147,7 +1159,7 @@ public class DepartmentProductListing_Fragment extends Fragment implements IOnBa
 					public void onClick(View view) {
 					}
 				});
-				mSnackbar.setActionTextColor(getResources().getColor(
+				mSnackbar.setActionTextColor(activity.getResources().getColor(
 						android.R.color.holo_red_light));
 				mSnackbar.show();
 			}
@@ -1261,12 +1273,15 @@ public class DepartmentProductListing_Fragment extends Fragment implements IOnBa
 							Department_products.setIshalal("");
 							Department_products.setQty("");
 							try {
-								// Once the ad card exists, the next page is requested so that the
-								// following responses carry the card. onCreateView has already
-								// asked for the first page. With a "Page" argument of 0, the first
-								// load fetches page 1 and this call fetches page 2.
-								page = page + 1;
-								getProductsBasedonCategory(mainid, page);
+								// Once the ad card exists, the next page is requested, unless a
+								// request is still in flight, so that the following responses
+								// carry the card. onCreateView has already asked for the first
+								// page. With a "Page" argument of 0, the first load fetches page 1
+								// and this call fetches page 2.
+								if (!isloading) {
+									page = page + 1;
+									getProductsBasedonCategory(mainid, page);
+								}
 							} catch (IOException e) {
 								Log.e("", "error in getting response get request with query string okhttp");
 							}
@@ -1285,11 +1300,14 @@ public class DepartmentProductListing_Fragment extends Fragment implements IOnBa
 		AdLoader adLoader = builder.withAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(LoadAdError errorCode) {
-				// A failed ad load still advances page and fetches once, so the listing keeps the
-				// same page sequence as when an ad loads, just without the card.
+				// A failed ad load still advances page and fetches once when no request is in
+				// flight, so the listing keeps the same page sequence as when an ad loads, just
+				// without the card.
 				try {
-					page = page + 1;
-					getProductsBasedonCategory(mainid, page);
+					if (!isloading) {
+						page = page + 1;
+						getProductsBasedonCategory(mainid, page);
+					}
 				} catch (IOException e) {
 					Log.e("", "error in getting response get request with query string okhttp");
 				}
