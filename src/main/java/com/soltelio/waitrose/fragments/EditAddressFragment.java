@@ -89,6 +89,8 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
     ViewPager_Activity activity;
     String PK = "",tag_="",CurrentArea="";
     String area_ = "", city_ = "", Area_ = "",notes_="";
+    /** The city id of the latest area request. Area responses for any other city are ignored. */
+    String areaCity_;
     public static EditText line1, lin2, lin3, firstname, lastname, phone,specialnote;
     public static TextView pinid;
 
@@ -390,9 +392,10 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
                                 if (isConnectingToInternet()) {
                                     // Accepts the new area only when a network is reachable;
                                     // offline, Area_ keeps its previous id and only the snackbar
-                                    // appears. currentpos and CurrentArea are left unchanged here.
+                                    // appears. The accepted area becomes the new baseline.
                                     Area_ = Arealist.get(position).getId();
-                                    firstdone = false;
+                                    currentpos = position;
+                                    CurrentArea = Arealist.get(position).getName();
 
                                     Changeposition = position;
 
@@ -646,7 +649,7 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
             public void onFailure(Call call, IOException e) {
                 // Failure callbacks run on OkHttp's thread, so view changes are posted to the UI
                 // thread.
-                final String str = e.getMessage().toString();
+                final String str = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -825,7 +828,7 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
         client1.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String str = e.getMessage().toString();
+                final String str = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -843,7 +846,7 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
                             public void onClick(View view) {
                             }
                         });
-                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
             }
 
@@ -941,7 +944,7 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
         client1.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String str = e.getMessage().toString();
+                final String str = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -958,7 +961,7 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
                             public void onClick(View view) {
                             }
                         });
-                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
             }
 
@@ -1145,6 +1148,7 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
      * Loads the areas of one city by its id and selects area_ if present.
      */
     public void GetArea(String id) throws IOException {
+        areaCity_ = id;
 
         prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 
@@ -1179,7 +1183,7 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
         client1.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String str = e.getMessage().toString();
+                final String str = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1197,7 +1201,7 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
                             public void onClick(View view) {
                             }
                         });
-                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
             }
 
@@ -1211,14 +1215,14 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
                         JSONArray jsonArray = new JSONArray(mMessage);
                         // Replaced on each city change. The area listener indexes this list by
                         // spinner position, so it must match the adapter order built below.
-                        Arealist = new ArrayList<>();
+                        final List<Areas> loaded = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             Areas areas = new Areas();
                             areas.setName(jsonObject.getString("name"));
                             areas.setId(jsonObject.getString("pk"));
 
-                            Arealist.add(areas);
+                            loaded.add(areas);
                         }
 
                         activity.runOnUiThread(new Runnable() {
@@ -1228,6 +1232,10 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
                                 // here on success.
                                 constraintlayout.setVisibility(View.GONE);
                                 mShimmerViewContainer.stopShimmerAnimation();
+                                if (!id.equals(areaCity_)) {
+                                    return;
+                                }
+                                Arealist = loaded;
                                 String[] Area = new String[Arealist.size()];
                                 for (int i = 0; i < Arealist.size(); i++) {
                                     Area[i] = Arealist.get(i).getName();
@@ -1322,7 +1330,7 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
         client1.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String str = e.getMessage().toString();
+                final String str = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
