@@ -91,12 +91,12 @@ public class Fragment_FilterBy extends Fragment implements IOnBackPressed {
                 }
                 Bundle bundle1 = new Bundle();
                 // DepartmentProductListing_Fragment.Query must be non-null here. An empty query is
-                // passed as "". Any other value is passed as the literal "duchy", not the stored
+                // passed as "". Any other value is passed as the stored
                 // text.
                 if (DepartmentProductListing_Fragment.Query.equals("")) {
                     bundle1.putString("Query", "");
                 } else {
-                    bundle1.putString("Query", "duchy");
+                    bundle1.putString("Query", DepartmentProductListing_Fragment.Query);
                 }
                 bundle1.putString("message", DepartmentProductListing_Fragment.mainid);
                 bundle1.putString("Title", DepartmentProductListing_Fragment.Title);
@@ -132,7 +132,7 @@ public class Fragment_FilterBy extends Fragment implements IOnBackPressed {
                 if (DepartmentProductListing_Fragment.Query.equals("")) {
                     bundle1.putString("Query", "");
                 } else {
-                    bundle1.putString("Query", "duchy");
+                    bundle1.putString("Query", DepartmentProductListing_Fragment.Query);
                 }
                 bundle1.putString("message", DepartmentProductListing_Fragment.mainid);
                 bundle1.putString("Title", DepartmentProductListing_Fragment.Title);
@@ -184,7 +184,7 @@ public class Fragment_FilterBy extends Fragment implements IOnBackPressed {
                 if (DepartmentProductListing_Fragment.Query.equals("")) {
                     bundle1.putString("Query", "");
                 } else {
-                    bundle1.putString("Query", "duchy");
+                    bundle1.putString("Query", DepartmentProductListing_Fragment.Query);
                 }
                 bundle1.putString("message", DepartmentProductListing_Fragment.mainid);
                 bundle1.putString("Title", DepartmentProductListing_Fragment.Title);
@@ -221,7 +221,7 @@ public class Fragment_FilterBy extends Fragment implements IOnBackPressed {
         if (DepartmentProductListing_Fragment.Query.equals("")) {
             bundle1.putString("Query", "");
         } else {
-            bundle1.putString("Query", "duchy");
+            bundle1.putString("Query", DepartmentProductListing_Fragment.Query);
         }
         ViewPager_Activity.mainid = DepartmentProductListing_Fragment.mainid;
         ViewPager_Activity.mainname = DepartmentProductListing_Fragment.Title;
