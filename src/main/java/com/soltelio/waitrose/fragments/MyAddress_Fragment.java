@@ -80,7 +80,7 @@ public class MyAddress_Fragment extends AccountScreen {
         });
 
         view.findViewById(R.id.txt_continue).setOnClickListener(v -> {
-            if (productsList.isEmpty()) {
+            if (productsList.isEmpty() || deliveryAddress == null) {
                 return;
             }
             if (CurrentPk.equals(deliveryAddress.getPk())) {
