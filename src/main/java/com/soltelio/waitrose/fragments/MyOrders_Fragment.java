@@ -283,7 +283,7 @@ public class MyOrders_Fragment extends Fragment implements IOnBackPressed {
             public void onFailure(Call call, IOException e) {
 
                 // Called on an OkHttp worker thread, so view changes go through runOnUiThread.
-                final String myResponse = e.getMessage().toString();
+                final String myResponse = e.getMessage() != null ? e.getMessage() : e.toString();
                 if (pages == 1)
                 {
                     activity.runOnUiThread(new Runnable() {
@@ -294,10 +294,11 @@ public class MyOrders_Fragment extends Fragment implements IOnBackPressed {
                         }
                     });
                 }
+                endLoading(pages);
                 Log.w("failure Response", myResponse);
                 // The DNS failure message for the API host is replaced with a short connection
                 // hint. Any other failure text is shown as it is.
-                Snackbar.make(activity.findViewById(android.R.id.content),
+                activity.runOnUiThread(() -> Snackbar.make(activity.findViewById(android.R.id.content),
                         myResponse.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ?
                                 "Check your internet connection" : myResponse, Snackbar.LENGTH_SHORT)
                         .setAction("", new View.OnClickListener() {
@@ -305,7 +306,7 @@ public class MyOrders_Fragment extends Fragment implements IOnBackPressed {
                             public void onClick(View v) {
 
                             }
-                        }).setActionTextColor(getResources().getColor(android.R.color.holo_red_light)).show();
+                        }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show());
             }
 
             @Override
@@ -313,8 +314,8 @@ public class MyOrders_Fragment extends Fragment implements IOnBackPressed {
                 // The body can be read only once, so it is kept as a string before parsing.
                 final String myResponse = response.body().string();
 
-                // Only 200 and 201 bodies are parsed. Any other status leaves the screen as it
-                // was.
+                // Only 200 and 201 bodies are parsed. Any other status only ends the loading
+                // state.
                 if (response.code() == 200 || response.code() == 201) {
                     try {
                         JSONObject obja = new JSONObject(myResponse);
@@ -446,7 +447,11 @@ public class MyOrders_Fragment extends Fragment implements IOnBackPressed {
                         });
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        endLoading(pages);
                     }
+                } else {
+                    endLoading(pages);
+                    activity.runOnUiThread(() -> Snackbar.make(activity.findViewById(android.R.id.content), myResponse.replaceAll("[\\[\\](){}]",""), Snackbar.LENGTH_SHORT).show());
                 }
             }
 
@@ -454,8 +459,8 @@ public class MyOrders_Fragment extends Fragment implements IOnBackPressed {
     }
     /**
      * compare returns 0 when two order numbers match ignoring case, and TreeSet treats that as
-     * already present. Every other pair returns 1, so the new element is placed after the one it
-     * is compared with, and the result keeps the response order.
+     * already present. Elements are taken in list order and only the first of each order number
+     * is kept, so the result keeps the response order.
      */
     public List<MyOrders> removeDuplicates(List<MyOrders> list) {
 
@@ -466,15 +471,19 @@ public class MyOrders_Fragment extends Fragment implements IOnBackPressed {
             public int compare(MyOrders o1, MyOrders o2) {
                 if(o1.getOrderno().equalsIgnoreCase(o2.getOrderno()))
                     return 0;
-                return 1;
+                return o1.getOrderno().compareToIgnoreCase(o2.getOrderno());
             }
         });
 
-        // Add the elements to set
-        set.addAll(list);
-
         // Creating an ArrayList of given type
-        ArrayList newList = new ArrayList(set);
+        ArrayList newList = new ArrayList();
+
+        // Add the elements to set, keeping the first of each order number
+        for (MyOrders order : list) {
+            if (set.add(order)) {
+                newList.add(order);
+            }
+        }
 
         // Return the list
         return newList;
@@ -525,5 +534,22 @@ public class MyOrders_Fragment extends Fragment implements IOnBackPressed {
      */
     private static String removeLastChar(String s) {
         return s.length() > 7 ? s.substring(0, s.length()-3) : "";
+    }
+
+    private void endLoading(int pages) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pages == 1) {
+                    constraintlayout.setVisibility(View.GONE);
+                    mShimmerViewContainer.stopShimmerAnimation();
+                }
+                progressBarnew.setVisibility(View.INVISIBLE);
+                // the page was not loaded, so the next scroll asks for it again
+                page = pages - 1;
+                isloading = false;
+                loading = false;
+            }
+        });
     }
 }
