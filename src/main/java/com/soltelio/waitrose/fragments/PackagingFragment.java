@@ -419,6 +419,8 @@ public class PackagingFragment extends Fragment implements IOnBackPressed
 				{
 					mMessage = "No Internet Available";
 				}
+				final String shownMessage = mMessage;
+				activity.runOnUiThread(() -> Snackbar.make(view, shownMessage, Snackbar.LENGTH_SHORT).show());
 
 			}
 
@@ -583,6 +585,8 @@ public class PackagingFragment extends Fragment implements IOnBackPressed
 				{
 					mMessage = "No Internet Available";
 				}
+				final String shownMessage = mMessage;
+				activity.runOnUiThread(() -> Snackbar.make(view, shownMessage, Snackbar.LENGTH_SHORT).show());
 
 			}
 
@@ -664,6 +668,8 @@ public class PackagingFragment extends Fragment implements IOnBackPressed
 				{
 					mMessage = "No Internet Available";
 				}
+				final String shownMessage = mMessage;
+				activity.runOnUiThread(() -> Snackbar.make(view, shownMessage, Snackbar.LENGTH_SHORT).show());
 
 			}
 
