@@ -303,7 +303,7 @@ public class PreferenceFragment extends Fragment implements IOnBackPressed {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -330,7 +330,7 @@ public class PreferenceFragment extends Fragment implements IOnBackPressed {
                     public void onClick(View v) {
 
                     }
-                }).setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
 
             }
@@ -406,7 +406,7 @@ public class PreferenceFragment extends Fragment implements IOnBackPressed {
      */
     public void SavedCards() throws IOException {
 
-        prefs = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
         HttpUrl url = HttpUrl.parse(Constants.GetSavedCardDetailsBasedOnAddress).newBuilder()
                 .build();
@@ -443,7 +443,7 @@ public class PreferenceFragment extends Fragment implements IOnBackPressed {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
 
                 Log.w("failure Response", mMessage);
@@ -457,12 +457,12 @@ public class PreferenceFragment extends Fragment implements IOnBackPressed {
                     message = mMessage;
                 }
 
-                Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
+                Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                     }
-                }).setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
 
             }
@@ -650,7 +650,7 @@ public class PreferenceFragment extends Fragment implements IOnBackPressed {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -674,7 +674,7 @@ public class PreferenceFragment extends Fragment implements IOnBackPressed {
                     public void onClick(View v) {
 
                     }
-                }).setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
 
             }
