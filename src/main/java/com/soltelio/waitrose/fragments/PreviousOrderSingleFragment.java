@@ -239,7 +239,7 @@ public class PreviousOrderSingleFragment extends Fragment implements IOnBackPres
     }
     public void GetOrders(final String locality_id) throws IOException {
         // The overlay and shimmer act as the loading indicator. They are hidden in the failure
-        // callback and after a parsed success.
+        // callback, after a parsed success and for any other status.
         constraintlayout.setVisibility(View.VISIBLE);
         mShimmerViewContainer.startShimmerAnimation();
         prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
@@ -277,7 +277,7 @@ public class PreviousOrderSingleFragment extends Fragment implements IOnBackPres
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e){
-                final String s = e.getMessage().toString();
+                final String s = e.getMessage() != null ? e.getMessage() : e.toString();
                 // OkHttp callbacks run on a background thread, so view changes are posted to the
                 // UI thread.
                 activity.runOnUiThread(new Runnable() {
@@ -290,20 +290,20 @@ public class PreviousOrderSingleFragment extends Fragment implements IOnBackPres
                 Log.w("failure Response", s);
                 // A host-resolution failure for the API host is replaced by a friendlier message.
                 // Every other failure shows the exception text itself.
-                Snackbar.make(activity.findViewById(android.R.id.content),s.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ? "Check your internet connection" : s , Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
+                activity.runOnUiThread(() -> Snackbar.make(activity.findViewById(android.R.id.content),s.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ? "Check your internet connection" : s , Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
-                }).setActionTextColor(getResources().getColor(android.R.color.holo_red_light)).show();
+                }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show());
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 // The body can only be read once, so it is read before the status check and reused
                 // in the branches below.
                 final String myResponse = response.body().string();
-                // Only 200 and 201 are parsed. For any other status, nothing below runs and the
-                // loading overlay is not hidden here.
+                // Only 200 and 201 are parsed. For any other status, the loading overlay is
+                // hidden and the server's message is shown.
                 if (response.code() == 200 || response.code() == 201)
                 {
                     try {
@@ -331,15 +331,15 @@ public class PreviousOrderSingleFragment extends Fragment implements IOnBackPres
                             orders.setShipping_to(jo.getString("shipping_to"));
                             orders.setPayment(jo.getString("payment"));
                             orders.setSubstitutions(jo.getString("substitutions"));
-                            // The address is built as first name, a space, then last name directly
-                            // followed by line1, and then line3, line4 and line2 separated by
-                            // commas. Each getString throws if a key is missing, which ends the
-                            // whole parse in the catch below.
-                            orders.setShipping_address(jo.getJSONObject("shipping_address").getString("first_name")+" "+jo.getJSONObject("shipping_address").getString("last_name")+jo.getJSONObject("shipping_address").getString("line1")+","+jo.getJSONObject("shipping_address").getString("line3")+","+jo.getJSONObject("shipping_address").getString("line4")+","+jo.getJSONObject("shipping_address").getString("line2"));
+                            // The address is built as first name, a space, then last name, line1,
+                            // line3, line4 and line2 separated by commas. Each getString throws if
+                            // a key is missing, which ends the whole parse in the catch below.
+                            orders.setShipping_address(jo.getJSONObject("shipping_address").getString("first_name")+" "+jo.getJSONObject("shipping_address").getString("last_name")+","+jo.getJSONObject("shipping_address").getString("line1")+","+jo.getJSONObject("shipping_address").getString("line3")+","+jo.getJSONObject("shipping_address").getString("line4")+","+jo.getJSONObject("shipping_address").getString("line2"));
                             orders.setLine_price_excl_tax("");
                             orders.setLine_price_incl_tax("");
                             orders.setQuantity(jo.getJSONArray("lines").getJSONObject(i).getString("quantity"));
                             orders.setIs_weight_based("");
+                            orders.setCan_be_cancelled(jo.getString("can_be_cancelled"));
                             dataModels.add(orders);
                             // Each line holds its own product object. The quantity is taken from
                             // the same line index i.
@@ -364,11 +364,6 @@ public class PreviousOrderSingleFragment extends Fragment implements IOnBackPres
                                 cart.setMin_qty(j.getString("minimum_quantity"));
                                 cart.setMax_qty(j.getString("maximum_quantity"));
                                 cart.setQuantity(jo.getJSONArray("lines").getJSONObject(i).getString("quantity"));
-                                // The cancel flag is copied only for lines that pass the price
-                                // filter above. The buttons below read it from entry 0, so the
-                                // choice between reorder and cancel depends on the first line
-                                // being listed.
-                                orders.setCan_be_cancelled(jo.getString("can_be_cancelled"));
                                 productsLists.add(cart);
                             }
                         }
@@ -443,13 +438,27 @@ public class PreviousOrderSingleFragment extends Fragment implements IOnBackPres
 
                     } catch (JSONException e) {
                         Log.e("","error in getting response get request with query string okhttp");
+                        activity.runOnUiThread(() -> { constraintlayout.setVisibility(View.GONE); mShimmerViewContainer.stopShimmerAnimation(); });
                     }
 
+                } else {
+                    showError(myResponse);
                 }
 
             }
         });
 
+    }
+
+    private void showError(final String message) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                constraintlayout.setVisibility(View.GONE);
+                mShimmerViewContainer.stopShimmerAnimation();
+                Snackbar.make(activity.findViewById(android.R.id.content), message.replaceAll("[\\[\\](){}]",""), Snackbar.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public void ReoderCart(final String locality_id) throws IOException {
@@ -492,7 +501,7 @@ public class PreviousOrderSingleFragment extends Fragment implements IOnBackPres
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e){
-                final String s = e.getMessage().toString();
+                final String s = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -501,12 +510,12 @@ public class PreviousOrderSingleFragment extends Fragment implements IOnBackPres
                     }
                 });
                 Log.w("failure Response", s);
-                Snackbar.make(activity.findViewById(android.R.id.content),s.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ? "Check your internet connection" : s , Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
+                activity.runOnUiThread(() -> Snackbar.make(activity.findViewById(android.R.id.content),s.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ? "Check your internet connection" : s , Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
-                }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
+                }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show());
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
@@ -515,7 +524,7 @@ public class PreviousOrderSingleFragment extends Fragment implements IOnBackPres
                 {
                     try {
                         // Parsing here only controls whether the UI is updated. A non-JSON success
-                        // body goes to the catch, and the overlay stays visible.
+                        // body goes to the catch, which hides the overlay and shows the body.
                         JSONObject jo = new JSONObject(myResponse);
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -540,8 +549,11 @@ public class PreviousOrderSingleFragment extends Fragment implements IOnBackPres
 
                     } catch (JSONException e) {
                         Log.e("","error in getting response get request with query string okhttp");
+                        showError(myResponse);
                     }
 
+                } else {
+                    showError(myResponse);
                 }
             }
         });
@@ -607,7 +619,7 @@ public class PreviousOrderSingleFragment extends Fragment implements IOnBackPres
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e){
-                final String s = e.getMessage().toString();
+                final String s = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -616,12 +628,12 @@ public class PreviousOrderSingleFragment extends Fragment implements IOnBackPres
                     }
                 });
                 Log.w("failure Response", s);
-                Snackbar.make(activity.findViewById(android.R.id.content),s.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ? "Check your internet connection" : s , Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
+                activity.runOnUiThread(() -> Snackbar.make(activity.findViewById(android.R.id.content),s.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname") ? "Check your internet connection" : s , Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
-                }).setActionTextColor(getResources().getColor(android.R.color.holo_red_light)).show();
+                }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show());
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
@@ -638,12 +650,12 @@ public class PreviousOrderSingleFragment extends Fragment implements IOnBackPres
                                 public void onClick(View view) {
 
                                 }
-                            }).setActionTextColor(getResources().getColor(android.R.color.holo_red_light)).show();
+                            }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
                             // After a successful cancel, the previous screen is shown again. If
-                            // the back stack is empty, the cancel is only logged and this screen
-                            // stays.
+                            // the back stack is empty or the fragment is detached, nothing is
+                            // popped.
                             FragmentManager fragmentManager = getFragmentManager();
-                            if(fragmentManager.getBackStackEntryCount() > 0){
+                            if(fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0){
                                 Log.i("ViewPager_Activity", "popping backstack");
                                 fragmentManager.popBackStack();
                             }else {
@@ -666,12 +678,12 @@ public class PreviousOrderSingleFragment extends Fragment implements IOnBackPres
                     // "Order cannot be cancelled" with its quotes kept.
                     Log.w("failure Response", myResponse);
                     // Show the server's message without brackets and braces
-                    Snackbar.make(activity.findViewById(android.R.id.content),myResponse.replaceAll("[\\[\\](){}]",""), Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
+                    activity.runOnUiThread(() -> Snackbar.make(activity.findViewById(android.R.id.content),myResponse.replaceAll("[\\[\\](){}]",""), Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                         }
-                    }).setActionTextColor(getResources().getColor(android.R.color.holo_red_light)).show();
+                    }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show());
                 }
             }
         });
