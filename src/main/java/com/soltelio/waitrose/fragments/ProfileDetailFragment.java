@@ -301,7 +301,7 @@ public class ProfileDetailFragment extends Fragment implements IOnBackPressed {
 
                                 }
                             });
-                            snackbar_fav.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                            snackbar_fav.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                             snackbar_fav.show();
                         }
                     }
@@ -339,6 +339,9 @@ public class ProfileDetailFragment extends Fragment implements IOnBackPressed {
                 // the server values loaded by GetUserInfo. Nationality is compared as an ISO code.
                 // Phone number and the two notification toggles are not part of this check.
                 // Filling any one password field sends all three through validationDetails.
+                if (Oldtitle == null) {
+                    return;
+                }
                 if(Oldtitle.equals(spin.getSelectedItem().toString())&&Oldfirstname.equals(firstname.getText().toString())&&
                 Oldlastname.equals(lastname.getText().toString())&&Oldemail.equals(email.getText().toString())&&
                 Gender_.equals(gender.getSelectedItem().toString())&&Nationality_.equals(getCountryCode(nationality.getSelectedItem().toString()))
@@ -378,6 +381,10 @@ public class ProfileDetailFragment extends Fragment implements IOnBackPressed {
                         }
                     }
                 }else {
+                    if ((!oldpassword.getText().toString().isEmpty() || !newpassword.getText().toString().isEmpty()
+                            || !repeatnewpassord.getText().toString().isEmpty()) && !validationDetails()) {
+                        return;
+                    }
                     try {
                         updatepersonalinfo();
                     } catch (IOException e) {
@@ -436,7 +443,7 @@ public class ProfileDetailFragment extends Fragment implements IOnBackPressed {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String Error = e.getMessage().toString();
+                String Error = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -455,7 +462,7 @@ public class ProfileDetailFragment extends Fragment implements IOnBackPressed {
 
                     }
                 });
-                snackbar_fav.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                snackbar_fav.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar_fav.show();
             }
 
@@ -536,7 +543,7 @@ public class ProfileDetailFragment extends Fragment implements IOnBackPressed {
                                     if(!reader.isNull("nationality"))
                                         Nationality_ = reader.getString("nationality");
                                     else
-                                        Nationality_ = reader.getString("nationality");
+                                        Nationality_ = "";
 
                                     if(!reader.isNull("email_notification")) {
                                         if (reader.getString("email_notification").equals("true")) {
@@ -716,7 +723,7 @@ public class ProfileDetailFragment extends Fragment implements IOnBackPressed {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String Error = e.getMessage().toString();
+                String Error = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -757,7 +764,7 @@ public class ProfileDetailFragment extends Fragment implements IOnBackPressed {
                             editor_.putString("TITLE",spin.getSelectedItem().toString());
                             editor_.apply();
                             editor_.commit();
-                            if(repeatnewpassord.getText().toString().isEmpty()) {
+                            if(oldpassword.getText().toString().isEmpty()&&newpassword.getText().toString().isEmpty()&&repeatnewpassord.getText().toString().isEmpty()) {
                                 Snackbar snackbar_fav = Snackbar.make(activity.findViewById(android.R.id.content), "Successsfully updated ", Snackbar.LENGTH_SHORT);
                                 snackbar_fav.setAction("", new View.OnClickListener() {
                                     @Override
@@ -767,6 +774,7 @@ public class ProfileDetailFragment extends Fragment implements IOnBackPressed {
                                 });
                                 snackbar_fav.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                                 snackbar_fav.show();
+                                if (!isAdded()) return;
                                 AppCompatActivity activity_ = (AppCompatActivity) getActivity();
                                 Fragment newFragment = new ProfileDetailFragment();
                                 activity_.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, newFragment).commit();
@@ -844,7 +852,7 @@ public class ProfileDetailFragment extends Fragment implements IOnBackPressed {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String Error = e.getMessage().toString();
+                String Error = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -886,6 +894,7 @@ public class ProfileDetailFragment extends Fragment implements IOnBackPressed {
                             snackbar_fav.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                             snackbar_fav.show();
                             progressBar.getDialog().dismiss();
+                            if (!isAdded()) return;
                             AppCompatActivity activity_ = (AppCompatActivity) getActivity();
                             Fragment newFragment = new ProfileDetailFragment();
                             activity_.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, newFragment).commit();
@@ -977,7 +986,7 @@ public class ProfileDetailFragment extends Fragment implements IOnBackPressed {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String Error = e.getMessage().toString();
+                String Error = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
