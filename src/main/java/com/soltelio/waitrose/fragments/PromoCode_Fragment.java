@@ -44,7 +44,7 @@ public class PromoCode_Fragment extends Fragment {
 
     ViewPager_Activity activity;
     public static final String MY_PREFS_NAME = "MyPrefsFile";
-    private static CustomProgressBar progressBar;
+    private CustomProgressBar progressBar;
     SharedPreferences prefs;
     EditText texts;
     Button apply;
@@ -169,7 +169,7 @@ public class PromoCode_Fragment extends Fragment {
             {
 
 
-                String failure = e.getMessage().toString();
+                String failure = String.valueOf(e.getMessage());
 
 
 
@@ -190,9 +190,14 @@ public class PromoCode_Fragment extends Fragment {
                     failure="Check your internet connection";
                 }
 
+                final String message = failure;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                if (getActivity() == null) return;
                 // An empty action label leaves the snackbar with no visible action button.
                 Snackbar snackbar = Snackbar
-                        .make(getActivity().findViewById(android.R.id.content), failure, Snackbar.LENGTH_SHORT)
+                        .make(getActivity().findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT)
                         .setAction("", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -205,6 +210,8 @@ public class PromoCode_Fragment extends Fragment {
                 snackbar.setActionTextColor(getActivity().getResources().getColor(android.R.color.holo_red_light));
 
                 snackbar.show();
+                    }
+                });
 
 
             }
@@ -230,6 +237,10 @@ public class PromoCode_Fragment extends Fragment {
                 if (response.code() == 200 || response.code() == 201)
                 {
 
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                    if (getActivity() == null) return;
                     Snackbar snackbar = Snackbar
                             .make(getActivity().findViewById(android.R.id.content), "Coupon Applied Successfully", Snackbar.LENGTH_SHORT)
                             .setAction("", new View.OnClickListener() {
@@ -244,6 +255,8 @@ public class PromoCode_Fragment extends Fragment {
                     snackbar.setActionTextColor(getActivity().getResources().getColor(android.R.color.holo_red_light));
 
                     snackbar.show();
+                        }
+                    });
 
 
 
@@ -267,6 +280,10 @@ public class PromoCode_Fragment extends Fragment {
                     // Brackets, braces and parentheses are stripped so the raw JSON reads as text.
                     // For example, {"code":["Invalid"]} becomes "code":"Invalid".
                     String errors = response_data.replaceAll("[\\[\\](){}]","");
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                    if (getActivity() == null) return;
                     Snackbar snackbar = Snackbar
                             .make(getActivity().findViewById(android.R.id.content), errors, Snackbar.LENGTH_SHORT)
                             .setAction("", new View.OnClickListener() {
@@ -281,6 +298,8 @@ public class PromoCode_Fragment extends Fragment {
                     snackbar.setActionTextColor(getActivity().getResources().getColor(android.R.color.holo_red_light));
 
                     snackbar.show();
+                        }
+                    });
 
                 }
             }
