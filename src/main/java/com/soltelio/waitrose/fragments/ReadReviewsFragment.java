@@ -258,7 +258,7 @@ public class ReadReviewsFragment extends Fragment implements IOnBackPressed  {
             {
 
 
-                String failure = e.getMessage().toString();
+                String failure = e.getMessage() != null ? e.getMessage() : e.toString();
 
 
 
@@ -283,7 +283,7 @@ public class ReadReviewsFragment extends Fragment implements IOnBackPressed  {
                         });
 
 // Changing action button text color
-                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
 
                 snackbar.show();
 
@@ -360,7 +360,7 @@ public class ReadReviewsFragment extends Fragment implements IOnBackPressed  {
 
                                 }
 
-                                listaddress.addItemDecoration(new DividerItemDecoration(getContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
+                                listaddress.addItemDecoration(new DividerItemDecoration(activity, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
                                 // A new adapter is built from the list parsed on this response.
                                 myOrdersAdapter = new ReadReviewsAdapter(dataModels, activity);
                                 listaddress.setAdapter(myOrdersAdapter);
@@ -407,7 +407,7 @@ public class ReadReviewsFragment extends Fragment implements IOnBackPressed  {
                     return 0;
                 }
 
-                return 1;
+                return o1.getOrderno().compareToIgnoreCase(o2.getOrderno());
             }
         });
         set.addAll(list);
