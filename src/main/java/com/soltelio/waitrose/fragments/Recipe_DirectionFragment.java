@@ -72,6 +72,15 @@ public class Recipe_DirectionFragment extends Fragment {
         return rootview;
     }
 
+    @Override
+    public void onDestroyView() {
+        View rootview = getView();
+        if (rootview != null && cookinglistview == rootview.findViewById(R.id.cookinglistview)) {
+            cookinglistview = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Sets the list's height to the total of its rows, so every row shows at once. Without an
      * adapter it returns and nothing changes.
@@ -106,7 +115,7 @@ public class Recipe_DirectionFragment extends Fragment {
         // apply rows plus dividers as the list's height
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // For example, 3 rows of 100 px with a 2 px divider give 300 + 2 × 2 = 304 px.
-        params.height = totalHeight + listView.getDividerHeight() * (adapterCount - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(adapterCount - 1, 0);
         listView.setLayoutParams(params);
     }
 }
