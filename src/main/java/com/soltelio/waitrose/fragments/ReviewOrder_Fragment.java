@@ -342,6 +342,22 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
     }
 
     @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (grandtotal != null && root != null && root.findViewById(R.id.grandtotal) == grandtotal) {
+            dismissProgress();
+            progressBar = null;
+        }
+        super.onDestroyView();
+    }
+
+    private static void dismissProgress() {
+        if (progressBar != null) {
+            progressBar.getDialog().dismiss();
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -394,9 +410,9 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
         prefs = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         HttpUrl.Builder urlBuilder;
 
-        // The query flag is "true" only when packing_instructions is exactly "pack". The packaging
-        // value also travels in the JSON body.
-        if (PackagingFragment.packing_instructions.equals("pack")) {
+        // The query flag is "true" only when packing_instructions is exactly "plastic_bags". The
+        // packaging value also travels in the JSON body.
+        if (PackagingFragment.packing_instructions.equals("plastic_bags")) {
             urlBuilder = HttpUrl.parse(Constants.GetDelCharge)
                     .newBuilder()
                     .addEncodedQueryParameter("ship_with_packing", "true");
@@ -448,7 +464,7 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = String.valueOf(e.getMessage());
 
 
                 activity.runOnUiThread(new Runnable() {
@@ -456,10 +472,11 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
                     public void run() {
                         // The dialog must be dismissed on the UI thread, because this callback
                         // runs on a background thread.
-                        progressBar.getDialog().dismiss();
+                        dismissProgress();
                     }
                 });
                 Log.w("failure Response", mMessage);
+                activity.runOnUiThread(() -> {
                 Snackbar snackbar = Snackbar
                         .make((activity.findViewById(android.R.id.content)), mMessage.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname") ? "Check your internet connection" : mMessage, Snackbar.LENGTH_SHORT)
                         .setAction("", new View.OnClickListener() {
@@ -468,8 +485,9 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
 
                             }
                         });
-                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
+                });
             }
 
             @Override
@@ -487,7 +505,7 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progressBar.getDialog().dismiss();
+                                dismissProgress();
                                 try {
                                     // Amounts arrive as strings and are parsed with Float.valueOf.
                                     // Locale.ENGLISH keeps '.' as the decimal separator on any
@@ -518,7 +536,18 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
                         });
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        activity.runOnUiThread(() -> dismissProgress());
                     }
+                } else {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissProgress();
+                            Snackbar snackbar = Snackbar
+                                    .make(activity.findViewById(android.R.id.content), mMessage.replaceAll("[\\[\\](){}]", ""), Snackbar.LENGTH_SHORT);
+                            snackbar.show();
+                        }
+                    });
                 }
             }
         });
@@ -605,16 +634,17 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = String.valueOf(e.getMessage());
 
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.getDialog().dismiss();
+                        dismissProgress();
                     }
                 });
                 Log.w("failure Response", mMessage);
+                activity.runOnUiThread(() -> {
                 Snackbar snackbar = Snackbar
                         .make((activity.findViewById(android.R.id.content)), mMessage.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname") ? "Check your internet connection" : mMessage, Snackbar.LENGTH_SHORT)
                         .setAction("", new View.OnClickListener() {
@@ -623,8 +653,9 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
 
                             }
                         });
-                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
+                });
             }
 
             @Override
@@ -652,7 +683,7 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
                             @Override
                             public void run() {
 
-                                progressBar.getDialog().dismiss();
+                                dismissProgress();
                                 if (PaybyCashorCard_Fragment.PaymentMethod.equals("Online")) {
                                     // A card added at payment first passes its 3-D Secure page
                                     Intent intent = PaybyCashorCard_Fragment.html.equals("") ? new Intent(activity, ThanksOrderActivity.class)
@@ -713,16 +744,16 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
 
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        activity.runOnUiThread(() -> dismissProgress());
                     }
 
                 } else {
 
-                    ViewPager_Activity.dbHelper.removeCartCount();
                     final View mainView = (View) activity.findViewById(android.R.id.content);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressBar.getDialog().dismiss();
+                            dismissProgress();
                         }
                     });
                     // Both branches show the cleaned server message as a short snackbar.
@@ -739,7 +770,7 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
 
                                     }
                                 });
-                        snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                        snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                         snackbar.show();
                     } else {
                         String cordinator_msg = mMessage.replaceAll("[\\[\\](){}]", "");
@@ -751,7 +782,7 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
 
                                     }
                                 });
-                        snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                        snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                         snackbar.show();
                     }
 
@@ -794,16 +825,17 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = String.valueOf(e.getMessage());
 
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.getDialog().dismiss();
+                        dismissProgress();
                     }
                 });
                 Log.w("failure Response", mMessage);
+                activity.runOnUiThread(() -> {
                 Snackbar snackbar = Snackbar
                         .make((activity.findViewById(android.R.id.content)), mMessage.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname") ? "Check your internet connection" : mMessage, Snackbar.LENGTH_SHORT)
                         .setAction("", new View.OnClickListener() {
@@ -812,8 +844,9 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
 
                             }
                         });
-                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
+                });
             }
 
             @Override
@@ -875,7 +908,7 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
                                         paperbagcharge_layout.setVisibility(View.GONE);
 
                                     }
-                                    progressBar.getDialog().dismiss();
+                                    dismissProgress();
                                     try {
                                         // The discount is shown as the server's string, without
                                         // the two-decimal formatting used for the other totals.
@@ -923,7 +956,7 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
                                 @Override
                                 public void run() {
 
-                                    progressBar.getDialog().dismiss();
+                                    dismissProgress();
                                 }
                             });
                             // An empty cart ("lines" has no entries) swaps this screen for the
@@ -939,7 +972,20 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
 
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissProgress();
+                            }
+                        });
                     }
+                } else {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissProgress();
+                        }
+                    });
                 }
 
                 }
