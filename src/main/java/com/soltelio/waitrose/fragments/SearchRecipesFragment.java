@@ -37,7 +37,9 @@ import com.google.android.material.snackbar.Snackbar;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
@@ -258,7 +260,7 @@ public class SearchRecipesFragment extends Fragment implements IOnBackPressed {
                 .header("Accept", "application/json")
                 .header("Content-Type","application/json")
                 .build();
-        // Records the length of the query this request belongs to, for the check in onResponse.
+        // Records the length of the query this request belongs to.
         searchedsize = sugges.length();
 
         client2
@@ -266,11 +268,14 @@ public class SearchRecipesFragment extends Fragment implements IOnBackPressed {
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        String failure = e.getMessage().toString();
+                        String failure = e.getMessage() != null ? e.getMessage() : e.toString();
                         // The failure text is compared verbatim with one DNS resolution message.
                         // Any other message is shown to the user as is.
                         String noname = "Unable to resolve host \"www.store.example\": No address associated with hostname";
                         Log.w("failure Response", failure);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         Snackbar mSnackBar = Snackbar.make(activity.findViewById(android.R.id.content), (failure.equals(noname))?"Check your internet connection":failure, Snackbar.LENGTH_SHORT);
                         mSnackBar.setAction("", new View.OnClickListener() {
                             @Override
@@ -278,8 +283,10 @@ public class SearchRecipesFragment extends Fragment implements IOnBackPressed {
 
                             }
                         });
-                        mSnackBar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                        mSnackBar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                         mSnackBar.show();
+                            }
+                        });
                     }
 
                     @Override
@@ -289,7 +296,7 @@ public class SearchRecipesFragment extends Fragment implements IOnBackPressed {
                         final String myResponse = response.body().string();
                         if (response.code() == 200 || response.code() == 201) {
                             // Only handle the response that belongs to the latest query
-                            if (searchsize == searchedsize) {
+                            if (query.equals(sugges)) {
                                     try {
                                         JSONObject rootJsonObj = new JSONObject(myResponse);
                                         productsList = new ArrayList<>();
@@ -299,9 +306,8 @@ public class SearchRecipesFragment extends Fragment implements IOnBackPressed {
                                         JSONArray productsArr = rootJsonObj.getJSONArray("results");
                                         JSONObject categories = rootJsonObj.getJSONObject("facets");
                                         JSONArray products = rootJsonObj.getJSONArray("results");
-                                        // With an empty results array nothing is posted. The list
-                                        // keeps its previous adapter, while productsList_prod1 is
-                                        // already an empty list.
+                                        // With an empty results array the list is given an adapter
+                                        // over the empty productsList_prod1.
                                         if (productsArr != null && productsArr.length() > 0) {
 
                                             for (int i = 0; i < productsArr.length(); i++) {
@@ -345,6 +351,12 @@ public class SearchRecipesFragment extends Fragment implements IOnBackPressed {
                                                         adapter2 = new RecipeSearchAdapter(removeDuplicates(productsList_prod1), activity);
                                                         listView2.setAdapter(adapter2);
                                                 }
+                                            });
+                                        }
+                                        else {
+                                            activity.runOnUiThread(() -> {
+                                                adapter2 = new RecipeSearchAdapter(productsList_prod1, activity);
+                                                listView2.setAdapter(adapter2);
                                             });
                                         }
                                     } catch (JSONException e) {
@@ -409,7 +421,7 @@ public class SearchRecipesFragment extends Fragment implements IOnBackPressed {
     /**
      * Recipes whose ids match, ignoring case, are treated as duplicates, and the first one added
      * is kept. The comparator never returns a negative value, so kept recipes stay in list order.
-     * Duplicates are caught only against recipes met on the insertion path.
+     * Duplicates are filtered out by id before the recipes are added to the set.
      */
     public List<Recipes> removeDuplicates(List<Recipes> list) {
         // Set the comparator for detecting duplicates
@@ -423,8 +435,15 @@ public class SearchRecipesFragment extends Fragment implements IOnBackPressed {
             }
         });
 
-        // Add all elements to the set
-        s.addAll(list);
+        // Add the first recipe for each id to the set
+        List<Recipes> unique = new ArrayList<Recipes>();
+        Set<String> ids = new HashSet<String>();
+        for (Recipes r : list) {
+            if (ids.add(r.getId().toLowerCase(Locale.ROOT))) {
+                unique.add(r);
+            }
+        }
+        s.addAll(unique);
         final List<Recipes> newList = new ArrayList(s);
         return newList;
     }
