@@ -192,7 +192,7 @@ public class SearchResultsFragment extends Fragment  implements IOnBackPressed {
         Filter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Filters open only when the last loaded page had products.
-                if (productsList.size() > 0) {
+                if (productsList != null && productsList.size() > 0) {
                     Fragment_FilterbySearch secondFragment = new Fragment_FilterbySearch();
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     // The hidden fragment is found by its tag, so the tag must match the one used
@@ -424,7 +424,7 @@ public class SearchResultsFragment extends Fragment  implements IOnBackPressed {
         client1.newCall(request1).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                final String errorMessage = e.getMessage().toString();
+                final String errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 if(pages==1) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -434,6 +434,13 @@ public class SearchResultsFragment extends Fragment  implements IOnBackPressed {
                         }
                     });
                 }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        page = pages - 1;
+                        isloading = false;
+                    }
+                });
                 Log.w("failure Response", errorMessage);
                 Snackbar snackbar;
                 // A host-resolution failure is replaced with a connectivity hint; any other
@@ -445,7 +452,7 @@ public class SearchResultsFragment extends Fragment  implements IOnBackPressed {
 
                             }
                         });
-                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
             }
 
@@ -634,10 +641,20 @@ public class SearchResultsFragment extends Fragment  implements IOnBackPressed {
                         }
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        endFailedLoad(pages);
                     }
+                } else {
+                    endFailedLoad(pages);
                 }
             }
         });
+    }
+
+    private void endFailedLoad(int pages) {
+        if (pages == 1) {
+            activity.runOnUiThread(() -> progressBar.getDialog().dismiss());
+        }
+        isloading = false;
     }
 
     /**
