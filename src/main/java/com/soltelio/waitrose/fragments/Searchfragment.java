@@ -172,6 +172,9 @@ public class Searchfragment extends Fragment implements IOnBackPressed {
                 sugges = newText;
                 // Each text change schedules its own lookup 300 ms later. The TimerTask runs on
                 // the timer's thread, not the UI thread.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
@@ -228,6 +231,14 @@ public class Searchfragment extends Fragment implements IOnBackPressed {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getView() != null && getView().findViewById(R.id.inputSearch) == searchView) {
+            searchView = null;
+        }
     }
 
     @Override
@@ -302,20 +313,26 @@ public class Searchfragment extends Fragment implements IOnBackPressed {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String message = e.getMessage().toString();
+                String message = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", message);
                 // An unresolved-host error for the shop host is shown as a connectivity hint; any
                 // other error message is shown as it is.
                 message = message.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname") ? "Check your internet connection" : message;
-                Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
-                snackbar.setAction("", new View.OnClickListener() {
+                final String shownMessage = message;
+                activity.runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(View view) {
+                    public void run() {
+                        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), shownMessage, Snackbar.LENGTH_SHORT);
+                        snackbar.setAction("", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
 
+                            }
+                        });
+                        snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
+                        snackbar.show();
                     }
                 });
-                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
-                snackbar.show();
             }
 
             @Override
@@ -327,8 +344,8 @@ public class Searchfragment extends Fragment implements IOnBackPressed {
                 // Only 200 and 201 are parsed. Any other status shows a generic snackbar, and the
                 // list keeps whatever it showed before.
                 if ((response.code() == 200) || (response.code() == 201)) {
-                    // Only use the response if it matches the latest query length
-                    if (searchsize==searchedsize) {
+                    // Only use the response if it matches the latest query length and text
+                    if (searchsize==searchedsize && trims(query).equals(trims(sugges))) {
                         try {
                             data = new JSONObject(jsonData);
 
@@ -342,6 +359,7 @@ public class Searchfragment extends Fragment implements IOnBackPressed {
                             if (results.length() > 0) {
                                 productsList_prod1.clear();
                                 productsList_prod1 = new ArrayList<>();
+                                final List<Products> found = productsList_prod1;
                                 for (int i = 0; i < results.length(); i++) {
                                     // getString and getJSONObject throw if a key is missing. The
                                     // catch below then drops the whole batch before anything is
@@ -382,7 +400,7 @@ public class Searchfragment extends Fragment implements IOnBackPressed {
                                     // price, favourite flag, minimum quantity, title, rating or
                                     // unit.
                                     if (!filldata.getPrice().equals("null") && !filldata.getPk().equals("null") && !filldata.getBefore_offer_price().equals("null") && !filldata.getFavourite().equals("null") && !filldata.getMin_qty().equals("null") && !filldata.getTitle().equals("null") && !filldata.getStarrating().equals("null") && !filldata.getUom().equals("null")) {
-                                        productsList_prod1.add(filldata);
+                                        found.add(filldata);
                                     }
                                 }
                                 activity.runOnUiThread(new Runnable() {
@@ -391,7 +409,7 @@ public class Searchfragment extends Fragment implements IOnBackPressed {
                                         if (results.length() > 0) {
                                             // A new adapter is set on each response instead of
                                             // updating the old one in place.
-                                            adapter2 = new SearchAdapter_Products(productsList_prod1, activity, activity);
+                                            adapter2 = new SearchAdapter_Products(found, activity, activity);
                                             listView2.setAdapter(adapter2);
                                             adapter2.notifyDataSetChanged();
                                         }
@@ -438,7 +456,7 @@ public class Searchfragment extends Fragment implements IOnBackPressed {
                 if (o1.getPk().equalsIgnoreCase(o2.getPk())) {
                     return 0;
                 }
-                return 1;
+                return o1.getPk().compareToIgnoreCase(o2.getPk());
             }
         });
         set1.addAll(list);
@@ -454,7 +472,7 @@ public class Searchfragment extends Fragment implements IOnBackPressed {
                 if (o1.getName().equalsIgnoreCase(o2.getName())) {
                     return 0;
                 }
-                return 1;
+                return o1.getName().compareToIgnoreCase(o2.getName());
             }
         });
         set1.addAll(list);
