@@ -358,6 +358,7 @@ public class ShoFullWishListItemsFragment extends Fragment implements IOnBackPre
                 String Pk = productsList.get(viewHolder.getAdapterPosition()).getPk();
                 showFullListitemAdapter.removesMainItem(position, Pk);
             } else {
+                showFullListitemAdapter.notifyItemChanged(viewHolder.getAdapterPosition());
                 Toast.makeText(activity, "You dont have permission to do this action", Toast.LENGTH_SHORT).show();
             }
         }
@@ -487,7 +488,7 @@ public class ShoFullWishListItemsFragment extends Fragment implements IOnBackPre
         temp_client.newCall(httpRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String s = e.getMessage().toString();
+                String s = e.getMessage() != null ? e.getMessage() : e.toString();
                 // Dismissed only for page 1, the only case in which the dialog was shown.
                 if (pages == 1) {
                     activity.runOnUiThread(new Runnable() {
@@ -508,7 +509,7 @@ public class ShoFullWishListItemsFragment extends Fragment implements IOnBackPre
 
                             }
                         })
-                        .setActionTextColor(getResources().getColor(android.R.color.holo_red_light))
+                        .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
                         .show();
             }
 
@@ -590,7 +591,7 @@ public class ShoFullWishListItemsFragment extends Fragment implements IOnBackPre
                             DESC.add(details1.getString("title"));
                             AMOUNT.add(details.getString("quantity"));
                             FAV.add(details1.getString("is_favourite"));
-                            UOM.add(details.getString("quantity"));
+                            UOM.add(details1.getString("uom"));
                             NEW_PRICE.add(details1.getString("price"));
                             ViewPager_Activity.dbHelper.UpdateFav(details1.getString("is_favourite"), details1.getString("pk"));
                             productsList.add(products);
@@ -646,11 +647,23 @@ public class ShoFullWishListItemsFragment extends Fragment implements IOnBackPre
 
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        if (pages == 1) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressBar.getDialog().dismiss();
+                                    Toast.makeText(activity, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
                     }
                 } else {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (pages == 1) {
+                                progressBar.getDialog().dismiss();
+                            }
                             BottomSheetDialog dialog1 = new BottomSheetDialog(activity);
                             dialog1.setContentView(R.layout.bootmsheet_dialog);
                             apply = dialog1.findViewById(R.id.apply);
@@ -730,7 +743,7 @@ public class ShoFullWishListItemsFragment extends Fragment implements IOnBackPre
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String s = e.getMessage().toString();
+                String s = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -860,7 +873,7 @@ public class ShoFullWishListItemsFragment extends Fragment implements IOnBackPre
         temp_client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String s = e.getMessage().toString();
+                String s = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -967,6 +980,13 @@ public class ShoFullWishListItemsFragment extends Fragment implements IOnBackPre
 
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.getDialog().dismiss();
+                                Toast.makeText(activity, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } else {
 
