@@ -514,7 +514,7 @@ public class ShoppingCart_fragment extends Fragment implements IOnBackPressed {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                String resp = e.getMessage().toString();
+                String resp = e.getMessage() != null ? e.getMessage() : e.toString();
 
 
                 activity.runOnUiThread(new Runnable() {
@@ -538,7 +538,7 @@ public class ShoppingCart_fragment extends Fragment implements IOnBackPressed {
 
                     }
                 });
-                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
 
             }
@@ -548,7 +548,11 @@ public class ShoppingCart_fragment extends Fragment implements IOnBackPressed {
             public void onResponse(Call call, final Response response) throws IOException {
                 final String resp = response.body().string();
 
-                // Only 200 and 201 count as success. For any other status, nothing below runs.
+                // Only 200 and 201 count as success. For any other status, only the dialog is
+                // dismissed and a message shown.
+                if (response.code() != 200 && response.code() != 201) {
+                    dismissProgress("Could not load the cart");
+                }
                 if (response.code() == 200 || response.code() == 201) {
 
                     activity.runOnUiThread(new Runnable() {
@@ -758,7 +762,7 @@ public class ShoppingCart_fragment extends Fragment implements IOnBackPressed {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                String resp = e.getMessage().toString();
+                String resp = e.getMessage() != null ? e.getMessage() : e.toString();
 
 
                 activity.runOnUiThread(new Runnable() {
@@ -780,7 +784,7 @@ public class ShoppingCart_fragment extends Fragment implements IOnBackPressed {
 
                     }
                 });
-                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
 
             }
@@ -807,8 +811,9 @@ public class ShoppingCart_fragment extends Fragment implements IOnBackPressed {
                                 // The label holds Currency + " %.2f", so stripping Currency leaves
                                 // a leading space, e.g. " 149.50". Double.valueOf trims that space
                                 // and gives 149.5. After a full clear the label is Currency +
-                                // "0.00", which parses as 0.
-                                String total_pay = total.getText().toString().replace(Constants.Currency, "");
+                                // "0.00", which parses as 0. A comma decimal mark from the default
+                                // locale is turned into a point.
+                                String total_pay = total.getText().toString().replace(Constants.Currency, "").replace(",", ".");
 
                                 try {
                                     if (Double.valueOf(total_pay) >= Double.valueOf(minorder)) {
@@ -843,18 +848,16 @@ public class ShoppingCart_fragment extends Fragment implements IOnBackPressed {
                                             public void onClick(View view) {
                                             }
                                         });
-                                        snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                                        snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
 
                                         snackbar.show();
 
                                     }
                                 } catch (NumberFormatException e) {
                                     // Runs when the label text or minorder is not a plain decimal.
-                                    // For example, String.format follows the default locale and
-                                    // can give " 149,50". The length check then stands in for the
-                                    // comparison: " 149,50" is 7 characters and proceeds to
-                                    // delivery, while " 99,50" is 6 and shows the minimum-order
-                                    // message.
+                                    // The length check then stands in for the comparison: a label
+                                    // of 7 or more characters proceeds to delivery, while a
+                                    // shorter one shows the minimum-order message.
                                     if (total_pay.length() >= 7) {
                                         AppCompatActivity context = (AppCompatActivity) getActivity();
                                         Fragment mFragment = new Delivery_Fragment();
@@ -873,7 +876,7 @@ public class ShoppingCart_fragment extends Fragment implements IOnBackPressed {
                                             public void onClick(View view) {
                                             }
                                         });
-                                        snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                                        snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
 
                                         snackbar.show();
 
@@ -886,8 +889,11 @@ public class ShoppingCart_fragment extends Fragment implements IOnBackPressed {
 
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        dismissProgress("Could not start checkout");
                     }
 
+                } else {
+                    dismissProgress("Could not start checkout");
                 }
             }
         });
@@ -954,7 +960,7 @@ public class ShoppingCart_fragment extends Fragment implements IOnBackPressed {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String resp = e.getMessage().toString();
+                String resp = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -1008,6 +1014,8 @@ public class ShoppingCart_fragment extends Fragment implements IOnBackPressed {
                             editor.apply();
                         }
                     });
+                } else {
+                    dismissProgress("Could not clear the cart");
                 }
             }
         });
@@ -1067,7 +1075,7 @@ public class ShoppingCart_fragment extends Fragment implements IOnBackPressed {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String resp = e.getMessage().toString();
+                String resp = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", resp);
                 if (resp.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname")) {
                     resp = "Check your internet connection";
@@ -1095,6 +1103,16 @@ public class ShoppingCart_fragment extends Fragment implements IOnBackPressed {
                         // Read on this thread so the UI runnable only formats the value. A missing
                         // key throws here and nothing on screen changes.
                         final String Totoal = response_one.getString("subtotal_after_discounts");
+                        for (int k = 0; k < jsonArray.length(); k++) {
+                            JSONObject product = jsonArray.getJSONObject(k).optJSONObject("product");
+                            if (product != null && !product.optString("pk").equals(prefs.getString("PLASTIC_BAG_PK", "")) && !product.optString("title").contains("spinneys paper bag")) {
+                                Cart model = new Cart();
+                                model.setPk(product.optString("pk"));
+                                model.setTitle(product.optString("title"));
+                                model.setTotal_Amt(Totoal);
+                                productsList.add(model);
+                            }
+                        }
 
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -1206,6 +1224,17 @@ public class ShoppingCart_fragment extends Fragment implements IOnBackPressed {
         });
 
 
+    }
+
+
+    private void dismissProgress(final String message) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.getDialog().dismiss();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 
