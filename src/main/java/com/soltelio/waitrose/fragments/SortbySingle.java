@@ -141,7 +141,7 @@ public class SortbySingle extends Fragment implements IOnBackPressed {
                 }
                 Bundle calldata = new Bundle();
                 if (!DepartmentProductListing_Fragment.Query.equals("")) {
-                    calldata.putString("Query", "duchy");
+                    calldata.putString("Query", DepartmentProductListing_Fragment.Query);
                 } else {
                     calldata.putString("Query", "");
                 }
