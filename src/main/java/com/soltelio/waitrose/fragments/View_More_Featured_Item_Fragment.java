@@ -246,11 +246,14 @@ public class View_More_Featured_Item_Fragment extends Fragment {
 
             }
         });
-        // Runs on every touch event, not only taps. Returning false lets the EditText handle the
+        // Opens search once, when a touch goes down. Returning false lets the EditText handle the
         // event as well.
         search.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                    return false;
+                }
 
                 Searchfragment dialogFragment = new Searchfragment ();
                 FragmentTransaction ft =  getFragmentManager().beginTransaction();
@@ -379,9 +382,8 @@ public class View_More_Featured_Item_Fragment extends Fragment {
 
     public void getOfferProductsBasedonCategory(int page1) throws IOException {
         progressBar = new CustomProgressBar();
-        // isloading is set before the request and cleared only after a page has been parsed and
-        // applied on the UI thread. A failure, a status other than 200 or 201, or a JSON error
-        // leaves it true, so the scroll listener asks for no further pages.
+        // isloading is set before the request and cleared on the UI thread once the request has
+        // ended. A failure also steps page back, so the same page is asked for again.
         isloading = true;
         if(page1==1){
             progressBar.show(activity,"");
@@ -428,7 +430,7 @@ public class View_More_Featured_Item_Fragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                String mMessage = e.getMessage().toString();
+                String mMessage = String.valueOf(e.getMessage());
                 // The progress dialog is shown only for page 1, so only page 1 dismisses it.
                 if(page1==1){
                     activity.runOnUiThread(new Runnable() {
@@ -438,7 +440,17 @@ public class View_More_Featured_Item_Fragment extends Fragment {
                         }
                     });
                 }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        page = page1 - 1;
+                        isloading = false;
+                    }
+                });
                 Log.w("failure Response", mMessage);
+                if(getActivity()==null){
+                    return;
+                }
 
                 // Only this exact host-resolution message gets the connectivity text. Any other
                 // failure message is shown as it is.
@@ -449,7 +461,7 @@ public class View_More_Featured_Item_Fragment extends Fragment {
                                 public void onClick(View v) {
                                 }
                             })
-                            .setActionTextColor(getResources().getColor(android.R.color.holo_red_light ))
+                            .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light ))
                             .show();
                 }else{
                     Snackbar.make(getActivity().findViewById(android.R.id.content), mMessage, Snackbar.LENGTH_SHORT)
@@ -458,7 +470,7 @@ public class View_More_Featured_Item_Fragment extends Fragment {
                                 public void onClick(View v) {
                                 }
                             })
-                            .setActionTextColor(getResources().getColor(android.R.color.holo_red_light ))
+                            .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light ))
                             .show();
                 }
             }
@@ -471,8 +483,8 @@ public class View_More_Featured_Item_Fragment extends Fragment {
                     try {
 
                         // Every key read with getString or getJSONObject is required. One missing
-                        // key in any item throws, and the whole page is dropped with only a log
-                        // line.
+                        // key in any item throws, and the whole page is dropped and the load
+                        // ends.
                         JSONObject Jobject = new JSONObject(mMessage);
                         JSONArray Jarray = Jobject.getJSONArray("results");
                         productsList=new ArrayList<>();
@@ -561,12 +573,25 @@ public class View_More_Featured_Item_Fragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         Log.e("","error in getting response get request with query string okhttp");
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(page1==1){
+                                    progressBar.getDialog().dismiss();
+                                }
+                                isloading = false;
+                            }
+                        });
                     }
 
                 } else {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(page1==1){
+                                progressBar.getDialog().dismiss();
+                            }
+                            isloading = false;
                         }
                     });
                 }
@@ -631,8 +656,11 @@ public class View_More_Featured_Item_Fragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", mMessage);
+                if(getActivity()==null){
+                    return;
+                }
 
                 if(mMessage.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname")){
                     Snackbar.make(getActivity().findViewById(android.R.id.content), "Check your internet connection", Snackbar.LENGTH_SHORT)
@@ -641,7 +669,7 @@ public class View_More_Featured_Item_Fragment extends Fragment {
                                 public void onClick(View v) {
                                 }
                             })
-                            .setActionTextColor(getResources().getColor(android.R.color.holo_red_light ))
+                            .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light ))
                             .show();
                 }else{
                     Snackbar.make(getActivity().findViewById(android.R.id.content), mMessage, Snackbar.LENGTH_SHORT)
@@ -650,7 +678,7 @@ public class View_More_Featured_Item_Fragment extends Fragment {
                                 public void onClick(View v) {
                                 }
                             })
-                            .setActionTextColor(getResources().getColor(android.R.color.holo_red_light ))
+                            .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light ))
                             .show();
                 }
             }
