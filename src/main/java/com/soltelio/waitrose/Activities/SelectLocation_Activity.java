@@ -48,7 +48,7 @@ public class SelectLocation_Activity extends AppCompatActivity {
         city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ShopCalls.get(SelectLocation_Activity.this, Constants.GetAreas + cities.get(position)[0] + "/", body -> area.setAdapter(adapter(names(body))));
+                ShopCalls.get(SelectLocation_Activity.this, Constants.GetAreas + cities.get(position)[0] + "/", body -> { if (city.getSelectedItemPosition() == position) area.setAdapter(adapter(names(body))); });
             }
 
             @Override

@@ -77,6 +77,8 @@ public class EditAddressFragmentFromDelivery extends Fragment implements IOnBack
     String area_;
     List<Cities> Citylist;
     List<Areas> Arealist;
+    /** The city id of the latest area request. Area responses for any other city are ignored. */
+    String areaCity_;
     String city_="";
     ViewPager_Activity activity;
     Spinner area;
@@ -723,7 +725,7 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -900,7 +902,7 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -916,7 +918,7 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
                             public void onClick(View v) {
                             }
                         })
-                        .setActionTextColor(getResources().getColor(android.R.color.holo_red_light))
+                        .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
                         .show();
 
             }
@@ -1020,7 +1022,7 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1035,7 +1037,7 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
                             public void onClick(View v) {
                             }
                         })
-                        .setActionTextColor(getResources().getColor(android.R.color.holo_red_light))
+                        .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
                         .show();
 
             }
@@ -1263,6 +1265,7 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
      * Loads the areas of one city and selects area_.
      */
     public  void  GetArea(String id) throws IOException {
+        areaCity_ = id;
         prefs = getActivity().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 
         // The city id is appended in the same way, giving ".../<id>/" with a trailing slash.
@@ -1299,7 +1302,7 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1314,7 +1317,7 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
                             public void onClick(View v) {
                             }
                         })
-                        .setActionTextColor(getResources().getColor(android.R.color.holo_red_light))
+                        .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
                         .show();
 
             }
@@ -1327,7 +1330,7 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
                 if (response.code() == 200 || response.code() == 201) {
                     try {
                         final JSONArray array = new JSONArray(mMessage1);
-                        Arealist = new ArrayList<>();
+                        final List<Areas> loaded = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
 
                             JSONObject jsonObject = array.getJSONObject(i);
@@ -1335,7 +1338,7 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
                             deliveryarea.setName(jsonObject.getString("name"));
 
                             deliveryarea.setId(jsonObject.getString("pk"));
-                            Arealist.add(deliveryarea);
+                            loaded.add(deliveryarea);
 
 
                         }
@@ -1347,6 +1350,10 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
                                 // areas have all arrived.
                                 constraintlayout.setVisibility(View.GONE);
                                 mShimmerViewContainer.stopShimmerAnimation();
+                                if (!id.equals(areaCity_)) {
+                                    return;
+                                }
+                                Arealist = loaded;
                                 String Areaap[] = new String[Arealist.size()];
 
 
@@ -1442,7 +1449,7 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -110,6 +110,8 @@ public class NewAddressAdd_Fragment extends Fragment implements IOnBackPressed {
      * Number of area selection events reported; validationDetails reads it.
      */
     int areaclicked = 0;
+    /** The city id of the latest area request. Area responses for any other city are ignored. */
+    String areaCity_;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -306,7 +308,7 @@ try {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The area spinner starts with an empty entry, so list items are shifted by one
-                Area_ = Arealist.get ( position > 0 ? position - 1 : 0 ).getId ( );
+                Area_ = position > 0 ? Arealist.get ( position - 1 ).getId ( ) : "";
                 // Counts every selection event the area spinner reports. It is never reset, so the
                 // count keeps growing across city changes and area reloads.
                 areaclicked++;
@@ -492,7 +494,7 @@ try {
             public void onFailure(Call request, IOException e) {
                 // OkHttp runs these callbacks on a background thread, so view changes go through
                 // runOnUiThread.
-                String err = e.getMessage().toString();
+                String err = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -603,9 +605,9 @@ try {
             line1.setError("Enter Line Address 1");
             return false;
         }
-        // Submission is blocked only when exactly one area selection event has been counted. A
-        // count of zero, or of two or more, passes this check.
-        if (areaclicked == 1) {
+        // Submission is blocked when exactly one area selection event has been counted, or when
+        // the blank entry is the one selected.
+        if (areaclicked == 1 || Area_.isEmpty()) {
             Snackbar.make(activity.findViewById(android.R.id.content),
                     "Please select your area from the list " , Snackbar.LENGTH_SHORT)
                     .setAction("", new View.OnClickListener() {
@@ -657,7 +659,7 @@ try {
         client.newCall(httpRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Call request, IOException e) {
-                String err = e.getMessage().toString();
+                String err = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -674,7 +676,7 @@ try {
                             public void onClick(View view) {
 
                             }
-                        }).setActionTextColor(getResources().getColor(android.R.color.holo_red_light)).show();
+                        }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
             }
 
             @Override
@@ -714,6 +716,14 @@ try {
                     }
 
 
+                } else {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            constraintlayout.setVisibility(View.GONE);
+                            mShimmerViewContainer.stopShimmerAnimation();
+                        }
+                    });
                 }
 
 
@@ -726,6 +736,8 @@ try {
      * Does not show the overlay itself; it relies on the one GetCity started.
      */
     public void GetArea(String citypk) throws  IOException{
+        areaCity_ = citypk;
+        Area_ = "";
         prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 
         // Appends the city pk and a trailing slash to the areas path, so pk 12 ends the URL with
@@ -759,7 +771,7 @@ try {
         client.newCall(httpRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Call request, IOException e) {
-                String err = e.getMessage().toString();
+                String err = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -776,7 +788,7 @@ try {
                             public void onClick(View view) {
 
                             }
-                        }).setActionTextColor(getResources().getColor(android.R.color.holo_red_light)).show();
+                        }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
             }
 
             @Override
@@ -787,17 +799,21 @@ try {
                         // Same shape as the city response: a JSON array of objects with "name" and
                         // "pk".
                         JSONArray reader = new JSONArray(res);
-                        Arealist = new ArrayList<>();
+                        final List<Areas> loaded = new ArrayList<>();
                         for (int i = 0; i < reader.length(); i++) {
                             JSONObject jsonObject = reader.getJSONObject(i);
                             Areas city = new Areas();
                             city.setName(jsonObject.getString("name"));
                             city.setId(jsonObject.getString("pk"));
-                            Arealist.add(city);
+                            loaded.add(city);
                         }
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!citypk.equals(areaCity_)) {
+                                    return;
+                                }
+                                Arealist = loaded;
                                 // The area list gets one extra blank entry in front, so spinner
                                 // position p maps to Arealist index p - 1. With three areas the
                                 // spinner holds four entries, and position 3 is Arealist.get(2).
@@ -933,7 +949,7 @@ try {
         client.newCall(httpRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Call request, IOException e) {
-                String err = e.getMessage().toString();
+                String err = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -950,7 +966,7 @@ try {
                             public void onClick(View view) {
 
                             }
-                        }).setActionTextColor(getResources().getColor(android.R.color.holo_red_light)).show();
+                        }).setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light)).show();
             }
 
             @Override
