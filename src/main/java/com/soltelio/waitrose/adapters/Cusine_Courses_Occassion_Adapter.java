@@ -27,7 +27,7 @@ import java.util.List;
  * screen.
  */
 public class Cusine_Courses_Occassion_Adapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Recipes> mImageNames = new ArrayList<>();
     private ArrayList<String> mImages = new ArrayList<>();
     private Context mContext;

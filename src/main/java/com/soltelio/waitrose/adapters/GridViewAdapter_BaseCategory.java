@@ -26,7 +26,7 @@ public class GridViewAdapter_BaseCategory extends BaseAdapter {
     private Context mContext;
     private List<BaseCategory> mImageNames = new ArrayList<>();
     private ArrayList<String> mImages = new ArrayList<>();
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public GridViewAdapter_BaseCategory(Context mContext, List<BaseCategory> imageNames, ArrayList<String> images)
     {
         this.mImageNames= imageNames;

@@ -30,7 +30,7 @@ public class GridViewAdapter_Category extends BaseAdapter {
     private List<Category> mImageNames = new ArrayList<>();
     private ArrayList<String> mImages = new ArrayList<>();
     private ArrayList<Integer> mImages1 = new ArrayList<>();
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     /**
      * images1 holds drawable ids for the first six cells, and images holds remote URLs loaded as

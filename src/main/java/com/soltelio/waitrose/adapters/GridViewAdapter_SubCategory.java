@@ -26,7 +26,7 @@ public class GridViewAdapter_SubCategory extends BaseAdapter {
     private Context mContext;
     private List<SubCategory> mImageNames = new ArrayList<>();
     private ArrayList<String> mImages = new ArrayList<>();
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public GridViewAdapter_SubCategory(Context mContext, List<SubCategory> imageNames, ArrayList<String> images)
     {
         this.mImageNames= imageNames;
