@@ -667,7 +667,7 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
             public void onFailure(Call call, IOException e) {
                 // This runs on an OkHttp worker thread; only the dialog dismissal is posted to the
                 // UI thread.
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -812,7 +812,7 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
         finalClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -937,7 +937,7 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
         finalClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 progressBar.getDialog().dismiss();
                 Log.w("failure Response", mMessage);
                 String newmessage = mMessage;
@@ -1488,7 +1488,7 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
         finalClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -1816,7 +1816,7 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
         finalClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = String.valueOf(e.getMessage());
 
                 progressBar.getDialog().dismiss();
                 Log.w("failure Response", mMessage);
@@ -1826,8 +1826,12 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
                 if (mMessage.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname")) {
                     newmessage = "Check your internet connection";
                 }
+                final String text = newmessage;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 final Snackbar snackbar = Snackbar
-                        .make(activity.findViewById(android.R.id.content), newmessage, Snackbar.LENGTH_SHORT)
+                        .make(activity.findViewById(android.R.id.content), text, Snackbar.LENGTH_SHORT)
                         .setAction("", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1836,13 +1840,17 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
 
                 snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
+                    }
+                });
 
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 final String mMessage = response.body().string();
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 View view = activity.findViewById(android.R.id.content);
                 if (response.code() == 200 || response.code() == 201 || response.code() == 204) {
                     progressBar.getDialog().dismiss();
@@ -1870,6 +1878,8 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
                     snackbar.show();
                     progressBar.getDialog().dismiss();
                 }
+                    }
+                });
             }
         });
     }
@@ -1915,7 +1925,7 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
         finalClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = e.getMessage().toString();
+                final String mMessage = String.valueOf(e.getMessage());
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -1931,8 +1941,12 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
                 if (mMessage.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname")) {
                     newmessage = "Check your internet connection";
                 }
+                final String text = newmessage;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 final Snackbar snackbar = Snackbar
-                        .make(activity.findViewById(android.R.id.content), newmessage, Snackbar.LENGTH_SHORT)
+                        .make(activity.findViewById(android.R.id.content), text, Snackbar.LENGTH_SHORT)
                         .setAction("", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1941,6 +1955,8 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
 
                 snackbar.setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 snackbar.show();
+                    }
+                });
 
             }
 
