@@ -223,6 +223,9 @@ public class View_More_Featured_Products extends Fragment {
         search.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
+                    return false;
+                }
                 Fragment fragment1;
                 fragment1 = new Searchfragment();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -368,7 +371,7 @@ public class View_More_Featured_Products extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String s = e.getMessage().toString();
+                final String s = e.getMessage() != null ? e.getMessage() : e.toString();
                 // This matches the dismissal rule: only a page 1 request showed the dialog.
                 if (pages == 1) {
                     activity.runOnUiThread(new Runnable() {
@@ -378,8 +381,18 @@ public class View_More_Featured_Products extends Fragment {
                         }
                     });
                 }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        page = pages - 1;
+                        isloading = false;
+                    }
+                });
 
                 Log.w("failure Response", s);
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only this exact DNS failure text is mapped to the connection message. Every
                 // other failure shows the raw exception message.
                 if (s.equals("Unable to resolve host \"www.grocery-shop.example\": No address associated with hostname")) {
@@ -390,7 +403,7 @@ public class View_More_Featured_Products extends Fragment {
 
                                 }
                             })
-                            .setActionTextColor(getResources().getColor(android.R.color.holo_red_light))
+                            .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
                             .show();
                 } else {
                     Snackbar.make(getActivity().findViewById(android.R.id.content), s, Snackbar.LENGTH_SHORT)
@@ -400,7 +413,7 @@ public class View_More_Featured_Products extends Fragment {
 
                                 }
                             })
-                            .setActionTextColor(getResources().getColor(android.R.color.holo_red_light))
+                            .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
                             .show();
                 }
             }
@@ -567,8 +580,11 @@ public class View_More_Featured_Products extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String s = e.getMessage().toString();
+                final String s = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", s);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (s.equals("Unable to resolve host \"www.grocery-shop.example\": No address associated with hostname")) {
                     Snackbar.make(getActivity().findViewById(android.R.id.content), "Check your internet connection", Snackbar.LENGTH_SHORT)
                             .setAction("", new View.OnClickListener() {
@@ -577,7 +593,7 @@ public class View_More_Featured_Products extends Fragment {
 
                                 }
                             })
-                            .setActionTextColor(getResources().getColor(android.R.color.holo_red_light))
+                            .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
                             .show();
                 } else {
                     Snackbar.make(getActivity().findViewById(android.R.id.content), s, Snackbar.LENGTH_SHORT)
@@ -587,7 +603,7 @@ public class View_More_Featured_Products extends Fragment {
 
                                 }
                             })
-                            .setActionTextColor(getResources().getColor(android.R.color.holo_red_light))
+                            .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
                             .show();
                 }
             }
