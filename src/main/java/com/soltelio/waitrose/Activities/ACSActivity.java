@@ -187,7 +187,7 @@ public class ACSActivity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 ACSActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

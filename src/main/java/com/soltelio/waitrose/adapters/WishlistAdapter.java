@@ -355,7 +355,7 @@ public class WishlistAdapter extends BaseAdapter {
         client3.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activitys.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

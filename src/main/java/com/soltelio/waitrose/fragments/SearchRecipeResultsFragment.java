@@ -390,7 +390,7 @@ public class SearchRecipeResultsFragment extends Fragment implements IOnBackPres
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                final String errorMessage = e.getMessage().toString();
+                final String errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 // The dialog is only dismissed for page 1, matching the only case where it was
                 // shown.
                 if (pages == 1) {
@@ -413,7 +413,7 @@ public class SearchRecipeResultsFragment extends Fragment implements IOnBackPres
 
                             }
                         })
-                        .setActionTextColor(getResources().getColor(android.R.color.holo_red_light))
+                        .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
                         .show();
             }
 
