@@ -1,6 +1,7 @@
 package com.soltelio.waitrose;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,34 @@ public class AccountJobsTest extends AppTestCase {
         JSONObject line = new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines").getJSONObject(0);
         assertEquals(3, line.getJSONObject("product").getInt("pk"));
         assertEquals("2", line.getString("quantity"));
+    }
+
+    /** An order whose first line is the paper bag opens as the current order and as an earlier one. */
+    @Test
+    public void ordersWithThePaperBagFirstOpen() throws Exception {
+        String token = registerUser();
+        addAddress(token, "Home Street", "home");
+        call("POST", "api/basket/add/99/", token, null);
+        String older = placeOrder(token);
+        call("POST", "api/basket/add/99/", token, null);
+        String latest = placeOrder(token);
+        ViewPager_Activity host = openAccount(token, R.id.account_orders);
+        MyOrders_Fragment orders = waitForScreen(host, MyOrders_Fragment.class);
+        TextView current = orders.getView().findViewById(R.id.orderid);
+        idleUntil(() -> current.getText().toString().equals("Order #: " + latest));
+        click(orders.getView().findViewById(R.id.first));
+        CurrentOrdersFragment order = waitForScreen(host, CurrentOrdersFragment.class);
+        View cancel = order.getView().findViewById(R.id.cancelorder);
+        idleUntil(() -> cancel.getVisibility() == View.VISIBLE);
+        assertEquals("Sam Tester,Home Street,,,", ((TextView) order.getView().findViewById(R.id.addressdetails)).getText().toString());
+
+        host.onBackPressed();
+        click(row(ordersList(host), 0).findViewById(R.id.reciept));
+        PreviousOrderSingleFragment earlier = waitForScreen(host, PreviousOrderSingleFragment.class);
+        View cancelEarlier = earlier.getView().findViewById(R.id.cancelorder);
+        idleUntil(() -> cancelEarlier.getVisibility() == View.VISIBLE);
+        assertEquals("Order # " + older, ((TextView) earlier.getView().findViewById(R.id.orderid)).getText().toString());
+        assertEquals("Sam Tester,Home Street,,,", ((TextView) earlier.getView().findViewById(R.id.addressdetails)).getText().toString());
     }
 
     @Test
@@ -265,9 +294,14 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(user.isNull("gender"));
         assertEquals("----", ((Spinner) reloaded.getView().findViewById(R.id.gender)).getSelectedItem());
 
-        // change the password
+        // a new password without its repeat is refused on the form, not reported as saved
         ((EditText) reloaded.getView().findViewById(R.id.oldpassword)).setText("secret12");
         ((EditText) reloaded.getView().findViewById(R.id.newpassword)).setText("secret34");
+        click(reloaded.getView().findViewById(R.id.send));
+        assertEquals("Enter repeat password to confirm", String.valueOf(((EditText) reloaded.getView().findViewById(R.id.repeatnewpassword)).getError()));
+        assertSame(reloaded, screen(host));
+
+        // change the password
         ((EditText) reloaded.getView().findViewById(R.id.repeatnewpassword)).setText("secret34");
         click(reloaded.getView().findViewById(R.id.send));
         idleUntil(() -> screen(host) != reloaded && screen(host).getView() != null);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.soltelio.waitrose.Activities.Login_Activity;
 import com.soltelio.waitrose.Activities.ViewPager_Activity;
+import com.soltelio.waitrose.adapters.Carts_Adapter;
 import com.soltelio.waitrose.fragments.Delivery_Fragment;
 import com.soltelio.waitrose.fragments.DepartmentProductListing_Fragment;
 import com.soltelio.waitrose.fragments.GridViewListView_Fragment;
@@ -115,8 +116,11 @@ public class BasketJobsTest extends AppTestCase {
         host = startApp(token);
         click(waitForScreen(host, Home_Fragment.class).getView().findViewById(R.id.more_essentials));
         View more = waitForScreen(host, View_More_Featured_Item_Fragment.class).getView();
+        int screens = host.getSupportFragmentManager().getBackStackEntryCount();
         more.findViewById(R.id.inputSearch).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        more.findViewById(R.id.inputSearch).dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 1, 1, 0));
         waitForScreen(host, Searchfragment.class);
+        assertEquals("one tap, one search screen", screens + 1, host.getSupportFragmentManager().getBackStackEntryCount());
         Searchfragment.searchView.setQuery("organic", true);
         waitForList(host, SearchResultsFragment.class, R.id.recycler, 4);
         click(screen(host).getView().findViewById(R.id.img_filter));
@@ -345,6 +349,23 @@ public class BasketJobsTest extends AppTestCase {
         waitForScreen(host, Delivery_Fragment.class);
         assertEquals("{1=2, 13=2}", basket(token).toString());
         assertEquals("2", ViewPager_Activity.dbHelper.CheckCartItemExist("13"));
+    }
+
+    /** A "+" whose reply comes after an earlier line was removed changes its own line. */
+    @Test
+    public void plusLandsOnItsLineAfterAnotherIsRemoved() throws Exception {
+        String token = registerUser();
+        basket(token, 1, 13, 13, 31);
+        ViewPager_Activity host = startApp(token);
+        waitForScreen(host, Home_Fragment.class);
+        click(host.findViewById(R.id.img_cart));
+        RecyclerView lines = waitForList(host, ShoppingCart_fragment.class, R.id.listm, 3);
+        View plus = row(lines, 2).findViewById(R.id.img_prd_price_add), remove = row(lines, 0).findViewById(R.id.remove);
+        plus.performClick();
+        remove.performClick();
+        idleUntil(() -> Carts_Adapter.personUtils.size() == 2 && "2".equals(Carts_Adapter.personUtils.get(1).getQuantity()));
+        assertEquals("31", Carts_Adapter.personUtils.get(1).getPk());
+        assertEquals("{13=2, 31=2}", basket(token).toString());
     }
 
     /** A "+" past a product's maximum is refused with the server's reason, and clearing the cart empties it everywhere. */

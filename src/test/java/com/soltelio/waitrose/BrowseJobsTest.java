@@ -169,7 +169,8 @@ public class BrowseJobsTest extends AppTestCase {
 
     @Test
     public void pickerWantsAnAreaOrAnAddress() throws Exception {
-        prefs().edit().putString("TOKEN", registerUser()).commit();
+        String token = registerUser();
+        prefs().edit().putString("TOKEN", token).commit();
         SelectLocation_Activity picker = org.robolectric.Robolectric.buildActivity(SelectLocation_Activity.class).setup().get();
         click(picker.findViewById(R.id.send));
         assertEquals("Please choose your area or type your address", snackbar(picker));
@@ -177,6 +178,23 @@ public class BrowseJobsTest extends AppTestCase {
         type(picker, R.id.address, "Tower 2, Flat 1203");
         click(picker.findViewById(R.id.send));
         assertEquals("Tower 2, Flat 1203", shadowOf(picker).peekNextStartedActivity().getStringExtra("address"));
+
+        // the form that follows wants an area of the city chosen on it, not the first one of that city
+        AddNewAddressActivity form = follow(picker, AddNewAddressActivity.class);
+        Spinner areas = form.findViewById(R.id.area);
+        idleUntil(() -> laidOut() && areas.getCount() == 4);
+        select(form.findViewById(R.id.city), 1);
+        idleUntil(() -> laidOut() && areas.getCount() == 3);
+        laidOut();
+        type(form, R.id.line1, "Villa 9, Street 4");
+        type(form, R.id.phone, "0501234567");
+        type(form, R.id.firstname, "Sam");
+        type(form, R.id.lastname, "Tester");
+        snackbarGone(picker);
+        click(form.findViewById(R.id.send));
+        laidOut();
+        assertEquals("Please select your area from the list", String.valueOf(snackbar(form)).trim());
+        assertEquals(0, new JSONArray(call("GET", "api/addresses/", token, null)).length());
     }
 
     // ---- J3 home -------------------------------------------------------------------------------

@@ -446,6 +446,21 @@ public class CheckoutJobsTest extends AppTestCase {
         assertTrue(screen(host) instanceof ReviewOrder_Fragment);
         assertEquals(0, new JSONObject(call("GET", "api/orders/", token, null)).getInt("count"));
         assertEquals(1, new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines").length());
+        assertEquals("1", ViewPager_Activity.dbHelper.CheckCartItemExist("9"));
+    }
+
+    /** In a locale that writes decimal commas, a basket of 72,50 over the 50.00 minimum goes on to delivery. */
+    @Test
+    public void basketOverTheMinimumGoesOnInACommaLocale() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            token = shopper();
+            start();
+            toDelivery();
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
     }
 
     // ---- helpers ----
