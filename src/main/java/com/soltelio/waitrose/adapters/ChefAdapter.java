@@ -214,7 +214,7 @@ public class ChefAdapter extends RecyclerView.Adapter<ChefAdapter.ViewHolder> {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                String errorstring = String.valueOf(e.getMessage());
+                String errorstring = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -359,7 +359,7 @@ public class ChefAdapter extends RecyclerView.Adapter<ChefAdapter.ViewHolder> {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                String errorstring = String.valueOf(e.getMessage());
+                String errorstring = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", errorstring);
                 if(errorstring.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname"))
                     errorstring="Check your internet connection";

@@ -191,7 +191,7 @@ public class FoodArticleAdapter extends RecyclerView.Adapter<FoodArticleAdapter.
         client_.newCall(buder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String err = String.valueOf(e.getMessage());
+                String err = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -312,7 +312,7 @@ public class FoodArticleAdapter extends RecyclerView.Adapter<FoodArticleAdapter.
         client_.newCall(buder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String err = String.valueOf(e.getMessage());
+                String err = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 Log.w("failure Response", err);
                 if (err.equals("Unable to resolve host \"www.grocer.example\": No address associated with hostname")){

@@ -249,7 +249,7 @@ public class Inspirational_Adapter extends RecyclerView.Adapter<Inspirational_Ad
                     @SuppressLint("ResourceAsColor")
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        String mMessage = String.valueOf(e.getMessage());
+                        String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -385,7 +385,7 @@ public class Inspirational_Adapter extends RecyclerView.Adapter<Inspirational_Ad
                     @SuppressLint("ResourceAsColor")
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        String mMessage = String.valueOf(e.getMessage());
+                        String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                         Log.w("failure Response", mMessage);
                         if (mMessage.equals("Unable to resolve host \"www.store.example\": No address associated with hostname")) {

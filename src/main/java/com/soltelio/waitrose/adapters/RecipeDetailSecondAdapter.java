@@ -266,7 +266,7 @@ public class RecipeDetailSecondAdapter extends RecyclerView.Adapter<RecipeDetail
             @Override
             public void onFailure(final Call call, IOException e) {
                 // Error
-                final String mMessage = String.valueOf(e.getMessage());
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -403,7 +403,7 @@ public class RecipeDetailSecondAdapter extends RecyclerView.Adapter<RecipeDetail
             @Override
             public void onFailure(final Call call, IOException e) {
                 // Error
-                final String mMessage = String.valueOf(e.getMessage());
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 progressBar.getDialog().dismiss();
                 Log.w("failure Response", mMessage);
                 String message = mMessage;

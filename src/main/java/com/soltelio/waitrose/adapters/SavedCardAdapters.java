@@ -309,7 +309,7 @@ public class SavedCardAdapters extends RecyclerView.Adapter<SavedCardAdapters.My
             @Override
 
             public void onFailure(okhttp3.Call call,IOException e) {
-                String message = String.valueOf(e.getMessage());
+                String message = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.w("failure Response", message);
 
                 View contextView = activity.findViewById(android.R.id.content);
@@ -408,7 +408,7 @@ public class SavedCardAdapters extends RecyclerView.Adapter<SavedCardAdapters.My
             @Override
 
             public void onFailure(okhttp3.Call call,IOException e) {
-                String message = String.valueOf(e.getMessage());
+                String message = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -225,7 +225,7 @@ public class BookSlotFragment extends Fragment implements IOnBackPressed {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String message = String.valueOf(e.getMessage());
+                final String message = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         if (progressBar != null) {
@@ -404,7 +404,7 @@ public class BookSlotFragment extends Fragment implements IOnBackPressed {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String message = String.valueOf(e.getMessage());
+                final String message = e.getMessage() != null ? e.getMessage() : e.toString();
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         if (progressBar != null) {

@@ -169,7 +169,7 @@ public class PromoCode_Fragment extends Fragment {
             {
 
 
-                String failure = String.valueOf(e.getMessage());
+                String failure = e.getMessage() != null ? e.getMessage() : e.toString();
 
 
 

@@ -1816,7 +1816,7 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
         finalClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = String.valueOf(e.getMessage());
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 progressBar.getDialog().dismiss();
                 Log.w("failure Response", mMessage);
@@ -1925,7 +1925,7 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
         finalClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = String.valueOf(e.getMessage());
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -464,7 +464,7 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = String.valueOf(e.getMessage());
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
 
                 activity.runOnUiThread(new Runnable() {
@@ -634,7 +634,7 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = String.valueOf(e.getMessage());
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
 
                 activity.runOnUiThread(new Runnable() {
@@ -825,7 +825,7 @@ public class ReviewOrder_Fragment extends Fragment implements IOnBackPressed {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final String mMessage = String.valueOf(e.getMessage());
+                final String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 
 
                 activity.runOnUiThread(new Runnable() {

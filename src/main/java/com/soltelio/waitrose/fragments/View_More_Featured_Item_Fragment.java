@@ -430,7 +430,7 @@ public class View_More_Featured_Item_Fragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                String mMessage = String.valueOf(e.getMessage());
+                String mMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 // The progress dialog is shown only for page 1, so only page 1 dismisses it.
                 if(page1==1){
                     activity.runOnUiThread(new Runnable() {
