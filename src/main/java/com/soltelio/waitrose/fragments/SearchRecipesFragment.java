@@ -83,8 +83,6 @@ public class SearchRecipesFragment extends Fragment implements IOnBackPressed {
     private static RecipeSearchAdapter adapter2;
 
     public static String sugges;
-    int searchsize;
-    int searchedsize = 0;
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -166,7 +164,6 @@ public class SearchRecipesFragment extends Fragment implements IOnBackPressed {
                 }}
                 else if (query.length() >= 0) {
                     try {
-                        searchsize = query.length();
                         SearchSuggestions(query);
                     } catch (IOException e) {
                         Log.e("","error in getting response get request with query string okhttp");
@@ -260,9 +257,6 @@ public class SearchRecipesFragment extends Fragment implements IOnBackPressed {
                 .header("Accept", "application/json")
                 .header("Content-Type","application/json")
                 .build();
-        // Records the length of the query this request belongs to.
-        searchedsize = sugges.length();
-
         client2
                 .newCall(request2)
                 .enqueue(new Callback() {
