@@ -492,16 +492,7 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
 
                 }
                 else {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressBar.getDialog().dismiss();
-                            Log.w("failure Response", mMessage);
-                            Snackbar snackbar= Snackbar.make(activity.findViewById(android.R.id.content),
-                                    mMessage.replaceAll("[\\[\\](){}]",""), Snackbar.LENGTH_SHORT);
-                            snackbar.show();
-                        }
-                    });
+                    showError(mMessage);
                 }
             }
         });
@@ -762,20 +753,25 @@ public class CurrentOrdersFragment extends Fragment implements IOnBackPressed {
 
                 }
                 else {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressBar.getDialog().dismiss();
-                            Log.w("failure Response", mMessage);
-                            Snackbar snackbar= Snackbar.make(activity.findViewById(android.R.id.content),
-                                    mMessage.replaceAll("[\\[\\](){}]",""), Snackbar.LENGTH_SHORT);
-                            snackbar.show();
-                        }
-                    });
+                    showError(mMessage);
                 }
             }
         });
 
+    }
+
+    /** Closes the dialog and shows the server's message for a reply with an error status. */
+    private void showError(final String mMessage) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.getDialog().dismiss();
+                Log.w("failure Response", mMessage);
+                Snackbar snackbar= Snackbar.make(activity.findViewById(android.R.id.content),
+                        mMessage.replaceAll("[\\[\\](){}]",""), Snackbar.LENGTH_SHORT);
+                snackbar.show();
+            }
+        });
     }
 
     /**
