@@ -573,28 +573,25 @@ public class View_More_Featured_Item_Fragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         Log.e("","error in getting response get request with query string okhttp");
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if(page1==1){
-                                    progressBar.getDialog().dismiss();
-                                }
-                                isloading = false;
-                            }
-                        });
+                        endFailedLoad(page1);
                     }
 
                 } else {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if(page1==1){
-                                progressBar.getDialog().dismiss();
-                            }
-                            isloading = false;
-                        }
-                    });
+                    endFailedLoad(page1);
                 }
+            }
+        });
+    }
+
+    /** Ends a page load that brought no products: page 1's dialog closes and paging goes on. */
+    private void endFailedLoad(final int page1) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(page1==1){
+                    progressBar.getDialog().dismiss();
+                }
+                isloading = false;
             }
         });
     }
