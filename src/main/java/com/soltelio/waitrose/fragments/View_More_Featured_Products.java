@@ -250,10 +250,9 @@ public class View_More_Featured_Products extends Fragment {
                     animateViewVisibility(filtersort, View.VISIBLE);
                 }
                 myLastVisiblePos = currentFirstVisPos;
-                // The sum of first visible and visible count never exceeds the total (for example
-                // 0 + 6 <= 15), so this holds on every scroll event. Only isloading and next limit
-                // the loading to one request at a time.
-                if (i + i1 <= i2) {
+                // This holds once the last item is visible. isloading and next limit the loading to
+                // one request at a time, and to the pages that the server has.
+                if (i + i1 >= i2) {
                     // The first page holds at most 15 items, so a first page shorter than a full
                     // page never triggers a second request.
                     if (i2 >= 15) {
@@ -330,8 +329,8 @@ public class View_More_Featured_Products extends Fragment {
         // A new dialog object is stored in the static field on every call. The callbacks dismiss
         // whatever that field holds when they run.
         progressBar = new CustomProgressBar();
-        // isloading is cleared only on the UI thread after a page has been shown. A failed call, a
-        // non-2xx reply or a JSON error leaves it set, so later scrolling sends no more requests.
+        // isloading is cleared on the UI thread once the request has ended. A failure also steps
+        // page back, so the same page is asked for again.
         isloading = true;
         // Only page 1 shows the blocking progress dialog. Later pages load quietly while the grid
         // stays usable.
@@ -467,6 +466,7 @@ public class View_More_Featured_Products extends Fragment {
                             }
                             productsList.add(products);
                         }
+                        next = !jsonObject.optString("next").equals("");
                         // The callback can arrive after the fragment has left its activity. In
                         // that case the parsed page is dropped without touching the UI.
                         if (getActivity() != null)
@@ -505,8 +505,10 @@ public class View_More_Featured_Products extends Fragment {
                             });
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        endFailedLoad(pages);
                     }
                 } else {
+                    endFailedLoad(pages);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -527,6 +529,19 @@ public class View_More_Featured_Products extends Fragment {
                     });
 
                 }
+            }
+        });
+    }
+
+    /** Ends a page load that brought no products: page 1's dialog closes and paging goes on. */
+    private void endFailedLoad(final int pages) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pages == 1) {
+                    progressBar.getDialog().dismiss();
+                }
+                isloading = false;
             }
         });
     }
