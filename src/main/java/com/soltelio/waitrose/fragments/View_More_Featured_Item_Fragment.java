@@ -529,6 +529,7 @@ public class View_More_Featured_Item_Fragment extends Fragment {
                             productsList.add(products);
 
                         }
+                        next = !Jobject.optString("next").equals("");
 
                         // onResponse runs on an OkHttp worker thread. Parsing stays here and only
                         // view changes are posted to the UI thread. The update is skipped once the
