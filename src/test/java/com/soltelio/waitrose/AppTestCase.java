@@ -66,7 +66,8 @@ public abstract class AppTestCase {
         manager.set(null, null);
     }
 
-    private static void drain() throws InterruptedException {
+    /** Turns the main looper until it has stayed idle for half a second, while the server's replies arrive. */
+    protected static void drain() throws InterruptedException {
         long now = System.currentTimeMillis(), quietSince = now, end = now + 5000;
         while (now < end && now - quietSince < 500) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {

@@ -360,12 +360,17 @@ public class BrowseJobsTest extends AppTestCase {
         click(host.findViewById(R.id.more_featured));
         waitForScreen(host, View_More_Featured_Products.class);
         GridView grid = host.findViewById(R.id.gr_gridView);
-        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 19);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 15);
         click(card(host, "Sourdough Loaf").findViewById(R.id.img_prd_price_minus));
         click(card(host, "Sourdough Loaf").findViewById(R.id.img_prd_price_add));
         idleUntil(() -> "1".equals(View_More_Featured_Products.badges.getText().toString()));
         assertEquals("1", ((TextView) card(host, "Sourdough Loaf").findViewById(R.id.edt_qty)).getText().toString());
         assertEquals(1, basket(token).length());
+        // the second page comes once the grid is scrolled to its end, not before
+        drain();
+        assertEquals(15, grid.getAdapter().getCount());
+        grid.setSelection(14);
+        idleUntil(() -> laidOut() && grid.getAdapter().getCount() == 19);
 
         host.onBackPressed();
         waitForScreen(host, Home_Fragment.class);
