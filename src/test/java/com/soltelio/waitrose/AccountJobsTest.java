@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.lang.reflect.Method;
 
-/** The account jobs (J27-J31), each reached from the host's account menu by a signed-in user. */
+/** The account jobs, each reached from the host's account menu by a signed-in user. */
 public class AccountJobsTest extends AppTestCase {
 
     /** Spinners tell their listener of a new selection on their next layout, as on a device (not at once). */

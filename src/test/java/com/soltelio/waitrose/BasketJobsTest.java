@@ -52,10 +52,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** The jobs of the basket issue: search, product details, basket steps, cart, favourites and wishlists. */
+/** The basket jobs: search, product details, basket steps, cart, favourites and wishlists. */
 public class BasketJobsTest extends AppTestCase {
 
-    /** J7: suggestions while typing, a misspelt search answered with "did you mean", then a brand filter and a sort. */
+    /** Suggestions while typing, a misspelt search answered with "did you mean", then a brand filter and a sort. */
     @Test
     public void searchesProducts() throws Exception {
         ViewPager_Activity host = startApp(registerUser());
@@ -131,7 +131,7 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("Organic Rye Bread", text(row(found, 0), R.id.txt_prd_desc));
     }
 
-    /** J8: a product opened from Home: price and offer, "+", an alternative's "+", its reviews and a new one (first without a title). */
+    /** A product opened from Home: price and offer, "+", an alternative's "+", its reviews and a new one (first without a title). */
     @Test
     public void showsProductDetailsAndReviews() throws Exception {
         String token = registerUser();
@@ -201,7 +201,7 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("1", text(bananas, R.id.edt_qty));
     }
 
-    /** J9: "+" and "-" on Home's product cards, one of them out of stock. */
+    /** "+" and "-" on Home's product cards, one of them out of stock. */
     @Test
     public void changesTheBasketFromProductCards() throws Exception {
         String token = registerUser();
@@ -321,7 +321,7 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("0", text(detail, R.id.edt_qty));
     }
 
-    /** J10: the cart from Home's icon: +, - and remove on its lines, checkout refused under the minimum, then allowed. */
+    /** The cart from Home's icon: +, - and remove on its lines, checkout refused under the minimum, then allowed. */
     @Test
     public void changesTheCartAndChecksOut() throws Exception {
         String token = registerUser();
@@ -388,7 +388,7 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("0", host.getSharedPreferences("MyPrefsFile", 0).getString("cartcount", ""));
     }
 
-    /** J11: Home's offer card into a new and an existing wishlist (the "Add" with no name does nothing), then out of them. */
+    /** Home's offer card into a new and an existing wishlist (the "Add" with no name does nothing), then out of them. */
     @Test
     public void favouritesAProductIntoWishlists() throws Exception {
         String token = registerUser();
@@ -483,7 +483,7 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals(List.of(2), products(token, "Party"));
     }
 
-    /** J12: the lists, a list's items chosen into the basket and swiped away, a rename (first with no name), a deletion. */
+    /** The lists, a list's items chosen into the basket and swiped away, a rename (first with no name), a deletion. */
     @Test
     public void managesWishlists() throws Exception {
         String token = registerUser();

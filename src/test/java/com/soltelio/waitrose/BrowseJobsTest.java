@@ -68,7 +68,7 @@ public class BrowseJobsTest extends AppTestCase {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    // ---- J1 sign in ----------------------------------------------------------------------------
+    // ---- sign in -------------------------------------------------------------------------------
 
     @Test
     public void signInFromTheLauncher() throws Exception {
@@ -119,7 +119,7 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals("0", local.CheckCartItemExist("1"));
     }
 
-    // ---- J2 register and the first address --------------------------------------------------
+    // ---- register and the first address -----------------------------------------------------
 
     @Test
     public void registerWithFirstAddress() throws Exception {
@@ -197,7 +197,7 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals(0, new JSONArray(call("GET", "api/addresses/", token, null)).length());
     }
 
-    // ---- J3 home -------------------------------------------------------------------------------
+    // ---- home ----------------------------------------------------------------------------------
 
     @Test
     public void homeFromGuestToSignedIn() throws Exception {
@@ -277,7 +277,7 @@ public class BrowseJobsTest extends AppTestCase {
         assertTrue(prefs().getLong("ONCE_A_DAY", 0) > System.currentTimeMillis() - 60_000);
     }
 
-    // ---- J4 departments and a listing ----------------------------------------------------------
+    // ---- departments and a listing -------------------------------------------------------------
 
     @Test
     public void departmentListing() throws Exception {
@@ -319,7 +319,7 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals(flagged.length(), listing(host, flagged.length()));
     }
 
-    // ---- J5 sort and filter ---------------------------------------------------------------------
+    // ---- sort and filter ------------------------------------------------------------------------
 
     @Test
     public void sortAndFilterByBrand() throws Exception {
@@ -350,7 +350,7 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals(server("category_id=10&brand=Hilltop%20Dairy,Green%20Valley&sort_by=title_az", titles(host).size()), titles(host));
     }
 
-    // ---- J6 "view more" lists ---------------------------------------------------------------------
+    // ---- "view more" lists ------------------------------------------------------------------------
 
     @Test
     public void viewMoreLists() throws Exception {

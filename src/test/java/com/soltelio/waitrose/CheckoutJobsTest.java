@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Checkout (J18-J26): from the basket's checkout through address, slot, payment, substitutions, packaging and review to the thank-you screen. */
+/** Checkout: from the basket's checkout through address, slot, payment, substitutions, packaging and review to the thank-you screen. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class CheckoutJobsTest extends AppTestCase {
 
@@ -78,7 +78,7 @@ public class CheckoutJobsTest extends AppTestCase {
 
     // ---- the jobs ----
 
-    /** J18: an address is edited (a first name left empty is refused) and chosen for delivery. */
+    /** An address is edited (a first name left empty is refused) and chosen for delivery. */
     @Test
     public void deliveryAddressIsEditedAndChosen() throws Exception {
         token = shopper();
@@ -116,7 +116,7 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals("Samira Office, Business Bay 7, Floor 3", prefs().getString("addresstext1", ""));
     }
 
-    /** J18: a new address is pinned on the map and filled in (a missing phone is refused), then listed. */
+    /** A new address is pinned on the map and filled in (a missing phone is refused), then listed. */
     @Test
     public void newDeliveryAddressIsPinnedOnTheMap() throws Exception {
         token = shopper();
@@ -152,7 +152,7 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals("55.15", added.getString("longitude"));
     }
 
-    /** J19: with every slot taken, continuing is refused; once slots free up, the one chosen is booked. */
+    /** With every slot taken, continuing is refused; once slots free up, the one chosen is booked. */
     @Test
     public void deliverySlotIsChosenAndBooked() throws Exception {
         token = shopper();
@@ -197,7 +197,7 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals("11:00:00", order.getString("shipping_from"));
     }
 
-    /** J20: a saved card is chosen (an empty new-card form is refused first); it becomes the default and pays. */
+    /** A saved card is chosen (an empty new-card form is refused first); it becomes the default and pays. */
     @Test
     public void savedCardIsChosenAndPays() throws Exception {
         token = shopper();
@@ -225,7 +225,7 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals("Paid online with mastercard ending 5454", lastOrder().getString("payment"));
     }
 
-    /** J21: the substitution choice and a note go with the order; going back from packaging keeps the saved choice. */
+    /** The substitution choice and a note go with the order; going back from packaging keeps the saved choice. */
     @Test
     public void substitutionChoiceAndNoteGoWithTheOrder() throws Exception {
         token = shopper();
@@ -258,7 +258,7 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals("", lastOrder().getString("user_notes"));
     }
 
-    /** J22: bags put the server's bag product into the basket at its price; a crate, chosen on second thoughts, takes it out. */
+    /** Bags put the server's bag product into the basket at its price; a crate, chosen on second thoughts, takes it out. */
     @Test
     public void bagsAddTheBagProductAndACrateTakesItOut() throws Exception {
         token = shopper();
@@ -283,7 +283,7 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals(2, ((RecyclerView) review.getView().findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
 
-    /** J23: the review shows the lines and the server's charges; a line is removed and the totals follow; placing the order empties the basket. */
+    /** The review shows the lines and the server's charges; a line is removed and the totals follow; placing the order empties the basket. */
     @Test
     public void orderIsReviewedAndPlaced() throws Exception {
         token = shopper();
@@ -311,7 +311,7 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals(0, new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines").length());
     }
 
-    /** J24: Account > Promo code: an empty field sends nothing, an unknown code shows the server's message, a known one lowers the basket's total. */
+    /** Account > Promo code: an empty field sends nothing, an unknown code shows the server's message, a known one lowers the basket's total. */
     @Test
     public void promoCodeIsApplied() throws Exception {
         token = shopper();
@@ -341,7 +341,7 @@ public class CheckoutJobsTest extends AppTestCase {
         idleUntil(() -> text(cart.getView(), R.id.totalcart).equals("AED 65.25"));
     }
 
-    /** J25: a new card is entered (an empty security code is refused); after the order its 3-D Secure page is approved and the order completes. */
+    /** A new card is entered (an empty security code is refused); after the order its 3-D Secure page is approved and the order completes. */
     @Test
     public void newCardIsApprovedByThreeDSecure() throws Exception {
         token = shopper();
@@ -356,7 +356,7 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals(0, new JSONObject(call("GET", "api/basket/", token, null)).getJSONArray("lines").length());
     }
 
-    /** J26: the thank-you screen shows the order; "home" asks a user whose profile is incomplete to complete it, and opens the profile. */
+    /** The thank-you screen shows the order; "home" asks a user whose profile is incomplete to complete it, and opens the profile. */
     @Test
     public void thankYouScreenLeadsToTheProfile() throws Exception {
         String email = "thanks." + System.nanoTime() + "@shop.test";

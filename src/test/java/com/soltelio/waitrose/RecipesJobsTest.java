@@ -47,11 +47,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The recipe jobs (issue 6): browse, search, a recipe's details, save, ingredients to the basket. */
+/** The recipe jobs: browse, search, a recipe's details, save, ingredients to the basket. */
 public class RecipesJobsTest extends AppTestCase {
 
     /**
-     * J13: a guest browses the recipes home, two cuisines and a recipe of one, an article and a
+     * A guest browses the recipes home, two cuisines and a recipe of one, an article and a
      * "view more" list; the saved recipes need an account.
      */
     @Test
@@ -112,7 +112,7 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals(titles("api/recipes/groups/occassions/22/"), group(host, "Occasions", R.id.lv_listm, "Christmas"));
     }
 
-    /** J14: a guest opens a suggestion, empties the field, then searches, pages through the results and opens one. */
+    /** A guest opens a suggestion, empties the field, then searches, pages through the results and opens one. */
     @Test
     public void searchRecipes() throws Exception {
         ViewPager_Activity host = startApp("0");
@@ -145,7 +145,7 @@ public class RecipesJobsTest extends AppTestCase {
         assertTrue(waitForScreen(host, SearchRecipeResultsFragment.class).isVisible());
     }
 
-    /** J15: two recipes' ingredients, directions and nutrition; the shop leaves the second's sugars empty. */
+    /** Two recipes' ingredients, directions and nutrition; the shop leaves the second's sugars empty. */
     @Test
     public void recipeDetails() throws Exception {
         ViewPager_Activity host = startApp("0");
@@ -173,7 +173,7 @@ public class RecipesJobsTest extends AppTestCase {
     }
 
     /**
-     * J16: a guest who tries to save a recipe is asked to sign in; signed in, the customer saves two
+     * A guest who tries to save a recipe is asked to sign in; signed in, the customer saves two
      * recipes, finds them among the saved ones and unsaves one from there.
      */
     @Test
@@ -220,7 +220,7 @@ public class RecipesJobsTest extends AppTestCase {
     }
 
     /**
-     * J16 from the cards: a long press saves or unsaves a card's recipe without opening it. A guest
+     * From the cards: a long press saves or unsaves a card's recipe without opening it. A guest
      * is asked to sign in; the customer saves two from the home's strips, then in a cuisine's list
      * unsaves one and saves another, which opens as saved, and finds the saved ones in their list.
      */
@@ -275,7 +275,7 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals(Arrays.asList("Spaghetti al pomodoro", "Halloumi flatbreads"), texts(saved, R.id.txt_product_name));
     }
 
-    /** J17: a customer puts two of a recipe's ingredients into the basket, after first choosing none. */
+    /** A customer puts two of a recipe's ingredients into the basket, after first choosing none. */
     @Test
     public void ingredientsToBasket() throws Exception {
         String token = registerUser();
