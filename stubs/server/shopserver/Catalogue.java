@@ -259,8 +259,8 @@ final class Catalogue {
                         "link_url", r.base + "api/products/?query=" + b.optString("name"),
                         "image", r.base + "media/banners/" + b.optInt("pk") + "/banner.png")),
                 "offers", array(visible().stream().filter(this::onOffer).limit(10).toList(), product),
-                "featured", array(featured("a").stream().limit(10).toList(), product),
-                "essentials", array(featured("b").stream().limit(10).toList(), product),
+                "featured", array(featured("featured").stream().limit(10).toList(), product),
+                "essentials", array(featured("essentials").stream().limit(10).toList(), product),
                 "household", array(found("", String.valueOf(household)).stream().limit(10).toList(), product),
                 "collections", array(collections, id -> category(categories.get(id))));
     }

@@ -23,8 +23,8 @@ public class Constants {
     public static final String GetNewProducts = API + "products/special/";
     public static final String Search_URL = API + "products/suggest/";
     public static final String GetSubCategories = API + "categories/";
-    public static final String GetBakery = API + "featured/a/";
-    public static final String GetToSchools = API + "featured/b/";
+    public static final String GetBakery = API + "featured/featured/";
+    public static final String GetToSchools = API + "featured/essentials/";
     public static final String GetProductReviews = API + "products/";
     public static final String GetProductswishlists = API + "products/";
 
