@@ -61,7 +61,7 @@ public class DepartmentProductDetailed_Fragment extends Fragment implements IOnB
         return fragment;
     }
 
-    /** Opens the product of a list written after the first commit, with the keys the first commit's lists put. */
+    /** Opens the product of a Products list (search suggestions, a list's items), with the keys the other product lists put. */
     public static void open(Activity activity, Products product, String transitionName, int position) {
         ViewPager_Activity.Prd_ID = product.getPk();
         Fragment fragment = newInstance(transitionName);

@@ -49,7 +49,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * What the screens written after the first commit share when they call the shop server: a client
+ * What several screens share when they call the shop server: a client
  * that signs every request with the stored token, the progress dialog while it runs, the snackbar
  * for a refused call, the sign-in question for a guest, the cart badges, one "+" or "-" step of a
  * product in the basket, and the moves to another screen and back.
@@ -157,7 +157,7 @@ public class ShopCalls {
         from.getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment, tag).addToBackStack(null).commit();
     }
 
-    /** Back for the screens written after the first commit: the screen under this one. */
+    /** Back for the screens that use ShopCalls: the screen under this one. */
     public static boolean back(Fragment fragment) {
         FragmentManager fm = fragment.getFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {

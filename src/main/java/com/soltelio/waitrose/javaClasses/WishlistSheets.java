@@ -25,7 +25,7 @@ import java.util.List;
 import okhttp3.HttpUrl;
 
 /**
- * The two sheets of a product's star, for the product screens written after the first commit. The
+ * The two sheets of a product's star, for the product screens that don't build their own. The
  * empty star's sheet lists the user's wishlists (WishlistAdapter) under a field that creates a new
  * one, and saves the product into the chosen lists through WishlistAdapter.addWishlists; the
  * filled star's sheet lists the editable lists holding the product (WishListRemoveAdapter) and
