@@ -269,7 +269,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(2, cards(token).length());
         click(row(list, 0).findViewById(R.id.selected));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        idleUntil(() -> cards.getView() != null && rows((RecyclerView) cards.getView().findViewById(R.id.listm)) == 1);
+        idleUntil(() -> cards.getView() != null && rows(cards.getView().findViewById(R.id.listm)) == 1);
         assertEquals(master, cards(token).getJSONObject(0).getString("id"));
     }
 
@@ -362,7 +362,7 @@ public class AccountJobsTest extends AppTestCase {
         ViewPager_Activity host = openAccount(registerUser(), R.id.account_cards);
         SavedCardsFragment cards = waitForScreen(host, SavedCardsFragment.class);
         idleUntil(() -> cards.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
-        assertEquals(0, rows((RecyclerView) cards.getView().findViewById(R.id.listm)));
+        assertEquals(0, rows(cards.getView().findViewById(R.id.listm)));
     }
 
     // ---- helpers ----
@@ -437,7 +437,7 @@ public class AccountJobsTest extends AppTestCase {
     /** The address book's list once it shows this many rows (its view is rebuilt after a deletion). */
     private static RecyclerView addressRows(ViewPager_Activity host, int count) {
         idleUntil(() -> screen(host) instanceof MyAddress_Fragment && screen(host).getView() != null
-                && rows((RecyclerView) screen(host).getView().findViewById(R.id.listm)) == count);
+                && rows(screen(host).getView().findViewById(R.id.listm)) == count);
         return screen(host).getView().findViewById(R.id.listm);
     }
 

@@ -130,7 +130,7 @@ public class Carts_Adapter extends RecyclerView.Adapter<Carts_Adapter.ViewHolder
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         holder.itemView.setTag(personUtils.get(position));
-        final Cart contact = (Cart) personUtils.get(position);
+        final Cart contact = personUtils.get(position);
         holder.txt_prd_desc.setText(contact.getTitle());
         // contact.getUom() must not be null here. The code "ea" is shown as "Each", and any other
         // unit is shown as it is.

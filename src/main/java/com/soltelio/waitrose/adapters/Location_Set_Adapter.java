@@ -42,8 +42,7 @@ public class Location_Set_Adapter extends ArrayAdapter<LocationModel> implements
     public void onClick(View v) {
         // The position comes from the tag set in getView, so it follows recycling.
         int position=(Integer) v.getTag();
-        Object object= getItem(position);
-        LocationModel dataModel=(LocationModel)object;
+        LocationModel dataModel=getItem(position);
 
         Snackbar.make(v, "Release date " +dataModel.getFeature(), Snackbar.LENGTH_SHORT)
                 .setAction("No action", null).show();

@@ -50,8 +50,7 @@ public class Nutritional_Adapter extends ArrayAdapter<Ingredients> implements Vi
 
         // The position comes from the name view's tag, which is set in getView.
         int position=(Integer) v.getTag();
-        Object object= getItem(position);
-        Ingredients dataModel=(Ingredients)object;
+        Ingredients dataModel=getItem(position);
 
     }
 

@@ -141,7 +141,7 @@ public class ShoppingCart_fragment extends Fragment implements IOnBackPressed {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the view is not attached here; the container passed in
         // is not used.
-        View view = (View) getActivity().getLayoutInflater().inflate(R.layout.fragment_carts, null, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_carts, null, false);
         listView = (RecyclerView) view.findViewById(R.id.listm);
         activity = (ViewPager_Activity) getActivity();
 

@@ -186,7 +186,7 @@ public class View_More_Featured_Item_Fragment extends Fragment {
                 // A missing TOKEN reads as "0" and is treated as signed out.
                 if(prefs.getString("TOKEN","0").equals("0")){
 
-                    new AlertDialog.Builder((Context) activity)
+                    new AlertDialog.Builder(activity)
                             .setTitle("Sign in required")
                             .setMessage("Please sign in to view the products")
 
@@ -771,7 +771,7 @@ public class View_More_Featured_Item_Fragment extends Fragment {
             // Showing sets VISIBLE at once so the fade-in is seen. Hiding changes visibility only
             // when the fade to alpha 0 ends.
             v.animate().alpha(1.0f).start();
-            ((View) v).setVisibility(View.VISIBLE);
+            v.setVisibility(View.VISIBLE);
         } else {
             v.animate().setListener(new AnimatorListenerAdapter() {
 
