@@ -1191,7 +1191,7 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
                             productsList = new ArrayList<>();
                             // getString turns a JSON null into the text "null", which is what
                             // these checks compare against. Calories are shown without a unit and
-                            // are trimmed by method(), e.g. "250.00" shows as "250".
+                            // are trimmed by trimDecimals(), e.g. "250.00" shows as "250".
                             if (jasonObject2.getString("calories").equals("null")) {
                                 Ingredients categoryList = new Ingredients();
                                 categoryList.setName("Calories");
@@ -1200,7 +1200,7 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
                             } else {
                                 Ingredients categoryList = new Ingredients();
                                 categoryList.setName("Calories");
-                                categoryList.setQty(method(jasonObject2.getString("calories")));
+                                categoryList.setQty(trimDecimals(jasonObject2.getString("calories")));
                                 NutritionList.add(categoryList);
 
                             }
@@ -1730,7 +1730,7 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
      * Only a final '0' triggers the cut, so "250.5" is returned unchanged. Null and "" are also
      * returned unchanged.
      */
-    public String method(String str){
+    public String trimDecimals(String str){
         if (str != null && str.length() > 0 && str.charAt(str.length() - 1) == '0') {
             str = str.substring(0, str.length() - 3);
         }
