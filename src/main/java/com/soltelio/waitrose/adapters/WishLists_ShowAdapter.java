@@ -189,7 +189,7 @@ public class WishLists_ShowAdapter extends RecyclerView.Adapter<WishLists_ShowAd
                                             activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, myFragment, "EditShoppingListFragment").addToBackStack(null).commit();
 
                                         } else {
-                                            Snackbar.make(activitys.findViewById(android.R.id.content), "Sorry you dont have the permisson to this action", -1).setAction("", new View.OnClickListener() {
+                                            Snackbar.make(activitys.findViewById(android.R.id.content), "Sorry you dont have the permisson to this action", Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
 
@@ -219,7 +219,7 @@ public class WishLists_ShowAdapter extends RecyclerView.Adapter<WishLists_ShowAd
                                                 Log.e("","error in getting response get request with query string okhttp");
                                             }
                                         } else {
-                                            Snackbar.make(activitys.findViewById(android.R.id.content), "Sorry you dont have the permisson to this action", -1).setAction("", new View.OnClickListener() {
+                                            Snackbar.make(activitys.findViewById(android.R.id.content), "Sorry you dont have the permisson to this action", Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
 
@@ -253,7 +253,7 @@ public class WishLists_ShowAdapter extends RecyclerView.Adapter<WishLists_ShowAd
                                             activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, myFragment, "EditShoppingListFragment").addToBackStack(null).commit();
 
                                         } else {
-                                            Snackbar.make(activitys.findViewById(android.R.id.content), "Sorry you dont have the permisson to this action", -1).setAction("", new View.OnClickListener() {
+                                            Snackbar.make(activitys.findViewById(android.R.id.content), "Sorry you dont have the permisson to this action", Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
 
@@ -364,7 +364,7 @@ public class WishLists_ShowAdapter extends RecyclerView.Adapter<WishLists_ShowAd
                 if (errorResponse.equals("Unable to resolve host \"www.shop.example\": No address associated with hostname")) {
                     errorResponse = "Check your internet connection";
                 }
-                Snackbar.make(activitys.findViewById(android.R.id.content), errorResponse, -1).setAction("", new View.OnClickListener() {
+                Snackbar.make(activitys.findViewById(android.R.id.content), errorResponse, Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -391,7 +391,7 @@ public class WishLists_ShowAdapter extends RecyclerView.Adapter<WishLists_ShowAd
                             ViewPager_Activity.dbHelper.UpdateFav("false",pk);
                         }
                     });
-                    Snackbar.make(view, "Wishlist has been removed", -1).setAction("", new View.OnClickListener() {
+                    Snackbar.make(view, "Wishlist has been removed", Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
 
@@ -411,7 +411,7 @@ public class WishLists_ShowAdapter extends RecyclerView.Adapter<WishLists_ShowAd
 
                     // A server reply containing this phrase is shown as a fixed message.
                     if (mMessage.contains("Only the owner can delete this wishlist")) {
-                        Snackbar.make(view, "Only the owner can delete this wishlist", -1).setAction("", new View.OnClickListener() {
+                        Snackbar.make(view, "Only the owner can delete this wishlist", Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
@@ -421,7 +421,7 @@ public class WishLists_ShowAdapter extends RecyclerView.Adapter<WishLists_ShowAd
                         // Other error bodies are shown with square brackets, parentheses and
                         // braces removed. For example, {"detail":"Not found."} is shown as
                         // "detail":"Not found.".
-                        Snackbar.make(view, mMessage.replaceAll("[\\[\\](){}]",""), -1).setAction("", new View.OnClickListener() {
+                        Snackbar.make(view, mMessage.replaceAll("[\\[\\](){}]",""), Snackbar.LENGTH_SHORT).setAction("", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
