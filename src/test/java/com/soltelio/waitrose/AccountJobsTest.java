@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -260,7 +261,7 @@ public class AccountJobsTest extends AppTestCase {
         // make the mastercard the default
         click(row(list, 1).findViewById(R.id.cards));
         idleUntil(() -> master.equals(defaultCard(token)));
-        assertEquals("4444", host.getSharedPreferences("MyPrefsFile", 0).getString("PAYMENT_DEFAULT", ""));
+        assertEquals("4444", host.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("PAYMENT_DEFAULT", ""));
 
         // remove the visa, after backing out of the first confirmation
         click(cards.getView().findViewById(R.id.edit));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -227,7 +228,7 @@ public class BasketJobsTest extends AppTestCase {
         assertEquals("{1=1, 38=1}", basket(token).toString());
         assertEquals("1", ViewPager_Activity.dbHelper.CheckCartItemExist("1"));
         assertEquals("1", ViewPager_Activity.dbHelper.CheckCartItemExist("38"));
-        assertEquals("2", host.getSharedPreferences("MyPrefsFile", 0).getString("cartcount", ""));
+        assertEquals("2", host.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("cartcount", ""));
         assertEquals("2", Home_Fragment.badges.getText().toString());
         assertEquals("2", Home_Fragment.badges1.getText().toString());
     }
@@ -385,7 +386,7 @@ public class BasketJobsTest extends AppTestCase {
         idleUntil(() -> host.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals("{}", basket(token).toString());
         assertEquals("0", ViewPager_Activity.dbHelper.CheckCartItemExist("8"));
-        assertEquals("0", host.getSharedPreferences("MyPrefsFile", 0).getString("cartcount", ""));
+        assertEquals("0", host.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("cartcount", ""));
     }
 
     /** Home's offer card into a new and an existing wishlist (the "Add" with no name does nothing), then out of them. */

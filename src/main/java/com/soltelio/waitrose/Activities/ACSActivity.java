@@ -49,7 +49,7 @@ public class ACSActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acslayout);
-        prefs = getSharedPreferences(MY_PREFS_NAME, 0);
+        prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         String html = "";
         Bundle b = getIntent().getExtras();
         if(b!=null)
@@ -150,7 +150,7 @@ public class ACSActivity extends AppCompatActivity {
     public  void ReoderCart(String orderid) throws IOException {
         progressBar = new CustomProgressBar();
         progressBar.show(ACSActivity.this, "");
-        prefs = getSharedPreferences(MY_PREFS_NAME, 0);
+        prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         HttpUrl.Builder urlBuilder = HttpUrl.parse(Constants.AddByOrder).newBuilder();
         urlBuilder.addEncodedPathSegments(orderid+"/");
         String url = urlBuilder.build().toString();
@@ -236,7 +236,7 @@ public class ACSActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 progressBar.getDialog().dismiss();
-                                SharedPreferences.Editor editor = ACSActivity.this.getSharedPreferences(MY_PREFS_NAME, 0).edit();
+                                SharedPreferences.Editor editor = ACSActivity.this.getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                                 editor.putString("cartcount", lines.length()+"");
                                 editor.putString("orderid","0");
                                 editor.apply();

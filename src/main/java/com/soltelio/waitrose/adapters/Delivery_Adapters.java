@@ -251,7 +251,7 @@ public class Delivery_Adapters extends ArrayAdapter<DeliveryAddress> {
                 Delivery_Adapters.this.notifyDataSetChanged();
                 // Keys read elsewhere are "address" (the pk), "addresstext" and "addresstext1"
                 // (both hold the same summary), and "phonetext".
-                SharedPreferences.Editor editor = mContext.getSharedPreferences(MY_PREFS_NAME, 0).edit();
+                SharedPreferences.Editor editor = mContext.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
                 editor.putString("address", dataModel.getPk());
                 String Add=dataModel.getFirst_name() + " " + dataModel.getLast_name() + ", " + dataModel.getLine1() + ", " + dataModel.getLine2();
                 editor.putString("addresstext",Add);
@@ -330,7 +330,7 @@ public class Delivery_Adapters extends ArrayAdapter<DeliveryAddress> {
                 removeItem(position, Delivery_Fragment.deliveryAddress);
 
                 Delivery_Adapters.this.notifyDataSetChanged();
-                SharedPreferences.Editor editor = mContext.getSharedPreferences(MY_PREFS_NAME, 0).edit();
+                SharedPreferences.Editor editor = mContext.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
                 editor.putString("address", dataModel.getPk());
                 String Add=dataModel.getFirst_name() + " " + dataModel.getLast_name() + ", " + dataModel.getLine1() + ", " + dataModel.getLine2();
                 editor.putString("addresstext",Add);

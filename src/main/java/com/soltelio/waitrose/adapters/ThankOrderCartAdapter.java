@@ -185,7 +185,7 @@ public class ThankOrderCartAdapter extends RecyclerView.Adapter<ThankOrderCartAd
     public void DeleteCart(String pk) throws IOException {
         progressBar = new CustomProgressBar();
         progressBar.show(activity, "");
-        prefs = activity.getSharedPreferences(MY_PREFS_NAME, 0);
+        prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 
         String urls = Constants.RemoveFromCart;
         HttpUrl.Builder urlBuilder = HttpUrl.parse(urls).newBuilder();
@@ -333,7 +333,7 @@ public class ThankOrderCartAdapter extends RecyclerView.Adapter<ThankOrderCartAd
                                 // The subtotal is kept only while items remain. An empty cart
                                 // clears the local count in the database instead.
                                 if (lines.length() > 0) {
-                                    SharedPreferences prefs = activity.getSharedPreferences(MY_PREFS_NAME, 0);
+                                    SharedPreferences prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.putString("cartamount", "" + Totoal);
                                     editor.apply();
@@ -342,7 +342,7 @@ public class ThankOrderCartAdapter extends RecyclerView.Adapter<ThankOrderCartAd
                                 }
 
 
-                                SharedPreferences prefs = activity.getSharedPreferences(MY_PREFS_NAME, 0);
+                                SharedPreferences prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 // Stored as a string, for example "3", always written, including
                                 // "0" for an empty cart.
@@ -400,7 +400,7 @@ public class ThankOrderCartAdapter extends RecyclerView.Adapter<ThankOrderCartAd
      * progress dialog is used here.
      */
     public void GetDelCharge() throws IOException {
-        prefs = activity.getSharedPreferences(MY_PREFS_NAME, 0);
+        prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         String urls = Constants.GetDelCharge;
         HttpUrl.Builder urlBuilder = HttpUrl.parse(urls).newBuilder();
         urls = urlBuilder.build().toString();

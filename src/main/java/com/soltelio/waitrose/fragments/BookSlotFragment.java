@@ -2,6 +2,7 @@ package com.soltelio.waitrose.fragments;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -97,8 +98,8 @@ public class BookSlotFragment extends Fragment implements IOnBackPressed {
         btn_chckout=rootView.findViewById(R.id.txt_checkout);
         totaldialog=rootView.findViewById(R.id.total);
 
-        prefs = activity.getSharedPreferences(MY_PREFS_NAME, 0);
-        editor = activity.getSharedPreferences(MY_PREFS_NAME, 0).edit();
+        prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+        editor = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
         // The label is "Total " followed by the currency and the stored cart amount. When no cart
         // amount is stored, it shows the currency followed by "0".
         totaldialog.setText("Total "+ Constants.Currency+prefs.getString("cartamount","0"));
@@ -143,7 +144,7 @@ public class BookSlotFragment extends Fragment implements IOnBackPressed {
                     seldate="";
                     BookinSlot_DateAdapter.selectedItemId="";
                     BookingSlotTimeAdapter.selectedItemId="";
-                    SharedPreferences.Editor editor = activity. getSharedPreferences(MY_PREFS_NAME, 0).edit();
+                    SharedPreferences.Editor editor = activity. getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
                     editor.putString("Call_Back_Preference_Payment","NO");
                     editor.commit();
                     Fragment fragment = new PaybyCashorCard_Fragment();
@@ -197,7 +198,7 @@ public class BookSlotFragment extends Fragment implements IOnBackPressed {
 
 
     public  void GetBookSlotDate() throws IOException{
-        prefs = activity.getSharedPreferences(MY_PREFS_NAME, 0);
+        prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         HttpUrl.Builder urlBuilder = HttpUrl.parse(Constants.GetTimeSlots).newBuilder();
         String url = urlBuilder.build().toString();
         OkHttpClient httpClient = new OkHttpClient();
@@ -380,7 +381,7 @@ public class BookSlotFragment extends Fragment implements IOnBackPressed {
         // request that follows are in flight.
         constraintlayout.setVisibility(View.VISIBLE);
         mShimmerViewContainer.startShimmerAnimation();
-        prefs = activity.getSharedPreferences(MY_PREFS_NAME, 0);
+        prefs = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         HttpUrl.Builder urlBuilder = HttpUrl.parse(Constants.GetAddress).newBuilder();
         String url = urlBuilder.build().toString();
         OkHttpClient httpClient = new OkHttpClient();

@@ -606,7 +606,7 @@ public class DepartmentProductListing_Fragment extends Fragment implements IOnBa
 			Request.Builder builder = originalRequest.newBuilder()
 					.method(originalRequest.method(), originalRequest.body());
 
-			prefs = activity.getSharedPreferences("MyPrefsFile", 0);
+			prefs = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 			String access_token = prefs.getString("TOKEN", "0");
 			if (!access_token.equals("0")) {
 				builder.header("Authorization", "Token " + prefs.getString("TOKEN", "0"));
@@ -903,7 +903,7 @@ public class DepartmentProductListing_Fragment extends Fragment implements IOnBa
 			Request.Builder builder = originalRequest.newBuilder()
 					.method(originalRequest.method(), originalRequest.body());
 
-			prefs = activity.getSharedPreferences("MyPrefsFile", 0);
+			prefs = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 			String access_token = prefs.getString("TOKEN", "0");
 			if (!access_token.equals("0")) {
 				builder.header("Authorization", "Token " + prefs.getString("TOKEN", "0"));
