@@ -282,8 +282,7 @@ public class Fragment_FilterbySearch extends Fragment implements IOnBackPressed 
         View view = activity.getCurrentFocus();
         // Without a focused view there is no window token, so the keyboard is left as it is.
         if (view != null) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

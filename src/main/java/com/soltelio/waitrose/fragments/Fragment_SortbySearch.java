@@ -203,8 +203,8 @@ public class Fragment_SortbySearch extends Fragment implements IOnBackPressed {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         View view = activity.getCurrentFocus();
         if (view != null) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS; nothing happens when no view holds focus.
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            // Nothing happens when no view holds focus.
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
