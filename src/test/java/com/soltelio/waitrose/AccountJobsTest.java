@@ -138,17 +138,19 @@ public class AccountJobsTest extends AppTestCase {
         idleUntil(() -> current.getText().toString().equals("Order #: " + latest));
         click(orders.getView().findViewById(R.id.first));
         CurrentOrdersFragment order = waitForScreen(host, CurrentOrdersFragment.class);
-        View cancel = order.getView().findViewById(R.id.cancelorder);
-        idleUntil(() -> cancel.getVisibility() == View.VISIBLE);
-        assertEquals("Sam Tester,Home Street,,,", ((TextView) order.getView().findViewById(R.id.addressdetails)).getText().toString());
+        TextView address = order.getView().findViewById(R.id.addressdetails);
+        idleUntil(() -> address.getText().length() > 0);
+        assertEquals("Sam Tester,Home Street,,,", address.getText().toString());
+        assertEquals(View.VISIBLE, order.getView().findViewById(R.id.cancelorder).getVisibility());
 
         host.onBackPressed();
         click(row(ordersList(host), 0).findViewById(R.id.reciept));
         PreviousOrderSingleFragment earlier = waitForScreen(host, PreviousOrderSingleFragment.class);
-        View cancelEarlier = earlier.getView().findViewById(R.id.cancelorder);
-        idleUntil(() -> cancelEarlier.getVisibility() == View.VISIBLE);
+        TextView earlierAddress = earlier.getView().findViewById(R.id.addressdetails);
+        idleUntil(() -> earlierAddress.getText().length() > 0);
         assertEquals("Order # " + older, ((TextView) earlier.getView().findViewById(R.id.orderid)).getText().toString());
-        assertEquals("Sam Tester,Home Street,,,", ((TextView) earlier.getView().findViewById(R.id.addressdetails)).getText().toString());
+        assertEquals("Sam Tester,Home Street,,,", earlierAddress.getText().toString());
+        assertEquals(View.VISIBLE, earlier.getView().findViewById(R.id.cancelorder).getVisibility());
     }
 
     @Test
