@@ -258,17 +258,17 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals("", lastOrder().getString("user_notes"));
     }
 
-    /** Bags put the server's bag product into the basket at its price; a crate, chosen on second thoughts, takes it out. */
+    /** Bags, shown chosen at first use, put the server's bag product into the basket at its price; a crate, chosen on second thoughts, takes it out. */
     @Test
     public void bagsAddTheBagProductAndACrateTakesItOut() throws Exception {
         token = shopper();
         start();
+        prefs().edit().remove("PACKING_DEFAULT").commit();
         click(toPayment().getView().findViewById(R.id.checkout));
         click(waitForScreen(host, SubstitutionsFragment.class).getView().findViewById(R.id.checkout));
         PackagingFragment packaging = waitForScreen(host, PackagingFragment.class);
         idleUntil(() -> text(packaging.getView(), R.id.abudhabi_layout_paperbagcharge).equals("0.75"));
-        assertEquals(0, bags());
-        click(packaging.getView().findViewById(R.id.abudhabi_layout_r1));
+        assertEquals(R.drawable.notoks, shadowOf(packaging.getView().findViewById(R.id.abudhabi_layout_plasticbag).getBackground()).getCreatedFromResId());
         idleUntil(() -> bags() == 1);
         click(packaging.getView().findViewById(R.id.abudhabi_layout_r3));
         idleUntil(() -> bags() == 0);
@@ -363,6 +363,7 @@ public class CheckoutJobsTest extends AppTestCase {
         token = new JSONObject(call("POST", "api/register/", null, new JSONObject().put("email", email).put("password", "secret12")
                 .put("title", "Ms").put("first_name", "Sam").put("last_name", "Tester").toString())).getString("token");
         stock(token);
+        prefs().edit().putString("PACKING_DEFAULT", "in_crate").commit();
         Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText("secret12");
@@ -465,7 +466,9 @@ public class CheckoutJobsTest extends AppTestCase {
 
     // ---- helpers ----
 
+    /** Starts the app for a customer whose saved packing choice is a crate, so that orders carry no bag product. */
     private void start() {
+        prefs().edit().putString("PACKING_DEFAULT", "in_crate").commit();
         host = startApp(token);
     }
 

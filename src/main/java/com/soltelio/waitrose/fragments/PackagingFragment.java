@@ -466,7 +466,7 @@ public class PackagingFragment extends Fragment implements IOnBackPressed
 									dubai_paperbags.setText("Re-usable bag\n" +
 											"(Your final invoice will display the total quantity of bags used)");
 									dubai_paperbagcharge.setText(PLASTIC_BAG_CHARGE);
-									if(prefs.getString("PACKING_DEFAULT","").equals("plastic_bags")){
+									if(prefs.getString("PACKING_DEFAULT","plastic_bags").equals("plastic_bags")){
 										try
 										{
 											// The saved choice is plastic bags, so the chargeable
