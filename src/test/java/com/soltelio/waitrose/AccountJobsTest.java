@@ -361,6 +361,24 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aRemovedAddressOpensWithItsReasonAndIsNotSent() throws Exception {
+        String token = userWithTwoAddresses();
+        ViewPager_Activity host = openAccount(token, R.id.account_addresses);
+        RecyclerView list = addressRows(host, 2);
+        call("DELETE", "api/addresses/" + addresses(token).getJSONObject(1).getInt("pk") + "/", token, null);
+        click(row(list, 1).findViewById(R.id.edit));
+        EditAddressFragment edit = waitForScreen(host, EditAddressFragment.class);
+        idleUntil(() -> edit.getView().findViewById(R.id.constraintlayout).getVisibility() == View.GONE && snackbar(host, "Address not found."));
+        for (int id : new int[]{R.id.firstname, R.id.lastname, R.id.phone, R.id.line1}) {
+            ((EditText) edit.getView().findViewById(id)).setText("Office 5");
+        }
+        snackbarGone(host);
+        click(edit.getView().findViewById(R.id.txt_checkout));
+        idleUntil(() -> snackbar(host, "Please select your area from the list"));
+        assertTrue(screen(host) instanceof EditAddressFragment);
+    }
+
+    @Test
     public void withoutCardsTheSavedCardsScreenSaysSo() throws Exception {
         ViewPager_Activity host = openAccount(registerUser(), R.id.account_cards);
         SavedCardsFragment cards = waitForScreen(host, SavedCardsFragment.class);

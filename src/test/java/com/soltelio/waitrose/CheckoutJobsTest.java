@@ -393,6 +393,51 @@ public class CheckoutJobsTest extends AppTestCase {
 
     // ---- rules the jobs rest on ----
 
+    /** On the address in use, each change of area is confirmed; cancelling a change of city brings back the city and the area, which are saved. */
+    @Test
+    public void currentAddressChangesAreConfirmed() throws Exception {
+        token = shopper();
+        start();
+        click(((ListView) toDelivery().getView().findViewById(R.id.listm)).getChildAt(0).findViewById(R.id.edit));
+        EditAddressFragmentFromDelivery edit = waitForScreen(host, EditAddressFragmentFromDelivery.class);
+        Spinner area = edit.getView().findViewById(R.id.area), city = edit.getView().findViewById(R.id.city);
+        idleUntil(() -> laidOut() && "Dubai Marina".equals(area.getSelectedItem()));
+        area.setSelection(1);
+        click(prompt().findViewById(R.id.proceed));
+        area.setSelection(2);
+        click(prompt().findViewById(R.id.cancel));
+        idleUntil(() -> laidOut() && "Downtown Dubai".equals(area.getSelectedItem()));
+        city.setSelection(1);
+        idleUntil(() -> laidOut() && area.getCount() == 2);
+        click(prompt().findViewById(R.id.cancel));
+        idleUntil(() -> laidOut() && "Dubai".equals(city.getSelectedItem()) && "Downtown Dubai".equals(area.getSelectedItem()));
+        click(edit.getView().findViewById(R.id.txt_checkout));
+        waitForScreen(host, Delivery_Fragment.class);
+        assertEquals("Downtown Dubai", address(Delivery_Fragment.CurrentPk).getJSONObject("area").getString("name"));
+    }
+
+    /** An address removed elsewhere opens with the server's message, and its form, with no area, is not sent. */
+    @Test
+    public void removedAddressIsNotSent() throws Exception {
+        token = shopper();
+        String office = addAddress("Office", "Business Bay 5", 12, "work");
+        start();
+        ListView rows = toDelivery().getView().findViewById(R.id.listm);
+        call("DELETE", "api/addresses/" + office + "/", token, null);
+        click(rows.getChildAt(1).findViewById(R.id.edit));
+        EditAddressFragmentFromDelivery edit = waitForScreen(host, EditAddressFragmentFromDelivery.class);
+        View loading = edit.getView().findViewById(R.id.constraintlayout);
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        waitForSnackbar("\"Address not found.\"");
+        for (int id : new int[]{R.id.firstname, R.id.lastname, R.id.phone, R.id.line1}) {
+            ((EditText) edit.getView().findViewById(id)).setText("Office 5");
+        }
+        snackbarGone(host);
+        click(edit.getView().findViewById(R.id.txt_checkout));
+        waitForSnackbar("Please select your area from the list ");
+        assertTrue(screen(host) instanceof EditAddressFragmentFromDelivery);
+    }
+
     /** Cash on delivery carries the change wanted to the order; the review and thank-you screens name it. */
     @Test
     public void cashOnDeliveryCarriesTheChangeWanted() throws Exception {
@@ -539,6 +584,14 @@ public class CheckoutJobsTest extends AppTestCase {
         ThanksOrderActivity thanks = follow(host, ThanksOrderActivity.class);
         idleUntil(() -> ((RecyclerView) thanks.findViewById(R.id.recycler)).getAdapter() != null);
         return thanks;
+    }
+
+    /** The change-of-area dialog that the last selection opened, once the selection has been handled. */
+    private static Dialog prompt() {
+        laidOut();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
     }
 
     /** Enters a new visa card at payment (an empty security code first), places the order and follows to its 3-D Secure page. */

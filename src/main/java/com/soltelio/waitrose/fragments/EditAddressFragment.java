@@ -605,9 +605,7 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
             }
             json.put("title", spin.getSelectedItem().toString());
             json.put("first_name", firstname.getText().toString());
-            // Area_ must hold a numeric id by now, set by the area listener. Integer.valueOf
-            // throws NumberFormatException on "" or non-digits, and the JSONException catch below
-            // does not handle that.
+            // validationDetails has made sure that Area_ holds an id, set by the area listener.
             json.put("area", Integer.valueOf(Area_));
             json.put("last_name", lastname.getText().toString());
             json.put("line1", line1.getText().toString());
@@ -781,6 +779,10 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
         }else if (line1.getText().toString().isEmpty()) {
             line1.setError("Enter Line Address 1");
 
+            return false;
+        } else if (Area_.isEmpty()) {
+            // The area list has not loaded, so no area has been taken yet
+            Snackbar.make(activity.findViewById(android.R.id.content), "Please select your area from the list ", Snackbar.LENGTH_SHORT).show();
             return false;
         } else {
             return true;
@@ -1139,9 +1141,21 @@ public class EditAddressFragment extends Fragment implements IOnBackPressed {
                         });
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        showError("Something went wrong!");
                     }
+                } else {
+                    showError(mMessage);
                 }
             }
+        });
+    }
+
+    /** Hides the loading overlay and shows the message, for a reply that can't fill the form. */
+    private void showError(final String mMessage) {
+        activity.runOnUiThread(() -> {
+            constraintlayout.setVisibility(View.GONE);
+            mShimmerViewContainer.stopShimmerAnimation();
+            Snackbar.make(activity.findViewById(android.R.id.content), mMessage.replaceAll("[\\[\\](){}]", ""), Snackbar.LENGTH_SHORT).show();
         });
     }
     /**

@@ -431,9 +431,16 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
 
                                        // Restoring currentpos fires this listener again. firstdone
                                        // is reset so that event is taken as a baseline and does
-                                       // not open another dialog.
-                                       area.setSelection(currentpos);
-                                       Area_ = Arealist.get(currentpos).getId();
+                                       // not open another dialog. currentpos is a place in the
+                                       // areas of city_, so after a change of city that city is
+                                       // chosen again, and its areas reload with CurrentArea.
+                                       if (city.getSelectedItem().equals(city_)) {
+                                           area.setSelection(currentpos);
+                                           Area_ = Arealist.get(currentpos).getId();
+                                       } else {
+                                           area_ = CurrentArea;
+                                           city.setSelection(((ArrayAdapter<String>) city.getAdapter()).getPosition(city_));
+                                       }
 
                                        firstdone = false;
                                    }
@@ -454,11 +461,12 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
                                                    .show();
                                        }
                                        else{Area_ = Arealist.get(position).getId();
-                                           // With firstdone reset, the next selection event is
-                                           // recorded as the baseline without a prompt.
-                                           // Changeposition keeps the accepted position for the
-                                           // pin dialog path.
-                                           firstdone = false;
+                                           // The accepted area becomes the baseline, so a later
+                                           // change asks again. Changeposition keeps the
+                                           // accepted position for the pin dialog path.
+                                           currentpos=position;
+                                           CurrentArea=Arealist.get(position).getName();
+                                           city_=city.getSelectedItem().toString();
                                            Changeposition=position;
 
 
@@ -685,8 +693,7 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
 
             object.put("title", spin.getSelectedItem().toString());
             object.put("first_name", firstname.getText().toString());
-            // Area_ must hold a numeric id by now. Integer.valueOf throws NumberFormatException,
-            // which the JSONException catch below does not cover.
+            // validationDetails has made sure that Area_ holds an id from the area list.
             object.put("area", Integer.valueOf(Area_));
 
             object.put("last_name", lastname.getText().toString());
@@ -854,6 +861,10 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
         } else if (line1.getText().toString().isEmpty()) {
             line1.setError("Enter Line Address 1");
             return false;
+        } else if (Area_.isEmpty()) {
+            // The area list has not loaded, so no area has been taken yet
+            Snackbar.make(activity.findViewById(android.R.id.content), "Please select your area from the list ", Snackbar.LENGTH_SHORT).show();
+            return false;
         } else {
 
             return true;
@@ -969,6 +980,8 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
                     }
+                } else {
+                    showError(mMessage1);
                 }
 
             }
@@ -1253,7 +1266,10 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
 
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        showError("Something went wrong!");
                     }
+                } else {
+                    showError(mMessage1);
                 }
 
             }
@@ -1380,6 +1396,8 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
                     }
+                } else {
+                    showError(mMessage1);
                 }
 
             }
@@ -1530,6 +1548,15 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
             }
 
 
+        });
+    }
+
+    /** Hides the loading overlay and shows the message, for a reply that can't fill the form. */
+    private void showError(final String mMessage) {
+        activity.runOnUiThread(() -> {
+            constraintlayout.setVisibility(View.GONE);
+            mShimmerViewContainer.stopShimmerAnimation();
+            Snackbar.make(activity.findViewById(android.R.id.content), mMessage.replaceAll("[\\[\\](){}]", ""), Snackbar.LENGTH_SHORT).show();
         });
     }
 
