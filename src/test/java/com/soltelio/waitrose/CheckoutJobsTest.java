@@ -197,6 +197,36 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals("11:00:00", order.getString("shipping_from"));
     }
 
+    /** A date that lacks the time chosen on the first date opens on its own first time, and the order is booked for it. */
+    @Test
+    public void dateWithoutTheChosenTimeTakesItsFirst() throws Exception {
+        token = shopper();
+        String other = shopper();
+        JSONObject third = new JSONArray(call("GET", "api/timeslots/", token, null)).getJSONObject(2);
+        JSONObject early = new JSONObject().put("timeslot", third.getJSONArray("slots").getJSONObject(0).getString("pk")).put("payment_method", "card");
+        List<String> taken = new ArrayList<>();
+        for (String reply; (reply = call("POST", "api/checkout/", other, early.toString())).startsWith("{"); ) {
+            taken.add(new JSONObject(reply).getString("order"));
+            call("POST", "api/basket/add/10/", other, null);
+            call("POST", "api/basket/add/9/", other, null);
+        }
+        try {
+            start();
+            BookSlotFragment slots = toSlots(true);
+            click(((RecyclerView) slots.getView().findViewById(R.id.dates)).getChildAt(2).findViewById(R.id.lllayout));
+            idleUntil(() -> ((ListView) slots.getView().findViewById(R.id.listViewBtmSheet)).getChildCount() == 3);
+            click(slots.getView().findViewById(R.id.txt_checkout));
+            waitForScreen(host, PaybyCashorCard_Fragment.class);
+            place(toReview());
+            assertEquals(third.getString("date"), lastOrder().getString("shipping_date"));
+            assertEquals("11:00:00", lastOrder().getString("shipping_from"));
+        } finally {
+            for (String order : taken) {
+                call("GET", "api/orders/" + order + "/cancel", other, null);
+            }
+        }
+    }
+
     /** A saved card is chosen (an empty new-card form is refused first); it becomes the default and pays. */
     @Test
     public void savedCardIsChosenAndPays() throws Exception {

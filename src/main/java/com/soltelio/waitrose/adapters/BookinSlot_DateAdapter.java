@@ -147,8 +147,8 @@ public class BookinSlot_DateAdapter extends RecyclerView.Adapter<BookinSlot_Date
                         holder.parentLayout.setBackgroundResource(R.drawable.editboxgreens);
                         holder.imageName.setTextColor(Color.parseColor("#ffffff"));
                         holder.tvdate.setTextColor(Color.parseColor("#ffffff"));
-                        // A fresh time adapter replaces the fragment's one. The time adapter's
-                        // static selectedItemId is not reset here.
+                        // A fresh time adapter replaces the fragment's one. It keeps the chosen
+                        // time only if the new date has it.
                         DateSlots = new ArrayList<>();
                         DateSlots = ViewPager_Activity.dbHelper.selectAvailableTime(mImageNames.get(BookinSlot_DateAdapter.this.pos).getDay_name());
                         BookSlotFragment.customAdapter = new BookingSlotTimeAdapter(mContext, DateSlots);

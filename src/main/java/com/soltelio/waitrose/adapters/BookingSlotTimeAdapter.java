@@ -36,6 +36,14 @@ public class BookingSlotTimeAdapter extends BaseAdapter {
     public BookingSlotTimeAdapter(Context context, List<TimeSlot> modelArrayList) {
         this.context = context;
         this.modelArrayList = modelArrayList;
+        // A chosen slot that these slots don't have is dropped, so the first row becomes the default
+        boolean kept = false;
+        for (TimeSlot slot : modelArrayList) {
+            kept |= slot.getStart().equals(selectedItemId);
+        }
+        if (!kept) {
+            selectedItemId = "";
+        }
     }
 
     /**
