@@ -145,7 +145,7 @@ public class RecipesJobsTest extends AppTestCase {
         assertTrue(waitForScreen(host, SearchRecipeResultsFragment.class).isVisible());
     }
 
-    /** Two recipes' ingredients, directions and nutrition; the shop leaves the second's sugars empty. */
+    /** Two recipes' ingredients, directions and nutrition; the first's calories keep their decimals, and the shop leaves the second's sugars empty. */
     @Test
     public void recipeDetails() throws Exception {
         ViewPager_Activity host = startApp("0");
@@ -161,6 +161,8 @@ public class RecipesJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, item(ingredients, 0).findViewById(R.id.chk).getVisibility());
         click(find(view.findViewById(R.id.tabs), "Directions"));
         assertEquals(3, tab(host, Recipe_DirectionFragment.class).getAdapter().getItemCount());
+        click(find(view.findViewById(R.id.tabs), "Nutritional Facts"));
+        assertEquals("520.50", text(item(tab(host, Recipe_NutritionFragment.class), 0), R.id.qty));
 
         back(host);
         view = openCard(host, home(host), R.id.editors, 0).getView();

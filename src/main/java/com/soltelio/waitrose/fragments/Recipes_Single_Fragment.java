@@ -1726,12 +1726,11 @@ public class Recipes_Single_Fragment extends Fragment implements IOnBackPressed 
     }
 
     /**
-     * Cuts the last three characters when the final character is '0', e.g. "250.00" becomes "250".
-     * Only a final '0' triggers the cut, so "250.5" is returned unchanged. Null and "" are also
-     * returned unchanged.
+     * Cuts a final ".00", e.g. "250.00" becomes "250". Anything else, such as "250.50", "250" or
+     * "10", is returned unchanged, and so are null and "".
      */
     public String trimDecimals(String str){
-        if (str != null && str.length() > 0 && str.charAt(str.length() - 1) == '0') {
+        if (str != null && str.endsWith(".00")) {
             str = str.substring(0, str.length() - 3);
         }
     return str;
