@@ -188,12 +188,12 @@ public class SearchRecipeResultsFragment extends Fragment implements IOnBackPres
             @Override
             public void onClick(View v) {
                 // productsList_prod1 holds only the most recently fetched page, and it is set only
-                // by a parsed response.
-                if (productsList_prod1.size() > 0) {
+                // by a parsed response, so it is null until the first one.
+                if (productsList_prod1 != null && productsList_prod1.size() > 0) {
                     Fragment_FilterbySearch grid = new Fragment_FilterbySearch();
                     FragmentManager fm = getFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.hide(activity.getSupportFragmentManager().findFragmentByTag("ProductListingFragment"));
+                    ft.hide(activity.getSupportFragmentManager().findFragmentByTag("SearchRecipeResultsFragment"));
                     ft.add(R.id.frame_container, grid, "Fragment_FilterbySearch");
                     ft.addToBackStack(null);
                     ft.commit();
@@ -336,8 +336,8 @@ public class SearchRecipeResultsFragment extends Fragment implements IOnBackPres
     /**
      * Fetches one page of recipe search results for keyword. Page 1 shows the blocking dialog and
      * builds the list, adapter and divider. Any later page only appends to the adapter built by
-     * page 1, so page 1 must have succeeded first. isloading is cleared only after a 200 or 201
-     * response has been parsed and posted to the UI thread.
+     * page 1, so page 1 must have succeeded first. isloading is cleared when the reply has been
+     * handled; a failed request also takes the page counter back, so the next scroll asks again.
      */
     public void getProductsBasedonCategory(String keyword, final int pages) throws IOException {
 
@@ -402,9 +402,11 @@ public class SearchRecipeResultsFragment extends Fragment implements IOnBackPres
                     });
                 }
                 Log.w("failure Response", errorMessage);
+                page = pages - 1;
+                isloading = false;
                 // One exact host-resolution message is replaced by a connection hint. Any other
                 // failure message is shown as it is.
-                Snackbar.make(activity
+                activity.runOnUiThread(() -> Snackbar.make(activity
                         .findViewById(android.R.id.content), errorMessage
                         .equals("Unable to resolve host \"www.shop.example\": No address associated with hostname") ? "Check your internet connection" : errorMessage, Snackbar.LENGTH_SHORT)
                         .setAction("", new View.OnClickListener() {
@@ -414,7 +416,7 @@ public class SearchRecipeResultsFragment extends Fragment implements IOnBackPres
                             }
                         })
                         .setActionTextColor(activity.getResources().getColor(android.R.color.holo_red_light))
-                        .show();
+                        .show());
             }
 
             @Override
@@ -422,8 +424,8 @@ public class SearchRecipeResultsFragment extends Fragment implements IOnBackPres
                 // The body is read once before the status check; string() consumes it, so it
                 // cannot be read again.
                 String responseBody = response.body().string();
-                // Only 200 and 201 are parsed. Any other status returns without touching the
-                // views.
+                // Only 200 and 201 are parsed. Any other status, or a body that does not parse,
+                // only ends the load.
                 if (response.code() == 200 || response.code() == 201) {
                     try {
                         JSONObject json = new JSONObject(responseBody);
@@ -538,13 +540,23 @@ public class SearchRecipeResultsFragment extends Fragment implements IOnBackPres
                         }
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
+                        endFailedLoad(pages);
                     }
+                } else {
+                    endFailedLoad(pages);
                 }
             }
 
 
         });
 
+    }
+
+    private void endFailedLoad(int pages) {
+        if (pages == 1) {
+            activity.runOnUiThread(() -> progressBar.getDialog().dismiss());
+        }
+        isloading = false;
     }
 
 
