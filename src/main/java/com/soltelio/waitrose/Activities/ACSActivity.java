@@ -123,6 +123,12 @@ public class ACSActivity extends AppCompatActivity {
                     }
                 }catch (JSONException t){
                     Log.e("", "error in getting response get request with query string okhttp");
+                    // A result that can't be read is no recommendation to proceed
+                    try {
+                        ReoderCart(prefs.getString("orderid","0"));
+                    } catch (IOException e) {
+                        Log.e("", "error in getting response get request with query string okhttp");
+                    }
                 }
             }
             else if(url.contains("waitroseapp://3dsecure?status=processing")){
@@ -257,6 +263,11 @@ public class ACSActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         Log.e("", "error in getting response get request with query string okhttp");
                     }
+                } else {
+                    ACSActivity.this.runOnUiThread(() -> {
+                        progressBar.getDialog().dismiss();
+                        Snackbar.make(findViewById(android.R.id.content), res.replaceAll("[\\[\\](){}]", ""), Snackbar.LENGTH_SHORT).show();
+                    });
                 }
             }
         });
