@@ -197,6 +197,36 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals("11:00:00", order.getString("shipping_from"));
     }
 
+    /** A date that lacks the time chosen on the first date opens on its own first time, and the order is booked for it. */
+    @Test
+    public void dateWithoutTheChosenTimeTakesItsFirst() throws Exception {
+        token = shopper();
+        String other = shopper();
+        JSONObject third = new JSONArray(call("GET", "api/timeslots/", token, null)).getJSONObject(2);
+        JSONObject early = new JSONObject().put("timeslot", third.getJSONArray("slots").getJSONObject(0).getString("pk")).put("payment_method", "card");
+        List<String> taken = new ArrayList<>();
+        for (String reply; (reply = call("POST", "api/checkout/", other, early.toString())).startsWith("{"); ) {
+            taken.add(new JSONObject(reply).getString("order"));
+            call("POST", "api/basket/add/10/", other, null);
+            call("POST", "api/basket/add/9/", other, null);
+        }
+        try {
+            start();
+            BookSlotFragment slots = toSlots(true);
+            click(((RecyclerView) slots.getView().findViewById(R.id.dates)).getChildAt(2).findViewById(R.id.lllayout));
+            idleUntil(() -> ((ListView) slots.getView().findViewById(R.id.listViewBtmSheet)).getChildCount() == 3);
+            click(slots.getView().findViewById(R.id.txt_checkout));
+            waitForScreen(host, PaybyCashorCard_Fragment.class);
+            place(toReview());
+            assertEquals(third.getString("date"), lastOrder().getString("shipping_date"));
+            assertEquals("11:00:00", lastOrder().getString("shipping_from"));
+        } finally {
+            for (String order : taken) {
+                call("GET", "api/orders/" + order + "/cancel", other, null);
+            }
+        }
+    }
+
     /** A saved card is chosen (an empty new-card form is refused first); it becomes the default and pays. */
     @Test
     public void savedCardIsChosenAndPays() throws Exception {
@@ -258,17 +288,17 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals("", lastOrder().getString("user_notes"));
     }
 
-    /** Bags put the server's bag product into the basket at its price; a crate, chosen on second thoughts, takes it out. */
+    /** Bags, shown chosen at first use, put the server's bag product into the basket at its price; a crate, chosen on second thoughts, takes it out. */
     @Test
     public void bagsAddTheBagProductAndACrateTakesItOut() throws Exception {
         token = shopper();
         start();
+        prefs().edit().remove("PACKING_DEFAULT").commit();
         click(toPayment().getView().findViewById(R.id.checkout));
         click(waitForScreen(host, SubstitutionsFragment.class).getView().findViewById(R.id.checkout));
         PackagingFragment packaging = waitForScreen(host, PackagingFragment.class);
         idleUntil(() -> text(packaging.getView(), R.id.abudhabi_layout_paperbagcharge).equals("0.75"));
-        assertEquals(0, bags());
-        click(packaging.getView().findViewById(R.id.abudhabi_layout_r1));
+        assertEquals(R.drawable.notoks, shadowOf(packaging.getView().findViewById(R.id.abudhabi_layout_plasticbag).getBackground()).getCreatedFromResId());
         idleUntil(() -> bags() == 1);
         click(packaging.getView().findViewById(R.id.abudhabi_layout_r3));
         idleUntil(() -> bags() == 0);
@@ -363,6 +393,7 @@ public class CheckoutJobsTest extends AppTestCase {
         token = new JSONObject(call("POST", "api/register/", null, new JSONObject().put("email", email).put("password", "secret12")
                 .put("title", "Ms").put("first_name", "Sam").put("last_name", "Tester").toString())).getString("token");
         stock(token);
+        prefs().edit().putString("PACKING_DEFAULT", "in_crate").commit();
         Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText("secret12");
@@ -391,6 +422,51 @@ public class CheckoutJobsTest extends AppTestCase {
     }
 
     // ---- rules the jobs rest on ----
+
+    /** On the address in use, each change of area is confirmed; cancelling a change of city brings back the city and the area, which are saved. */
+    @Test
+    public void currentAddressChangesAreConfirmed() throws Exception {
+        token = shopper();
+        start();
+        click(((ListView) toDelivery().getView().findViewById(R.id.listm)).getChildAt(0).findViewById(R.id.edit));
+        EditAddressFragmentFromDelivery edit = waitForScreen(host, EditAddressFragmentFromDelivery.class);
+        Spinner area = edit.getView().findViewById(R.id.area), city = edit.getView().findViewById(R.id.city);
+        idleUntil(() -> laidOut() && "Dubai Marina".equals(area.getSelectedItem()));
+        area.setSelection(1);
+        click(prompt().findViewById(R.id.proceed));
+        area.setSelection(2);
+        click(prompt().findViewById(R.id.cancel));
+        idleUntil(() -> laidOut() && "Downtown Dubai".equals(area.getSelectedItem()));
+        city.setSelection(1);
+        idleUntil(() -> laidOut() && area.getCount() == 2);
+        click(prompt().findViewById(R.id.cancel));
+        idleUntil(() -> laidOut() && "Dubai".equals(city.getSelectedItem()) && "Downtown Dubai".equals(area.getSelectedItem()));
+        click(edit.getView().findViewById(R.id.txt_checkout));
+        waitForScreen(host, Delivery_Fragment.class);
+        assertEquals("Downtown Dubai", address(Delivery_Fragment.CurrentPk).getJSONObject("area").getString("name"));
+    }
+
+    /** An address removed elsewhere opens with the server's message, and its form, with no area, is not sent. */
+    @Test
+    public void removedAddressIsNotSent() throws Exception {
+        token = shopper();
+        String office = addAddress("Office", "Business Bay 5", 12, "work");
+        start();
+        ListView rows = toDelivery().getView().findViewById(R.id.listm);
+        call("DELETE", "api/addresses/" + office + "/", token, null);
+        click(rows.getChildAt(1).findViewById(R.id.edit));
+        EditAddressFragmentFromDelivery edit = waitForScreen(host, EditAddressFragmentFromDelivery.class);
+        View loading = edit.getView().findViewById(R.id.constraintlayout);
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        waitForSnackbar("\"Address not found.\"");
+        for (int id : new int[]{R.id.firstname, R.id.lastname, R.id.phone, R.id.line1}) {
+            ((EditText) edit.getView().findViewById(id)).setText("Office 5");
+        }
+        snackbarGone(host);
+        click(edit.getView().findViewById(R.id.txt_checkout));
+        waitForSnackbar("Please select your area from the list ");
+        assertTrue(screen(host) instanceof EditAddressFragmentFromDelivery);
+    }
 
     /** Cash on delivery carries the change wanted to the order; the review and thank-you screens name it. */
     @Test
@@ -465,7 +541,9 @@ public class CheckoutJobsTest extends AppTestCase {
 
     // ---- helpers ----
 
+    /** Starts the app for a customer whose saved packing choice is a crate, so that orders carry no bag product. */
     private void start() {
+        prefs().edit().putString("PACKING_DEFAULT", "in_crate").commit();
         host = startApp(token);
     }
 
@@ -536,6 +614,14 @@ public class CheckoutJobsTest extends AppTestCase {
         ThanksOrderActivity thanks = follow(host, ThanksOrderActivity.class);
         idleUntil(() -> ((RecyclerView) thanks.findViewById(R.id.recycler)).getAdapter() != null);
         return thanks;
+    }
+
+    /** The change-of-area dialog that the last selection opened, once the selection has been handled. */
+    private static Dialog prompt() {
+        laidOut();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
     }
 
     /** Enters a new visa card at payment (an empty security code first), places the order and follows to its 3-D Secure page. */
