@@ -439,6 +439,7 @@ public class CheckoutJobsTest extends AppTestCase {
         idleUntil(() -> laidOut() && "Downtown Dubai".equals(area.getSelectedItem()));
         city.setSelection(1);
         idleUntil(() -> laidOut() && area.getCount() == 2);
+        area.setSelection(1);
         click(prompt().findViewById(R.id.cancel));
         idleUntil(() -> laidOut() && "Dubai".equals(city.getSelectedItem()) && "Downtown Dubai".equals(area.getSelectedItem()));
         click(edit.getView().findViewById(R.id.txt_checkout));
