@@ -205,11 +205,7 @@ public class CheckoutJobsTest extends AppTestCase {
         JSONObject third = new JSONArray(call("GET", "api/timeslots/", token, null)).getJSONObject(2);
         JSONObject early = new JSONObject().put("timeslot", third.getJSONArray("slots").getJSONObject(0).getString("pk")).put("payment_method", "card");
         List<String> taken = new ArrayList<>();
-        for (String reply; (reply = call("POST", "api/checkout/", other, early.toString())).startsWith("{"); ) {
-            taken.add(new JSONObject(reply).getString("order"));
-            call("POST", "api/basket/add/10/", other, null);
-            call("POST", "api/basket/add/9/", other, null);
-        }
+        fill(other, early, taken);
         try {
             start();
             BookSlotFragment slots = toSlots(true);
@@ -731,15 +727,19 @@ public class CheckoutJobsTest extends AppTestCase {
         for (int d = 0; d < days.length(); d++) {
             JSONArray slots = days.getJSONObject(d).getJSONArray("slots");
             for (int s = 0; s < slots.length(); s++) {
-                JSONObject order = new JSONObject().put("timeslot", slots.getJSONObject(s).getString("pk")).put("payment_method", "card");
-                for (String reply; (reply = call("POST", "api/checkout/", other, order.toString())).startsWith("{"); ) {
-                    taken.add(new JSONObject(reply).getString("order"));
-                    call("POST", "api/basket/add/10/", other, null);
-                    call("POST", "api/basket/add/9/", other, null);
-                }
+                fill(other, new JSONObject().put("timeslot", slots.getJSONObject(s).getString("pk")).put("payment_method", "card"), taken);
             }
         }
         taken.add(other);
         return taken;
+    }
+
+    /** The customer places this order, restocking the basket each time, until its slot is full; the order numbers go into taken. */
+    private static void fill(String customer, JSONObject order, List<String> taken) throws Exception {
+        for (String reply; (reply = call("POST", "api/checkout/", customer, order.toString())).startsWith("{"); ) {
+            taken.add(new JSONObject(reply).getString("order"));
+            call("POST", "api/basket/add/10/", customer, null);
+            call("POST", "api/basket/add/9/", customer, null);
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.soltelio.waitrose.fragments.Home_Fragment;
 import com.soltelio.waitrose.fragments.ReviewOrder_Fragment;
 import com.soltelio.waitrose.javaClasses.Constants;
 import com.soltelio.waitrose.javaClasses.CustomProgressBar;
+import com.soltelio.waitrose.javaClasses.ShopCalls;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.IOException;
@@ -266,7 +267,7 @@ public class ACSActivity extends AppCompatActivity {
                 } else {
                     ACSActivity.this.runOnUiThread(() -> {
                         progressBar.getDialog().dismiss();
-                        Snackbar.make(findViewById(android.R.id.content), res.replaceAll("[\\[\\](){}]", ""), Snackbar.LENGTH_SHORT).show();
+                        ShopCalls.show(ACSActivity.this, res);
                     });
                 }
             }

@@ -43,6 +43,7 @@ import com.soltelio.waitrose.Models.DeliveryAddress;
 import com.soltelio.waitrose.R;
 import com.soltelio.waitrose.javaClasses.Constants;
 import com.soltelio.waitrose.javaClasses.IOnBackPressed;
+import com.soltelio.waitrose.javaClasses.ShopCalls;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -863,7 +864,7 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
             return false;
         } else if (Area_.isEmpty()) {
             // The area list has not loaded, so no area has been taken yet
-            Snackbar.make(activity.findViewById(android.R.id.content), "Please select your area from the list ", Snackbar.LENGTH_SHORT).show();
+            ShopCalls.show(activity, "Please select your area from the list ");
             return false;
         } else {
 
@@ -1556,7 +1557,7 @@ toolbar=(Toolbar) view.findViewById(R.id.toolbar) ;
         activity.runOnUiThread(() -> {
             constraintlayout.setVisibility(View.GONE);
             mShimmerViewContainer.stopShimmerAnimation();
-            Snackbar.make(activity.findViewById(android.R.id.content), mMessage.replaceAll("[\\[\\](){}]", ""), Snackbar.LENGTH_SHORT).show();
+            ShopCalls.show(activity, mMessage);
         });
     }
 
